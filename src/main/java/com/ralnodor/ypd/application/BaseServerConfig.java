@@ -1,6 +1,6 @@
 package com.ralnodor.ypd.application;
 
-import com.ralnodor.ypd.utils.SpUtil;
+import com.ralnodor.ypd.Utils.SpUtil;
 
 public class BaseServerConfig {
 
