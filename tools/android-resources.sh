@@ -36,3 +36,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.ralnodor.ypd
 P
+# The backend stand-in's TLS key (stubs/host/stubs/Backend.java), also the tests' trust store:
+# one SAN entry for each https host name the app's code uses.
+if [ ! -f "$T/backend.p12" ]; then
+  san=$(grep -rhoE 'https://[a-zA-Z0-9.-]+' src/main/java | sed 's#https://##' | sort -u | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
+    -keystore "$T/backend.p12" -storepass backend -keypass backend -dname CN=backend -ext "SAN=$san" >/dev/null 2>&1
+fi

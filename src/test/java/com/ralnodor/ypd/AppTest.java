@@ -1,0 +1,57 @@
+package com.ralnodor.ypd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralnodor.ypd.Utils.SpUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+
+/** Base of the app's tests: the backend stand-in runs, freshly seeded, for every test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** Runs the main looper until the condition holds (the app's network answers arrive there). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** The stored values a finished login leaves for the seeded merchant (stubs/data/account.json). */
+    protected static void loggedIn() {
+        SpUtil.put("token", "1");
+        SpUtil.put("type", "2");
+        SpUtil.put("user_id", "1");
+        SpUtil.put("market_id", "100");
+        SpUtil.put("uname", "13800000000");
+        SpUtil.put("user_mobile", "13800000000");
+        SpUtil.put("kefumobile", "4000000000");
+        SpUtil.put("service", "http://service.example");
+        SpUtil.put("serviceimg", "http://img.example");
+        SpUtil.put("city", "126");
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The backend stand-in's routes: each area of the app registers the paths its screens call.
+ */
+package stubs;
+
+public class Routes {
+
+    static void register() {
+    }
+}
