@@ -72,6 +72,7 @@ public class ShijianguanliAdapter extends RecyclerView.Adapter {
                 final int jfint = Integer.valueOf(ss1[1]);
                 viewAHolder.kstimes.setText(time_open);
                 viewAHolder.jstimes.setText(time_over);
+                viewAHolder.sb_default.setOnCheckedChangeListener(null);
                 if(mnclbListnr.get(position).state.equals("0")){
                     viewAHolder.mengbanimg.setVisibility(View.VISIBLE);
                     viewAHolder.sb_default.setChecked(false);

@@ -1,0 +1,116 @@
+/*
+ * Stand-in backend routes for the shop and me tabs (issue 9): shop entry data, open/close, own
+ * delivery, notice, business hours, delivery range, store settings, qualification images, riders,
+ * feedback, version check and info pages. Rows live in the Store ("markets" in account.json,
+ * the rest in stubs/data/shop.json).
+ */
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static stubs.Backend.fail;
+import static stubs.Backend.ok;
+
+public class ShopRoutes {
+
+    static Store store() {
+        return Backend.store();
+    }
+
+    /** The merchant of the request's token (or of its mobile). */
+    static JsonObject market(Backend.Req req) {
+        JsonObject acc = req.get("token") != null ? store().find("accounts", "id", req.get("token"))
+                : store().find("accounts", "mobile", req.get("mobile"));
+        return acc == null ? null : store().find("markets", "market_id", acc.get("market_id").getAsString());
+    }
+
+    static String mid(Backend.Req req) {
+        JsonObject m = market(req);
+        return m == null ? "" : m.get("market_id").getAsString();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Sets a field of the market row and answers ok, or fails for an unknown token. */
+    static Backend.Reply set(Backend.Req req, String field, String value) {
+        JsonObject m = market(req);
+        if (m == null) {
+            return fail("2000", "登录已失效");
+        }
+        m.addProperty(field, value);
+        return ok(value);
+    }
+
+    static void register() {
+        // 店铺入口信息
+        Backend.route("RuKouController/rukou", req -> {
+            JsonObject m = market(req);
+            if (m == null) {
+                return fail("2000", "登录已失效");
+            }
+            JsonObject o = m.deepCopy();
+            o.add("title", m.get("name"));
+            o.addProperty("jind", String.valueOf(store().where("orders", "market_id", m.get("market_id").getAsString()).size()));
+            o.addProperty("hasBusinessTime", store().where("market_times", "market_id", mid(req)).isEmpty() ? "1" : "0");
+            return ok(o);
+        });
+        // 公告、logo 修改
+        Backend.route("RuKouController/update", req -> {
+            JsonObject m = market(req);
+            if (m == null) {
+                return fail("2000", "登录已失效");
+            }
+            if (req.get("notice") != null) {
+                m.addProperty("notice", req.get("notice"));
+            }
+            if (req.get("pic") != null) {
+                m.addProperty("logo", req.get("pic"));
+            }
+            return ok("");
+        });
+        Backend.route("HcMarket/zhuanhuan", req -> set(req, "switch_m", req.get("switch_m")));
+        Backend.route("SelfDistributionController/rukou", req -> set(req, "own_postage", req.get("own_postage")));
+
+        // 营业时间
+        Backend.route("MarketTimeController/ctrl", req -> ok(store().copy(store().where("market_times", "market_id", mid(req)))));
+        Backend.route("MarketTimeController/add", req -> {
+            String[] t = req.get("time", "").split("-");
+            if (t.length != 2) {
+                return fail("20000", "时间格式错误");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("market_id", mid(req));
+            row.addProperty("time_open", t[0]);
+            row.addProperty("time_over", t[1]);
+            row.addProperty("state", "1");
+            store().add("market_times", row);
+            return ok("");
+        });
+        Backend.route("MarketTimeController/update", req -> {
+            JsonObject row = store().find("market_times", "id", req.get("id"));
+            String[] t = req.get("time", "").split("-");
+            if (row == null || t.length != 2) {
+                return fail("20000", "时间段不存在");
+            }
+            row.addProperty("time_open", t[0]);
+            row.addProperty("time_over", t[1]);
+            return ok("");
+        });
+        Backend.route("MarketTimeController/del", req -> store().remove("market_times", "id", req.get("id")) > 0
+                ? ok("") : fail("20000", "时间段不存在"));
+        Backend.route("MarketTimeController/state", req -> {
+            JsonObject row = store().find("market_times", "id", req.get("id"));
+            if (row == null) {
+                return fail("20000", "时间段不存在");
+            }
+            row.addProperty("state", req.get("state"));
+            return ok("");
+        });
+    }
+}
