@@ -112,5 +112,55 @@ public class ShopRoutes {
             row.addProperty("state", req.get("state"));
             return ok("");
         });
+            // 配送范围与配送规则
+        Backend.route("YanZhengController/getRange", req -> {
+            JsonObject m = market(req);
+            if (m == null) {
+                return fail("20000", "商家不存在");
+            }
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"marketXx", "marketYy", "range"}) {
+                o.add(f, m.get(f));
+            }
+            return ok(o);
+        });
+        Backend.route("YanZhengController/range", req -> req.get("range", "").matches("\\d+")
+                ? set(req, "range", req.get("range")) : fail("20000", "配送范围格式错误"));
+        Backend.route("DeliveryRules/ctrl", req -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject r : store().where("delivery_rules", "marketId", mid(req))) {
+                if (r.get("type").getAsString().equals(req.get("type"))) {
+                    rows.add(r.deepCopy());
+                }
+            }
+            return ok(rows);
+        });
+        Backend.route("DeliveryRules/add", req -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("marketId", mid(req));
+            for (String f : new String[]{"type", "start", "end", "price"}) {
+                row.addProperty(f, req.get(f));
+            }
+            store().add("delivery_rules", row);
+            return ok("");
+        });
+        Backend.route("DeliveryRules/del", req -> store().remove("delivery_rules", "id", req.get("id")) > 0
+                ? ok("") : fail("20000", "规则不存在"));
+
+        // 意见反馈
+        Backend.route("HcMessageController/add", req -> {
+            JsonObject m = market(req);
+            if (m == null || req.get("content", "").isEmpty()) {
+                return fail("20000", "请输入您的建议");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("market_id", mid(req));
+            row.add("name", m.get("name"));
+            row.addProperty("add_time", now());
+            row.addProperty("content", req.get("content"));
+            store().add("feedback", row);
+            return ok("");
+        });
+        Backend.route("HcMessageController/ctrl", req -> ok(store().copy(store().where("feedback", "market_id", mid(req)))));
     }
 }
