@@ -162,5 +162,31 @@ public class ShopRoutes {
             return ok("");
         });
         Backend.route("HcMessageController/ctrl", req -> ok(store().copy(store().where("feedback", "market_id", mid(req)))));
+            // 图片上传（multipart：必须带文件）与商家资质
+        Backend.route("ImageUpload/upload", req -> {
+            String body = new String(req.body == null ? new byte[0] : req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher folder = java.util.regex.Pattern.compile("name=\"foldername\"\r\n\r\n([^\r]*)").matcher(body);
+            if (!body.contains("filename=")) {
+                return fail("20000", "请选择图片");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("pic", "/" + (folder.find() ? folder.group(1) : "upload") + "/" + store().nextId() + ".jpg");
+            return ok(o);
+        });
+        Backend.route("ZiZhiController/ctrl", req -> ok(store().copy(store().where("qualifications", "market_id", mid(req)))));
+        Backend.route("ZiZhiController/add", req -> {
+            if (req.get("pic", "").isEmpty()) {
+                return fail("20000", "请上传图片");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("market_id", mid(req));
+            row.addProperty("title", req.get("title"));
+            row.addProperty("pic", req.get("pic"));
+            row.addProperty("pics", req.get("pic"));
+            store().add("qualifications", row);
+            return ok("");
+        });
+        Backend.route("ZiZhiController/del", req -> store().remove("qualifications", "id", req.get("pic_id")) > 0
+                ? ok("") : fail("20000", "图片不存在"));
     }
 }
