@@ -72,6 +72,12 @@ public class ShopRoutes {
             if (req.get("pic") != null) {
                 m.addProperty("logo", req.get("pic"));
             }
+            if (req.get("title") != null) {
+                m.addProperty("name", req.get("title"));
+            }
+            if (req.get("phone") != null) {
+                m.addProperty("mobile", req.get("phone"));
+            }
             return ok("");
         });
         Backend.route("HcMarket/zhuanhuan", req -> set(req, "switch_m", req.get("switch_m")));
@@ -188,5 +194,96 @@ public class ShopRoutes {
         });
         Backend.route("ZiZhiController/del", req -> store().remove("qualifications", "id", req.get("pic_id")) > 0
                 ? ok("") : fail("20000", "图片不存在"));
+            // 店铺设置：催单电话开关、账号注销
+        Backend.route("HcMarket/cuidan", req -> set(req, "reminder_mobile", req.get("reminder_mobile")));
+        Backend.route("MarketCancelController/zhuxiao", req -> {
+            JsonObject m = store().find("markets", "market_id", req.get("marketId", ""));
+            if (m == null) {
+                return fail("20000", "商家不存在");
+            }
+            store().remove("markets", "market_id", req.get("marketId"));
+            store().remove("accounts", "market_id", req.get("marketId"));
+            return ok("");
+        });
+            // 骑手：驻店（签约 1 / 已解约 2）、附近（已邀请 3）、申请（0）
+        Backend.route("StationedRiderController/ctrlwweq", req -> riders(req.get("marketId"), "1", "2"));
+        Backend.route("HcMarket/sqqishou", req -> riders(req.get("marketId"), "0"));
+        Backend.route("HcMarket/fjqishou", req -> {
+            JsonArray rows = new JsonArray();
+            for (com.google.gson.JsonElement e : store().list("riders")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                JsonObject rel = relation(req.get("marketId"), r.get("riderid").getAsString());
+                String st = rel == null ? "" : rel.get("status").getAsString();
+                if (!st.equals("1")) {
+                    r.addProperty("status", st.equals("3") ? "1" : "0");
+                    rows.add(r);
+                }
+            }
+            return ok(rows);
+        });
+        Backend.route("ShopInRider/ruZhu", req -> {
+            JsonObject rel = relation(req.get("marketId"), req.get("riderId"));
+            if (store().find("riders", "riderid", req.get("riderId")) == null || rel != null && rel.get("status").getAsString().equals("1")) {
+                return fail("20000", "该骑手无法邀请");
+            }
+            if (rel == null) {
+                rel = new JsonObject();
+                rel.addProperty("marketid", req.get("marketId"));
+                rel.addProperty("riderid", req.get("riderId"));
+                store().add("market_riders", rel);
+            }
+            rel.addProperty("status", "3");
+            return ok("");
+        });
+        Backend.route("ShopInRider/tongYi", req -> move(req, "0", "1", "申请不存在"));
+        Backend.route("ShopInRider/jieYue", req -> move(req, "1", "2", "骑手未签约"));
+        Backend.route("RiderCheckOrderController/ctrl", req -> {
+            JsonArray orders = new JsonArray();
+            int delay = 0;
+            for (JsonObject o : store().where("rider_orders", "riderId", req.get("riderId"))) {
+                if (o.get("marketId").getAsString().equals(req.get("marketId"))) {
+                    orders.add(o.deepCopy());
+                    delay += o.get("delay").getAsString().equals("1") ? 1 : 0;
+                }
+            }
+            JsonObject b = new JsonObject();
+            b.add("orderList", orders);
+            b.addProperty("today", String.valueOf(orders.size()));
+            b.addProperty("comp", String.valueOf(orders.size() - delay));
+            b.addProperty("delay", String.valueOf(delay));
+            return ok(b);
+        });
+    }
+
+    static JsonObject relation(String market, String rider) {
+        for (JsonObject r : store().where("market_riders", "marketid", market)) {
+            if (r.get("riderid").getAsString().equals(rider)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The riders of a market whose relation has one of the states, with that state as status. */
+    static Backend.Reply riders(String market, String... states) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject rel : store().where("market_riders", "marketid", market)) {
+            if (java.util.Arrays.asList(states).contains(rel.get("status").getAsString())) {
+                JsonObject r = store().find("riders", "riderid", rel.get("riderid").getAsString()).deepCopy();
+                r.addProperty("marketid", market);
+                r.add("status", rel.get("status"));
+                rows.add(r);
+            }
+        }
+        return ok(rows);
+    }
+
+    static Backend.Reply move(Backend.Req req, String from, String to, String error) {
+        JsonObject rel = relation(req.get("marketId"), req.get("riderId"));
+        if (rel == null || !rel.get("status").getAsString().equals(from)) {
+            return fail("20000", error);
+        }
+        rel.addProperty("status", to);
+        return ok("");
     }
 }

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,20 +18,20 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.bean.ChaoshiGuanlibean;
-import com.ralnodor.ypd.bean.SelfStatusBean;
+import com.ralnodor.ypd.Bean.ChaoshiGuanlibean;
+import com.ralnodor.ypd.Bean.SelfStatusBean;
 import com.ralnodor.ypd.service.Myservices;
-import com.ralnodor.ypd.utils.DeleteSD;
-import com.ralnodor.ypd.utils.GlideZdy;
-import com.ralnodor.ypd.utils.ImageUriUtil;
-import com.ralnodor.ypd.utils.JsonUtil;
-import com.ralnodor.ypd.utils.MessageEventDY;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.VersionUtil;
-import com.ralnodor.ypd.utils.XPermissionUtils;
-import com.ralnodor.ypd.utils.XingZhengURl;
-import com.ralnodor.ypd.view.AnimDrawableAlertDialog;
+import com.ralnodor.ypd.Utils.DeleteSD;
+import com.ralnodor.ypd.Utils.GlideZdy;
+import com.ralnodor.ypd.Utils.ImageUriUtil;
+import com.ralnodor.ypd.Utils.JsonUtil;
+import com.ralnodor.ypd.Utils.MessageEventDY;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.VersionUtil;
+import com.ralnodor.ypd.Utils.XPermissionUtils;
+import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -282,7 +282,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
         File file = new File(path);
         //图片
         requestbody.addFormDataPart("pic", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
-        Glide.with(this).asBitmap().load(path).into(imgtouxiangcll);
+        Glide.with(this).load(path).asBitmap().into(imgtouxiangcll);
         MultipartBody requestBodys = requestbody.build();
         Request requests = new Request.Builder()
                 .url("http://api.market.example//marketimportantbusiness/ImportantBusiness/ImageUpload/upload?")
@@ -525,7 +525,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                 case 1:
                     try {
                         caohuji();
-                        DeleteSD.deleteSdFile(new File(getExternalFilesDir(""), "/Bz/Pzcj"));
+                        DeleteSD.deleteSDFile(new File(getExternalFilesDir(""), "/Bz/Pzcj"));
                     } catch (Exception e) {
                     }
                     break;
