@@ -253,6 +253,33 @@ public class ShopRoutes {
             b.addProperty("delay", String.valueOf(delay));
             return ok(b);
         });
+            // 网页：开店秘籍、顾客评价、语音跑腿记录、推送设置（关于我们、帮助中心由 ActionLogController/OtherInfo 给出）
+        Backend.route("PageIndexController/zhuanti", req -> {
+            JsonObject a = store().find("articles", "id", req.get("id"));
+            return a == null ? fail("20001", "内容不存在") : page(a.get("title").getAsString(), a.get("content").getAsString());
+        });
+        Backend.route("MerchantProject/CommentsReplay", req -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject r : store().where("reviews", "market_id", req.get("marketId", ""))) {
+                b.append("<p>").append(r.get("name").getAsString()).append("：").append(r.get("content").getAsString()).append("</p>");
+            }
+            return page("我的评价", b.length() == 0 ? "暂无评价" : b.toString());
+        });
+        Backend.route("MerchantProject/Errands", req -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject r : store().where("errands", "market_id", req.get("marketId", ""))) {
+                b.append("<p>").append(r.get("add_time").getAsString()).append(" ").append(r.get("content").getAsString()).append("</p>");
+            }
+            return page("语音跑腿", b.length() == 0 ? "暂无跑腿记录" : b.toString());
+        });
+        Backend.route("PushSetting/pushsetting", req -> {
+            JsonObject m = store().find("markets", "market_id", req.get("marketId", ""));
+            return m == null ? fail("2000", "登录已失效") : page("推送设置", "新订单推送：" + (m.has("push") && m.get("push").getAsString().equals("0") ? "关闭" : "开启"));
+        });
+    }
+
+    static Backend.Reply page(String title, String body) {
+        return Backend.text("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }
 
     static JsonObject relation(String market, String rider) {

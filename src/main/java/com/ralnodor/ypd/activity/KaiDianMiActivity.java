@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,10 +20,10 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.utils.SpUtil;
+import com.ralnodor.ypd.Utils.SpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
