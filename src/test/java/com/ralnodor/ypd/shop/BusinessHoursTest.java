@@ -76,4 +76,27 @@ public class BusinessHoursTest extends AppTest {
         edit.findViewById(R.id.baochunann).performClick();
         waitFor(() -> "23:00".equals(Backend.store().find("market_times", "id", "t2").get("time_over").getAsString()));
     }
+    /** A recycled row must not fire its old slot's switch while it is bound to another slot. */
+    @Test
+    public void scrollingSwitchesNoSlot() {
+        loggedIn();
+        for (int i = 0; i < 30; i++) {
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("market_id", "100");
+            row.addProperty("time_open", "0" + (i % 10) + ":00");
+            row.addProperty("time_over", "23:00");
+            row.addProperty("state", String.valueOf(i % 2));
+            Backend.store().add("market_times", row);
+        }
+        YingyeShijianActivity a = Robolectric.buildActivity(YingyeShijianActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.yiyeshijianrecy);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < 32; i += 4) {
+            list.scrollBy(0, 400);
+            shadowOf(a.getMainLooper()).idle();
+        }
+        for (Backend.Req r : Backend.requests) {
+            assertEquals(false, r.key.equals("MarketTimeController/state"));
+        }
+    }
 }
