@@ -78,7 +78,7 @@ public class BusinessHoursTest extends AppTest {
     }
     /** A recycled row must not fire its old slot's switch while it is bound to another slot. */
     @Test
-    public void scrollingSwitchesNoSlot() {
+    public void scrollingSwitchesNoSlot() throws InterruptedException {
         loggedIn();
         for (int i = 0; i < 30; i++) {
             com.google.gson.JsonObject row = new com.google.gson.JsonObject();
@@ -95,6 +95,7 @@ public class BusinessHoursTest extends AppTest {
             list.scrollBy(0, 400);
             shadowOf(a.getMainLooper()).idle();
         }
+        Thread.sleep(500);
         for (Backend.Req r : Backend.requests) {
             assertEquals(false, r.key.equals("MarketTimeController/state"));
         }
