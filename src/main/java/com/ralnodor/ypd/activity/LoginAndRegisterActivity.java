@@ -144,6 +144,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.login);
         EventBus.getDefault().register(this);//订阅者
         initViews();
+        checkAppUpdate();
     }
 
     @Override
@@ -210,12 +211,12 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             break;
             case R.id.tv_forget: //忘记密码
                 Intent it = new Intent();
-                it.setClass(LoginAndRegisterActivity.this, RegisterOne.class);
+                it.setClass(LoginAndRegisterActivity.this, YzmlogDlActivity.class);
                 it.putExtra("czcll", "1"); //忘记密码
                 startActivity(it);
                 break;
             case R.id.tv_register_start: //新用户注册
-                Intent register = new Intent(LoginAndRegisterActivity.this, RegisterOne.class);
+                Intent register = new Intent(LoginAndRegisterActivity.this, RegisterActivity.class);
                 register.putExtra("czcll", "2"); //新用户注册
                 startActivity(register);
                 break;
@@ -458,7 +459,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                             } else if (bean.step.equals("2")) {
                                                 //身份验证
                                                 Intent shenfen = new Intent(LoginAndRegisterActivity.this,
-                                                        IdentityauthenticationActivity.class);
+                                                        SupplementImgActivity.class);
                                                 shenfen.putExtra("rence", bean.rence);
                                                 startActivity(shenfen);
                                             } else if (bean.step.equals("3")) {//审核进度

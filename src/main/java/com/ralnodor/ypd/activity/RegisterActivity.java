@@ -119,7 +119,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             if (object.has("rence")) {
                                 rence = object.getString("rence");
                             }
-                            Intent in = new Intent(RegisterActivity.this, IdentityauthenticationActivity.class);
+                            Intent in = new Intent(RegisterActivity.this, SupplementImgActivity.class);
                             in.putExtra("rence", rence);
                             startActivity(in);
                             finish();

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,16 +26,16 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.utils.CheckUtil;
-import com.ralnodor.ypd.utils.MapUtil;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.XPermissionUtils;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Utils.CheckUtil;
+import com.ralnodor.ypd.Utils.MapUtil;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.XPermissionUtils;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -49,7 +49,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zhangphil.iosdialog.widget.AlertDialog;
+import com.ralnodor.ypd.Utils.AlertDialog;
 
 public class ShopInfoActivity extends Activity implements View.OnClickListener {
 
@@ -293,7 +293,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
 
 
     protected void showTipsDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setCancelable(false).setTitle("提示信息")
                 .setMessage("当前应用缺少定位权限，暂时无法获取您的地理信息。如若需要，请单击【确定】按钮前往设置中心进行权限授权，授权之后我们会给出您附近的站点城市供您选择注册。"
                         + "【取消】我们则会给出全部的站点城市，您需要自行寻找您所在的站点城市并选择注册")
@@ -377,7 +377,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
                     ToastUtil.showShort(message);
                     break;
                 case 3:
-                    Intent intent = new Intent(ShopInfoActivity.this, IdentityauthenticationActivity.class);
+                    Intent intent = new Intent(ShopInfoActivity.this, SupplementImgActivity.class);
                     intent.putExtra("rence", "");
                     startActivity(intent);
                     break;

@@ -81,6 +81,7 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
                 case 6:
                     dismissDialog();
                     ToastUtil.showLong("上传成功");
+                    startActivity(new Intent(SupplementImgActivity.this, ShenHeResultActivity.class));
                     finish();
                     break;
             }
@@ -156,6 +157,10 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identityauthentication);
         identitybean = (Identitybean) getIntent().getSerializableExtra("identitybean");
+        if (identitybean == null) {
+            identitybean = new Identitybean();
+        }
+        imageUri = Uri.fromFile(new File(getExternalFilesDir(""), "Bz/Pzcj/CJdtQS.jpg"));
         initView();
     }
     private void initView() {
@@ -170,23 +175,23 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
 
         imag_return= (ImageView) findViewById(R.id.imag_return);
         relativetjsh= (RelativeLayout) findViewById(R.id.relativetjsh);
-        if (TextUtils.isEmpty(identitybean.identity_f)){
+        if (!TextUtils.isEmpty(identitybean.identity_f)){
             ll_sfz_f.setVisibility(View.GONE);
         }else{
             ll_sfz_f.setVisibility(View.VISIBLE);
         }
         if (identitybean!=null){
-            if (TextUtils.isEmpty(identitybean.identity_z)){
+            if (!TextUtils.isEmpty(identitybean.identity_z)){
                 ll_sfz_z.setVisibility(View.GONE);
             } else {
                 ll_sfz_z.setVisibility(View.VISIBLE);
             }
-            if (TextUtils.isEmpty(identitybean.pic)){
+            if (!TextUtils.isEmpty(identitybean.pic)){
                 ll_yyzz.setVisibility(View.GONE);
             }else{
                 ll_yyzz.setVisibility(View.VISIBLE);
             }
-            if (TextUtils.isEmpty(identitybean.wsxkpic)){
+            if (!TextUtils.isEmpty(identitybean.wsxkpic)){
                 ll_wsxk.setVisibility(View.GONE);
             }else{
                 ll_wsxk.setVisibility(View.VISIBLE);
@@ -194,6 +199,10 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
         }
         imag_return.setOnClickListener(this);
         relativetjsh.setOnClickListener(this);
+        imagsfzzm.setOnClickListener(this);
+        imagsfzfm.setOnClickListener(this);
+        imagjkz.setOnClickListener(this);
+        imag_wsxk.setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {

@@ -1,0 +1,27 @@
+package com.ralnodor.ypd.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralnodor.ypd.R;
+
+/**
+ * 审核进度：开店资料已提交，等待审核
+ */
+public class ShenHeResultActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shenhe_result);
+        ImageView fanhuicc = (ImageView) findViewById(R.id.fanhuicc);
+        fanhuicc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
