@@ -73,6 +73,32 @@ public class SignInRoutes {
         return best;
     }
 
+    /** The code drawn as seven-segment digits (no fonts needed), as a PNG. */
+    static Backend.Reply captchaImage(String code) throws java.io.IOException {
+        System.setProperty("java.awt.headless", "true");
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rects = {{2, 0, 12, 3}, {13, 2, 3, 12}, {13, 16, 3, 12}, {2, 27, 12, 3}, {0, 16, 3, 12}, {0, 2, 3, 12}, {2, 14, 12, 3}};
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(90, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 90, 40);
+        g.setColor(new java.awt.Color(0x33, 0x33, 0x99));
+        for (int i = 0; i < code.length(); i++) {
+            int bits = segments[code.charAt(i) - '0'];
+            for (int sgm = 0; sgm < 7; sgm++) {
+                if ((bits >> sgm & 1) == 1) {
+                    g.fillRect(6 + i * 21 + rects[sgm][0], 5 + rects[sgm][1], rects[sgm][2], rects[sgm][3]);
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        Backend.Reply r = Backend.image();
+        r.bytes = out.toByteArray();
+        return r;
+    }
+
     /** Fields of a multipart/form-data body: text parts give their value, file parts their file name. */
     static Map<String, String> multipart(byte[] body) {
         Map<String, String> parts = new LinkedHashMap<>();
@@ -131,7 +157,7 @@ public class SignInRoutes {
             c.addProperty("mobile", req.get("mobile", ""));
             c.addProperty("code", code(4));
             store().add("captchas", c);
-            return Backend.image();
+            return captchaImage(s(c, "code"));
         });
         Backend.route("SendMsg/sendMsg", req -> {
             String mobile = req.get("mobile", "");
