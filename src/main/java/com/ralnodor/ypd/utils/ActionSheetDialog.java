@@ -5,11 +5,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 底部弹出的选项菜单
+ * 底部弹出的选项菜单：addSheetItem 添加选项，最后一项为“取消”
  */
 public class ActionSheetDialog {
 
@@ -21,32 +22,27 @@ public class ActionSheetDialog {
         SheetItemColor(String name) {
             this.name = name;
         }
-
-        public String getName() {
-            return name;
-        }
     }
 
     public interface OnSheetItemClickListener {
         void onClick(int which);
     }
 
-    private final Context context;
+    private Context context;
     private Dialog dialog;
-    private LinearLayout content;
+    private LinearLayout lLayout_content;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
     }
 
     public ActionSheetDialog builder() {
-        content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.WHITE);
+        lLayout_content = new LinearLayout(context);
+        lLayout_content.setOrientation(LinearLayout.VERTICAL);
+        lLayout_content.setBackgroundColor(Color.WHITE);
         dialog = new Dialog(context);
-        dialog.setContentView(content);
+        dialog.setContentView(lLayout_content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        addItem("取消", SheetItemColor.Blue, null, 0);
         return this;
     }
 
@@ -60,31 +56,39 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog addSheetItem(String name, SheetItemColor color, OnSheetItemClickListener listener) {
-        addItem(name, color, listener, content.getChildCount() - 1);
-        return this;
-    }
-
-    private void addItem(String name, SheetItemColor color, final OnSheetItemClickListener listener, final int index) {
-        TextView item = new TextView(context);
-        item.setText(name);
-        item.setTextSize(18);
-        item.setGravity(Gravity.CENTER);
-        item.setPadding(0, 30, 0, 30);
-        item.setTextColor(Color.parseColor(color.getName()));
-        item.setOnClickListener(new View.OnClickListener() {
+    public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color, final OnSheetItemClickListener listener) {
+        final int which = lLayout_content.getChildCount() + 1;
+        TextView textView = item(strItem, color.name);
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(index + 1);
-                }
+                listener.onClick(which);
                 dialog.dismiss();
             }
         });
-        content.addView(item, index);
+        lLayout_content.addView(textView);
+        return this;
     }
 
     public void show() {
+        TextView cancel = item("取消", "#333333");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        lLayout_content.addView(cancel);
         dialog.show();
+    }
+
+    private TextView item(String text, String color) {
+        TextView textView = new TextView(context);
+        textView.setText(text);
+        textView.setTextSize(18);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.parseColor(color));
+        textView.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+        return textView;
     }
 }

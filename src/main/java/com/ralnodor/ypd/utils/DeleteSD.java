@@ -3,7 +3,7 @@ package com.ralnodor.ypd.Utils;
 import java.io.File;
 
 /**
- * 删除存储卡上的文件或目录
+ * 删除本地文件或整个文件夹
  */
 public class DeleteSD {
 
