@@ -21,8 +21,8 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private AMapLocationListener listener;
-    private boolean started;
+    private volatile boolean started;
+    private volatile AMapLocationListener listener;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -34,14 +34,21 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
+        deliver();
     }
 
     public void startLocation() {
         started = true;
+        deliver();
+    }
+
+    /** Reports one fix on the main thread once the client is started and has its listener. */
+    private void deliver() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (started && listener != null) {
+                    started = false;
                     listener.onLocationChanged(locate());
                 }
             }
