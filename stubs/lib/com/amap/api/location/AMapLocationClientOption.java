@@ -1,17 +1,13 @@
-/* Stand-in for the AMap location SDK's options (see AMapLocationClient); the stand-in keeps them only. */
+/* Stand-in for the AMap location SDK's options (see AMapLocationClient); the stand-in uses only needAddress. */
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
 
-    private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     private boolean needAddress = true;
-    private boolean onceLocation;
-    private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 
@@ -29,7 +25,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
-        this.onceLocation = once;
         return this;
     }
 
@@ -42,7 +37,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
         return this;
     }
 
