@@ -177,6 +177,7 @@ public class ShangjiaZhiziActivity extends Activity implements View.OnClickListe
                 .addFormDataPart("foldername", "zizhi")
                 .addFormDataPart("imgname", "pic")
                 .addFormDataPart("version", String.valueOf(VersionUtil.getLocalVersion(this)))
+                .addFormDataPart("mobile", (String) SpUtil.get("user_mobile", ""))
                 .addFormDataPart("pic", file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file))
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(BaseServerConfig.TJTP).post(body).build()).enqueue(new Callback() {
