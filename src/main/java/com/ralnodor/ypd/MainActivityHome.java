@@ -7,6 +7,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralnodor.ypd.Fragment.TwoFragment;
+import com.ralnodor.ypd.Utils.MessageEventTZ;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,12 +25,32 @@ public class MainActivityHome extends FragmentActivity {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
     private int current = -1;
+    private int ordersTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_home);
+        ordersTab = fragments.size();
+        addTab(R.id.tab_orders, TwoFragment.newInstance());
         showTab(0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 点击推送通知："1" 订单处理、"2" 订单管理，都切换到订单标签 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTongZhi(MessageEventTZ event) {
+        if ("1".equals(event.getMobile()) || "2".equals(event.getMobile())) {
+            showTab(ordersTab);
+        }
     }
 
     private void addTab(int tabId, Fragment fragment) {
