@@ -73,4 +73,94 @@ public class OrdersHomeTest extends AppTest {
         assertTrue(tab.isSelected());
         assertTrue(orders.isVisible());
     }
+
+    static Fragment page(TwoFragment orders, Class<?> type) {
+        for (Fragment f : orders.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    static int rows(XRecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 2;
+    }
+
+    static View row(XRecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position);
+    }
+
+    static String firstOrderNumber(XRecyclerView list) {
+        row(list, 1);
+        return ((TextView) list.getChildAt(1).findViewById(R.id.bianhao)).getText().toString();
+    }
+
+    /** Lets the answers of requests still under way arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 800;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    static void pull(XRecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    @Test
+    public void orderListsByTypeDaySearchRefreshAndOpenDetail() {
+        loggedIn();
+        SpUtil.put("time", "2026-12-17");
+        ActivityController<MainActivityHome> c = Robolectric.buildActivity(MainActivityHome.class).setup();
+        MainActivityHome home = c.get();
+        TwoFragment orders = ordersTab(home);
+        final XRecyclerView going = list(page(orders, com.ralnodor.ypd.Fragment.DdglOneFragment.class).getView());
+        final XRecyclerView done = list(page(orders, com.ralnodor.ypd.Fragment.DdglTwoFragment.class).getView());
+        waitFor(() -> rows(going) == 2 && rows(done) == 1);
+        assertEquals("#9", firstOrderNumber(done));
+        ((ViewPager) orders.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final XRecyclerView invalid = list(page(orders, com.ralnodor.ypd.Fragment.DdglThreeFragment.class).getView());
+        waitFor(() -> rows(invalid) == 1);
+
+        // another day, picked on the calendar screen
+        orders.getView().findViewById(R.id.shijian).performClick();
+        Intent calendar = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleCalendarDialogActivity.class.getName(), calendar.getComponent().getClassName());
+        SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class, calendar).setup().get();
+        android.widget.CalendarView cv = (android.widget.CalendarView) cal.findViewById(R.id.calendarview);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, 11, 16, 12, 0);
+        cv.setDate(day.getTimeInMillis());
+        cal.findViewById(R.id.queding).performClick();
+        c.pause();
+        shadowOf(home).receiveResult(calendar, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
+        c.resume();
+        waitFor(() -> rows(done) == 1 && "#5".equals(firstOrderNumber(done)) && rows(going) == 0);
+
+        // search by phone on the chosen day
+        settle();
+        SpUtil.put("time", "2026-12-17");
+        ((EditText) orders.getView().findViewById(R.id.search_et_input)).setText("13900000002");
+        orders.getView().findViewById(R.id.textviewss).performClick();
+        waitFor(() -> rows(going) == 1 && "#12".equals(firstOrderNumber(going)));
+
+        // pull to refresh shows what the store holds now
+        Backend.store().find("orders", "orderId", "9005").addProperty("status", "2");
+        settle();
+        pull(going);
+        waitFor(() -> rows(going) == 3);
+
+        // an order opens its detail
+        row(going, 1).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(DdglqsxiangqingActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.hasExtra("orderId"));
+    }
 }
