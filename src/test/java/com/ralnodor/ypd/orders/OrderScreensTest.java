@@ -29,6 +29,7 @@ import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.application.MyApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +45,11 @@ import stubs.Backend;
 
 /** Accepting a new order, completed orders, auto-errand switch, make-up orders, a rider's orders (jobs 12-16). */
 public class OrderScreensTest extends AppTest {
+
+    @After
+    public void closeHomes() {
+        new OrdersHomeTest().closeHomes();
+    }
 
     static JsonObject order(String id) {
         return Backend.store().find("orders", "orderId", id);

@@ -24,6 +24,7 @@ import com.ralnodor.ypd.Utils.MessageEventTZ;
 import com.ralnodor.ypd.Utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,10 +34,35 @@ import stubs.Backend;
 /** Home screen and the order lists of the orders tab (jobs 9 and 10). */
 public class OrdersHomeTest extends AppTest {
 
+    static final java.util.List<ActivityController<MainActivityHome>> homes = new java.util.ArrayList<>();
+
     static MainActivityHome home() {
+        freshEventBus();
         loggedIn();
         SpUtil.put("time", "2026-12-17");
-        return Robolectric.buildActivity(MainActivityHome.class).setup().get();
+        ActivityController<MainActivityHome> c = Robolectric.buildActivity(MainActivityHome.class).setup();
+        homes.add(c);
+        return c.get();
+    }
+
+    /** Screens left open by earlier tests in this JVM stay registered on EventBus's default instance: start a new one. */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes the home screens a test opened: their order lists stop listening for search events. */
+    @After
+    public void closeHomes() {
+        for (ActivityController<MainActivityHome> c : homes) {
+            c.pause().stop().destroy();
+        }
+        homes.clear();
     }
 
     static TwoFragment ordersTab(MainActivityHome home) {
@@ -94,8 +120,14 @@ public class OrdersHomeTest extends AppTest {
     }
 
     static String firstOrderNumber(XRecyclerView list) {
-        row(list, 1);
-        return ((TextView) list.getChildAt(1).findViewById(R.id.bianhao)).getText().toString();
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = (TextView) list.getChildAt(i).findViewById(R.id.bianhao);
+            if (number != null) {
+                return number.getText().toString();
+            }
+        }
+        return "";
     }
 
     /** Lets the answers of requests still under way arrive. */
@@ -115,10 +147,8 @@ public class OrdersHomeTest extends AppTest {
 
     @Test
     public void orderListsByTypeDaySearchRefreshAndOpenDetail() {
-        loggedIn();
-        SpUtil.put("time", "2026-12-17");
-        ActivityController<MainActivityHome> c = Robolectric.buildActivity(MainActivityHome.class).setup();
-        MainActivityHome home = c.get();
+        MainActivityHome home = home();
+        ActivityController<MainActivityHome> c = homes.get(0);
         TwoFragment orders = ordersTab(home);
         final XRecyclerView going = list(page(orders, com.ralnodor.ypd.Fragment.DdglOneFragment.class).getView());
         final XRecyclerView done = list(page(orders, com.ralnodor.ypd.Fragment.DdglTwoFragment.class).getView());
@@ -149,7 +179,8 @@ public class OrdersHomeTest extends AppTest {
         SpUtil.put("time", "2026-12-17");
         ((EditText) orders.getView().findViewById(R.id.search_et_input)).setText("13900000002");
         orders.getView().findViewById(R.id.textviewss).performClick();
-        waitFor(() -> rows(going) == 1 && "#12".equals(firstOrderNumber(going)));
+        waitFor(() -> rows(going) == 1);
+        assertEquals("#12", firstOrderNumber(going));
 
         // pull to refresh shows what the store holds now
         Backend.store().find("orders", "orderId", "9005").addProperty("status", "2");
