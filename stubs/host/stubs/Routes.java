@@ -7,5 +7,6 @@ public class Routes {
 
     static void register() {
         SignInRoutes.register();
+        OrderRoutes.register();
     }
 }
