@@ -192,6 +192,7 @@ public class OrdersHomeTest extends AppTest {
         row(going, 1).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DdglqsxiangqingActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.hasExtra("orderId"));
+        assertEquals(firstOrderNumber(going), "#" + detail.getStringExtra("order_on"));
+        assertEquals("9001", detail.getStringExtra("orderId"));
     }
 }
