@@ -195,55 +195,67 @@ public class ShopRoutes {
             store().remove("accounts", "market_id", req.get("marketId"));
             return ok("");
         });
-            // 骑手：驻店（签约 1 / 已解约 2）、附近（已邀请 3）、申请（0）
-        Backend.route("StationedRiderController/ctrlwweq", req -> riders(req.get("marketId"), "1", "2"));
-        Backend.route("HcMarket/sqqishou", req -> riders(req.get("marketId"), "0"));
+            // 骑手（"riders" 与派单共用）：本店骑手为驻店骑手，申请 0 / 已解约 2 / 已邀请 3 记在 market_riders
+        Backend.route("StationedRiderController/ctrlwweq", req -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject r : store().where("riders", "market_id", req.get("marketId", ""))) {
+                rows.add(rider(r, "1"));
+            }
+            for (JsonObject rel : store().where("market_riders", "marketid", req.get("marketId", ""))) {
+                if (rel.get("status").getAsString().equals("2")) {
+                    rows.add(rider(store().find("riders", "riderId", rel.get("riderid").getAsString()), "2"));
+                }
+            }
+            return ok(rows);
+        });
+        Backend.route("HcMarket/sqqishou", req -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject rel : store().where("market_riders", "marketid", req.get("marketId", ""))) {
+                if (rel.get("status").getAsString().equals("0")) {
+                    rows.add(rider(store().find("riders", "riderId", rel.get("riderid").getAsString()), "0"));
+                }
+            }
+            return ok(rows);
+        });
         Backend.route("HcMarket/fjqishou", req -> {
             JsonArray rows = new JsonArray();
             for (com.google.gson.JsonElement e : store().list("riders")) {
-                JsonObject r = e.getAsJsonObject().deepCopy();
-                JsonObject rel = relation(req.get("marketId"), r.get("riderid").getAsString());
-                String st = rel == null ? "" : rel.get("status").getAsString();
-                if (!st.equals("1")) {
-                    r.addProperty("status", st.equals("3") ? "1" : "0");
-                    rows.add(r);
+                JsonObject r = e.getAsJsonObject();
+                if (!r.get("market_id").getAsString().equals(req.get("marketId"))) {
+                    JsonObject rel = relation(req.get("marketId"), r.get("riderId").getAsString());
+                    rows.add(rider(r, rel != null && rel.get("status").getAsString().equals("3") ? "1" : "0"));
                 }
             }
             return ok(rows);
         });
         Backend.route("ShopInRider/ruZhu", req -> {
-            JsonObject rel = relation(req.get("marketId"), req.get("riderId"));
-            if (store().find("riders", "riderid", req.get("riderId")) == null || rel != null && rel.get("status").getAsString().equals("1")) {
+            JsonObject r = store().find("riders", "riderId", req.get("riderId", ""));
+            if (r == null || r.get("market_id").getAsString().equals(req.get("marketId"))) {
                 return fail("20000", "该骑手无法邀请");
             }
-            if (rel == null) {
-                rel = new JsonObject();
-                rel.addProperty("marketid", req.get("marketId"));
-                rel.addProperty("riderid", req.get("riderId"));
-                store().add("market_riders", rel);
-            }
-            rel.addProperty("status", "3");
+            relate(req.get("marketId"), req.get("riderId"), "3");
             return ok("");
         });
-        Backend.route("ShopInRider/tongYi", req -> move(req, "0", "1", "申请不存在"));
-        Backend.route("ShopInRider/jieYue", req -> move(req, "1", "2", "骑手未签约"));
-        Backend.route("RiderCheckOrderController/ctrl", req -> {
-            JsonArray orders = new JsonArray();
-            int delay = 0;
-            for (JsonObject o : store().where("rider_orders", "riderId", req.get("riderId"))) {
-                if (o.get("marketId").getAsString().equals(req.get("marketId"))) {
-                    orders.add(o.deepCopy());
-                    delay += o.get("delay").getAsString().equals("1") ? 1 : 0;
-                }
+        Backend.route("ShopInRider/tongYi", req -> {
+            JsonObject rel = relation(req.get("marketId"), req.get("riderId"));
+            if (rel == null || !rel.get("status").getAsString().equals("0")) {
+                return fail("20000", "申请不存在");
             }
-            JsonObject b = new JsonObject();
-            b.add("orderList", orders);
-            b.addProperty("today", String.valueOf(orders.size()));
-            b.addProperty("comp", String.valueOf(orders.size() - delay));
-            b.addProperty("delay", String.valueOf(delay));
-            return ok(b);
+            store().remove("market_riders", "id", rel.get("id").getAsString());
+            store().find("riders", "riderId", req.get("riderId")).addProperty("market_id", req.get("marketId"));
+            return ok("");
         });
-            // 网页：开店秘籍、顾客评价、语音跑腿记录、推送设置（关于我们、帮助中心由 ActionLogController/OtherInfo 给出）
+        Backend.route("ShopInRider/jieYue", req -> {
+            JsonObject r = store().find("riders", "riderId", req.get("riderId", ""));
+            if (r == null || !r.get("market_id").getAsString().equals(req.get("marketId"))) {
+                return fail("20000", "骑手未签约");
+            }
+            r.addProperty("market_id", "");
+            relate(req.get("marketId"), req.get("riderId"), "2");
+            return ok("");
+        });
+
+        // 网页：开店秘籍、顾客评价、语音跑腿记录、推送设置（关于我们、帮助中心由 ActionLogController/OtherInfo 给出）
         Backend.route("PageIndexController/zhuanti", req -> {
             JsonObject a = store().find("articles", "id", req.get("id"));
             return a == null ? fail("20001", "内容不存在") : page(a.get("title").getAsString(), a.get("content").getAsString());
@@ -281,26 +293,26 @@ public class ShopRoutes {
         return null;
     }
 
-    /** The riders of a market whose relation has one of the states, with that state as status. */
-    static Backend.Reply riders(String market, String... states) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject rel : store().where("market_riders", "marketid", market)) {
-            if (java.util.Arrays.asList(states).contains(rel.get("status").getAsString())) {
-                JsonObject r = store().find("riders", "riderid", rel.get("riderid").getAsString()).deepCopy();
-                r.addProperty("marketid", market);
-                r.add("status", rel.get("status"));
-                rows.add(r);
-            }
+    static void relate(String market, String rider, String status) {
+        JsonObject rel = relation(market, rider);
+        if (rel == null) {
+            rel = new JsonObject();
+            rel.addProperty("marketid", market);
+            rel.addProperty("riderid", rider);
+            store().add("market_riders", rel);
         }
-        return ok(rows);
+        rel.addProperty("status", status);
     }
 
-    static Backend.Reply move(Backend.Req req, String from, String to, String error) {
-        JsonObject rel = relation(req.get("marketId"), req.get("riderId"));
-        if (rel == null || !rel.get("status").getAsString().equals(from)) {
-            return fail("20000", error);
-        }
-        rel.addProperty("status", to);
-        return ok("");
+    /** A rider row as the rider manager's list shows it (RiderBean). */
+    static JsonObject rider(JsonObject r, String status) {
+        JsonObject b = new JsonObject();
+        b.add("riderid", r.get("riderId"));
+        b.add("name", r.get("name"));
+        b.add("Riderphone", r.get("phone"));
+        b.addProperty("ridersize", r.has("ridersize") ? r.get("ridersize").getAsString() : "");
+        b.addProperty("logo", "/rider/" + r.get("riderId").getAsString() + ".png");
+        b.addProperty("status", status);
+        return b;
     }
 }

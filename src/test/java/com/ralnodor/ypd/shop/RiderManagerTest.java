@@ -26,13 +26,8 @@ public class RiderManagerTest extends AppTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static String status(String rider) {
-        for (com.google.gson.JsonElement e : Backend.store().list("market_riders")) {
-            if (e.getAsJsonObject().get("riderid").getAsString().equals(rider)) {
-                return e.getAsJsonObject().get("status").getAsString();
-            }
-        }
-        return null;
+    private static String market(String rider) {
+        return Backend.store().find("riders", "riderId", rider).get("market_id").getAsString();
     }
 
     @Test
@@ -40,38 +35,36 @@ public class RiderManagerTest extends AppTest {
         loggedIn();
         RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recy_rider);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("张师傅", text(list, 0, R.id.tv_name));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("张骑手", text(list, 0, R.id.tv_name));
 
         // a signed rider's orders
         list.getChildAt(0).findViewById(R.id.tv_chankan).performClick();
         Intent orders = shadowOf(a).getNextStartedActivity();
-        assertEquals("501", orders.getStringExtra("riderId"));
+        assertEquals("r1", orders.getStringExtra("riderId"));
         OrderListActivity o = Robolectric.buildActivity(OrderListActivity.class, orders).setup().get();
-        waitFor(() -> "1".equals(((TextView) o.findViewById(R.id.textjd)).getText().toString()));
-        RecyclerView orderList = o.findViewById(R.id.recycleview);
-        assertEquals(2, orderList.getAdapter().getItemCount());
+        waitFor(() -> "2".equals(((TextView) o.findViewById(R.id.textjd)).getText().toString()));
+        assertEquals("1", ((TextView) o.findViewById(R.id.textyue)).getText().toString());
 
         // approve the applicant: the list reloads without it
         a.findViewById(R.id.tab_shenqing).performClick();
         waitFor(() -> list.getChildCount() == 1 && "同意入驻".equals(text(list, 0, R.id.tv_chankan)));
         list.getChildAt(0).findViewById(R.id.tv_chankan).performClick();
-        waitFor(() -> "1".equals(status("502")) && list.getChildCount() == 0);
+        waitFor(() -> "100".equals(market("r4")) && list.getChildCount() == 0);
         assertEquals("已同意入驻", ShadowToast.getTextOfLatestToast());
 
         // invite the nearby rider
         a.findViewById(R.id.tab_fujin).performClick();
-        waitFor(() -> list.getChildCount() == 1 && "王师傅".equals(text(list, 0, R.id.tv_name)));
+        waitFor(() -> list.getChildCount() == 1 && "王骑手".equals(text(list, 0, R.id.tv_name)));
         list.getChildAt(0).findViewById(R.id.tv_chankan).performClick();
-        waitFor(() -> "3".equals(status("503")));
         waitFor(() -> "已邀请".equals(text(list, 0, R.id.tv_chankan)));
 
         // terminate the first signed rider
         a.findViewById(R.id.tab_zhudian).performClick();
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_jieyue).getVisibility());
         list.getChildAt(0).findViewById(R.id.tv_jieyue).performClick();
-        waitFor(() -> "2".equals(status("501")));
+        waitFor(() -> "".equals(market("r1")));
         assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
     }
 }
