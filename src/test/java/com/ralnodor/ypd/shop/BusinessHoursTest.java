@@ -40,7 +40,8 @@ public class BusinessHoursTest extends AppTest {
     @Test
     public void listSwitchDeleteAndAddSlots() {
         loggedIn();
-        YingyeShijianActivity a = Robolectric.buildActivity(YingyeShijianActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class).setup();
+        YingyeShijianActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.yiyeshijianrecy);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
 
@@ -75,6 +76,7 @@ public class BusinessHoursTest extends AppTest {
         ((NumberPickerView) edit.findViewById(R.id.jpickers)).setValue(23);
         edit.findViewById(R.id.baochunann).performClick();
         waitFor(() -> "23:00".equals(Backend.store().find("market_times", "id", "t2").get("time_over").getAsString()));
+        c.destroy();
     }
     /** A recycled row must not fire its old slot's switch while it is bound to another slot. */
     @Test
@@ -88,7 +90,8 @@ public class BusinessHoursTest extends AppTest {
             row.addProperty("state", String.valueOf(i % 2));
             Backend.store().add("market_times", row);
         }
-        YingyeShijianActivity a = Robolectric.buildActivity(YingyeShijianActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class).setup();
+        YingyeShijianActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.yiyeshijianrecy);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         for (int i = 0; i < 32; i += 4) {
@@ -99,5 +102,6 @@ public class BusinessHoursTest extends AppTest {
         for (Backend.Req r : Backend.requests) {
             assertEquals(false, r.key.equals("MarketTimeController/state"));
         }
+        c.destroy();
     }
 }

@@ -33,7 +33,8 @@ public class RiderManagerTest extends AppTest {
     @Test
     public void approveInviteTerminateAndOrders() {
         loggedIn();
-        RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<RiderManagerActivity> c = Robolectric.buildActivity(RiderManagerActivity.class).setup();
+        RiderManagerActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.recy_rider);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("张骑手", text(list, 0, R.id.tv_name));
@@ -66,5 +67,6 @@ public class RiderManagerTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.tv_jieyue).performClick();
         waitFor(() -> "".equals(market("r1")));
         assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
+        c.destroy();
     }
 }
