@@ -31,6 +31,66 @@ public class GoodsRoutes {
     }
 
     static void register() {
+        // 秒杀活动
+        Backend.route("ActiveController/ctrl", req -> ok(store().copy(store().where("active_types", "market_id", market(req)))));
+        Backend.route("ActiveController/editGoods", req -> {
+            JsonObject g = goods(req.get("goods_id"));
+            if (g == null) {
+                return fail("20000", "商品不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.add("goods_name", g.get("title"));
+            o.add("original_price", g.get("original_price"));
+            o.add("repertory", g.get("repertory"));
+            o.add("lbpic", g.get("lbpic"));
+            JsonObject sale = store().find("flash_sales", "goods_id", req.get("goods_id"));
+            if (sale != null) {
+                for (String f : new String[]{"canbuy_num", "active_starttime", "active_endtime", "user_limit"}) {
+                    o.add(f, sale.get(f));
+                }
+            }
+            return ok(o);
+        });
+        Backend.route("ActiveController/add", req -> {
+            JsonObject g = goods(req.get("goods_id"));
+            if (g == null) {
+                return fail("20000", "商品不存在");
+            }
+            JsonObject sale = store().find("flash_sales", "goods_id", req.get("goods_id"));
+            if (sale == null) {
+                sale = new JsonObject();
+                sale.addProperty("goods_id", req.get("goods_id"));
+                store().add("flash_sales", sale);
+            }
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (String t : new String[]{"active_starttime", "active_endtime"}) {
+                String v = req.get(t, "").trim();
+                sale.addProperty(t, v.isEmpty() ? "" : String.valueOf(f.parse(v).getTime() / 1000));
+            }
+            if ("2".equals(req.get("active_standard")) && sale.get("active_starttime").getAsString().isEmpty()) {
+                return fail("20000", "请选择活动时间");
+            }
+            for (String k : new String[]{"active_id", "title", "canbuy_num", "active_standard", "user_limit"}) {
+                sale.addProperty(k, req.get(k, ""));
+            }
+            g.addProperty("is_active", "1");
+            return ok("");
+        });
+        Backend.route("ActiveController/del", req -> {
+            if (store().remove("flash_sales", "goods_id", req.get("goods_id")) == 0) {
+                return fail("20000", "活动不存在");
+            }
+            goods(req.get("goods_id")).addProperty("is_active", "0");
+            return ok("");
+        });
+        Backend.route("ActiveController/updown", req -> {
+            JsonObject g = goods(req.get("goods_id"));
+            if (g == null || store().find("flash_sales", "goods_id", req.get("goods_id")) == null) {
+                return fail("20000", "活动不存在");
+            }
+            g.addProperty("is_active", "1".equals(g.get("is_active").getAsString()) ? "2" : "1");
+            return ok("");
+        });
         // 分销佣金
         Backend.route("controller=distribution_cost", req -> {
             JsonObject g = goods(req.get("goods_id"));
