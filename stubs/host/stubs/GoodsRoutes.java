@@ -5,7 +5,14 @@
  */
 package stubs;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static stubs.Backend.fail;
 import static stubs.Backend.ok;
@@ -30,7 +37,204 @@ public class GoodsRoutes {
         return store().find("goods", "id", id);
     }
 
+    /** Reads a multipart/form-data body into req.params (files: their stored name under the field's name). */
+    static void multipart(Backend.Req req) {
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        if (!body.startsWith("--")) {
+            return;
+        }
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            req.params.put(name.group(1), file.find() ? "/supermarket/" + store().nextId() + "_" + file.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static String names(Backend.Req req, String... fields) {
+        List<String> names = new ArrayList<>();
+        for (String f : fields) {
+            if (req.get(f) != null) {
+                names.add(req.get(f));
+            }
+        }
+        return String.join(",", names);
+    }
+
+    static String typeName(String id) {
+        JsonObject t = store().find("goods_types", "id", id);
+        return t == null ? "" : t.get("name").getAsString();
+    }
+
+    /** Copies the publish / update form onto a goods row; false when the title or price is missing. */
+    static boolean fill(JsonObject g, Backend.Req req) throws Exception {
+        for (String f : new String[]{"title", "price", "original_price", "repertory", "packing", "is_putaway", "recommend",
+                "accumulate_shop", "group_meals", "lbpic", "pic", "pics", "xcxprice"}) {
+            if (req.get(f) != null) {
+                g.addProperty(f, req.get(f));
+            }
+        }
+        if (req.get("erjiId") != null) {
+            g.addProperty("categoryId", req.get("erjiId"));
+            g.addProperty("typeid", req.get("yijiId"));
+            g.addProperty("ername", typeName(req.get("erjiId")));
+            g.addProperty("yiname", typeName(req.get("yijiId")));
+        }
+        if (req.get("specifications") != null) {
+            String json = req.get("specifications");
+            JsonArray specs = new JsonArray();
+            JsonObject guiges = Backend.parseJson(json.startsWith("%") ? URLDecoder.decode(json, "UTF-8") : json).getAsJsonObject();
+            if (guiges.has("guiges")) {
+                for (JsonElement e : guiges.getAsJsonArray("guiges")) {
+                    JsonObject spec = new JsonObject();
+                    JsonObject in = e.getAsJsonObject();
+                    spec.addProperty("id", in.has("id") && !in.get("id").isJsonNull() ? in.get("id").getAsString() : store().nextId());
+                    spec.addProperty("name", in.get("guiGeName").getAsString());
+                    specs.add(spec);
+                }
+            }
+            g.add("specifications", specs);
+        }
+        return !g.get("title").getAsString().trim().isEmpty() && !g.get("price").getAsString().trim().isEmpty();
+    }
+
+    static JsonArray goodsOf(String market, String putaway) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : store().where("goods", "market_id", market)) {
+            if (putaway == null || putaway.equals(g.get("is_putaway").getAsString())) {
+                rows.add(g);
+            }
+        }
+        return store().copy(rows);
+    }
+
+    /** The merchant's categories under one parent ("0": first level), in their sort order. */
+    static List<JsonObject> types(String market, String pid) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store().where("goods_types", "market_id", market)) {
+            if (pid.equals(t.get("pid").getAsString())) {
+                rows.add(t);
+            }
+        }
+        rows.sort((a, b) -> Integer.parseInt(a.get("sort").getAsString()) - Integer.parseInt(b.get("sort").getAsString()));
+        return rows;
+    }
+
+    static JsonObject lists(JsonArray onSale, JsonArray stored) {
+        JsonObject o = new JsonObject();
+        o.add("shangjia", onSale);
+        o.add("xiajia", stored);
+        o.addProperty("shang", String.valueOf(onSale.size()));
+        o.addProperty("xia", String.valueOf(stored.size()));
+        return o;
+    }
+
     static void register() {
+        // 商品管理
+        Backend.route("ShangPinController/List", req -> ok(lists(goodsOf(market(req), "0"), goodsOf(market(req), "1"))));
+        Backend.route("ShangPinController/QueryByGoodsName", req -> {
+            JsonArray on = new JsonArray(), off = new JsonArray();
+            for (JsonElement e : goodsOf(market(req), null)) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("title").getAsString().contains(req.get("goodsName", ""))) {
+                    ("0".equals(g.get("is_putaway").getAsString()) ? on : off).add(g);
+                }
+            }
+            return ok(lists(on, off));
+        });
+        Backend.route("GoodsStateController/ud", req -> {
+            JsonObject g = goods(req.get("product_id"));
+            if (g == null) {
+                return fail("20000", "商品不存在");
+            }
+            g.addProperty("is_putaway", "1".equals(req.get("is_putaway")) ? "1" : "0");
+            return ok("");
+        });
+        Backend.route("ShangPinController/del", req -> store().remove("goods", "id", req.get("product_id")) == 0
+                ? fail("20000", "商品不存在") : ok(""));
+        Backend.route("ShangPinController/details", req -> {
+            JsonObject g = goods(req.get("product_id"));
+            return g == null ? fail("20000", "商品不存在") : ok(g.deepCopy());
+        });
+        Backend.route("ImageUpload/upload", req -> {
+            multipart(req);
+            JsonObject o = new JsonObject();
+            o.addProperty("lbpic", names(req, "lbpic"));
+            o.addProperty("pic", names(req, "pic0", "pic1", "pic2"));
+            if (!names(req, "pics1", "pics2", "pics3").isEmpty()) {
+                o.addProperty("pics", names(req, "pics1", "pics2", "pics3"));
+            }
+            return o.get("lbpic").getAsString().isEmpty() && o.get("pic").getAsString().isEmpty()
+                    ? fail("20000", "请上传图片") : ok(o.toString());
+        });
+        Backend.route("ShangPinController/fabu", req -> {
+            multipart(req);
+            JsonObject g = new JsonObject();
+            g.addProperty("market_id", market(req));
+            g.addProperty("sales_number", "0");
+            g.addProperty("is_active", "0");
+            g.addProperty("distribution", "0");
+            g.addProperty("sort", String.valueOf(store().list("goods").size() + 1));
+            g.addProperty("title", "");
+            g.addProperty("price", "");
+            g.addProperty("pics", "");
+            g.add("specifications", new JsonArray());
+            if (!fill(g, req)) {
+                return fail("20000", "请填写标题和售价");
+            }
+            store().add("goods", g);
+            return ok("");
+        });
+        Backend.route("ShangPinController/Update", req -> {
+            multipart(req);
+            JsonObject g = goods(req.get("product_id"));
+            if (g == null) {
+                return fail("20000", "商品不存在");
+            }
+            JsonObject changed = g.deepCopy();
+            if (!fill(changed, req)) {
+                return fail("20000", "请填写标题和售价");
+            }
+            fill(g, req);
+            return ok("");
+        });
+        // 发布宝贝：分类树；图库：按分类浏览、按名称搜索
+        Backend.route("ShangPinController/ClassList", req -> {
+            JsonArray tree = new JsonArray();
+            for (JsonObject yi : types(market(req), "0")) {
+                JsonObject o = yi.deepCopy();
+                o.add("erji", store().copy(types(market(req), yi.get("id").getAsString())));
+                tree.add(o);
+            }
+            return ok(tree);
+        });
+        Backend.route("controller=market_selurlp", req -> {
+            List<JsonObject> all = store().where("tuku", "classid", req.get("classid"));
+            int size = Integer.parseInt(req.get("pagesize", "15"));
+            int from = Math.min(all.size(), (Integer.parseInt(req.get("page", "1")) - 1) * size);
+            return ok(store().copy(all.subList(from, Math.min(all.size(), from + size))));
+        });
+        Backend.route("TuKu/Search", req -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store().list("tuku")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                if (!req.get("title", "").isEmpty() && t.get("title").getAsString().contains(req.get("title"))) {
+                    JsonObject er = store().find("goods_types", "id", t.get("classid").getAsString());
+                    t.addProperty("categoryId", t.get("classid").getAsString());
+                    t.addProperty("child_name", er == null ? "" : er.get("name").getAsString());
+                    t.addProperty("typeid", er == null ? "" : er.get("pid").getAsString());
+                    t.addProperty("parent_name", er == null ? "" : typeName(er.get("pid").getAsString()));
+                    found.add(t);
+                }
+            }
+            return ok(store().copy(found));
+        });
         // 秒杀活动
         Backend.route("ActiveController/ctrl", req -> ok(store().copy(store().where("active_types", "market_id", market(req)))));
         Backend.route("ActiveController/editGoods", req -> {

@@ -285,6 +285,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
         imag_jizan_zfb.setOnClickListener(this);
         relat_jizan_zfb.setOnClickListener(this);
         rl_guige.setOnClickListener(this);
+        miaoshu.setOnClickListener(this);
     }
 
     private void requestductDetail() {

@@ -1,0 +1,153 @@
+package com.ralnodor.ypd.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralnodor.ypd.Activity.CSAddCommodityActivity;
+import com.ralnodor.ypd.Activity.GuiGeActivity;
+import com.ralnodor.ypd.Activity.ReleaseBabyTypeActivity;
+import com.ralnodor.ypd.Activity.Uploadpictures;
+import com.ralnodor.ypd.AppTest;
+import com.ralnodor.ypd.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubs.Backend;
+
+public class CSAddCommodityActivityTest extends AppTest {
+
+    static <T extends Activity> T start(Class<T> c, Intent intent) {
+        intent.setClassName("com.ralnodor.ypd", c.getName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Runs the screen the caller started next and hands its result back to the caller. */
+    static <T extends Activity> T follow(Activity caller, Class<T> c) {
+        Intent sent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(c.getName(), sent.getComponent().getClassName());
+        return start(c, sent);
+    }
+
+    static void back(Activity caller, Activity callee) {
+        Intent sent = callee.getIntent();
+        shadowOf(caller).receiveResult(sent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static void sheetItem(int index) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        items.getChildAt(index).performClick();
+    }
+
+    /** Job 18: pictures, category, specifications, type, price and stock; a missing name or price gets its message. */
+    @Test
+    public void publishesAProduct() throws Exception {
+        loggedIn();
+        CSAddCommodityActivity a = start(CSAddCommodityActivity.class, new Intent().putExtra("czcll", "1"));
+        assertEquals("发布宝贝", ((TextView) a.findViewById(R.id.texttitle)).getText().toString());
+
+        a.findViewById(R.id.zhutup).performClick();
+        sheetItem(0);
+        Uploadpictures up = follow(a, Uploadpictures.class);
+        File photo = File.createTempFile("photo", ".png");
+        Files.copy(new File("stubs/data/placeholder.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (int slot : new int[]{R.id.up_lbpic, R.id.up_pic1}) {
+            up.findViewById(slot).performClick();
+            Intent pick = shadowOf(up).getNextStartedActivity();
+            shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        up.findViewById(R.id.up_wancheng).performClick();
+        back(a, up);
+
+        a.findViewById(R.id.fenlei).performClick();
+        ReleaseBabyTypeActivity type = follow(a, ReleaseBabyTypeActivity.class);
+        ListView types = type.findViewById(R.id.list_fenlei);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        assertEquals("饮料-饮用水", types.getAdapter().getItem(1));
+        types.performItemClick(null, 1, 1);
+        back(a, type);
+        assertEquals("饮料-饮用水", ((TextView) a.findViewById(R.id.fenleitext)).getText().toString());
+
+        a.findViewById(R.id.rl_guige).performClick();
+        GuiGeActivity spec = follow(a, GuiGeActivity.class);
+        text(spec, R.id.ed_guige, "1L");
+        spec.findViewById(R.id.btn_tianjia).performClick();
+        spec.findViewById(R.id.btn_wancheng).performClick();
+        back(a, spec);
+        assertEquals("已添加规格", ((TextView) a.findViewById(R.id.et_guige)).getText().toString());
+
+        a.findViewById(R.id.splxxzrela).performClick();
+        AlertDialog kinds = (AlertDialog) ShadowDialog.getLatestDialog();
+        kinds.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        text(a, R.id.et_price, "6.5");
+        text(a, R.id.et_original_price, "8");
+        text(a, R.id.et_repertory, "30");
+        a.findViewById(R.id.submit_salling).performClick();
+        waitFor(() -> "请填写标题".equals(ShadowToast.getTextOfLatestToast()));
+        text(a, R.id.et_title, "大瓶矿泉水");
+        text(a, R.id.et_price, "");
+        a.findViewById(R.id.submit_salling).performClick();
+        waitFor(() -> "请填写售价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Backend.requests.stream().filter(r -> r.key.equals("ShangPinController/fabu")).count());
+
+        text(a, R.id.et_price, "6.5");
+        a.findViewById(R.id.submit_salling).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject g = Backend.store().find("goods", "title", "大瓶矿泉水");
+        assertEquals("6.5", g.get("price").getAsString());
+        assertEquals("30", g.get("repertory").getAsString());
+        assertEquals("0", g.get("is_putaway").getAsString());
+        assertEquals("712", g.get("categoryId").getAsString());
+        assertEquals("1L", g.getAsJsonArray("specifications").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(g.get("lbpic").getAsString().startsWith("/supermarket/"));
+        assertTrue(g.get("pic").getAsString().startsWith("/supermarket/"));
+    }
+
+    /** Job 18: editing loads the product and saves the changes into the warehouse. */
+    @Test
+    public void editsAProduct() {
+        loggedIn();
+        CSAddCommodityActivity a = start(CSAddCommodityActivity.class,
+                new Intent().putExtra("czcll", "0").putExtra("id", "502").putExtra("djxbposn", 1));
+        waitFor(() -> a.findViewById(R.id.et_title) != null
+                && "可乐".equals(((TextView) a.findViewById(R.id.et_title)).getText().toString()));
+        assertEquals("编辑宝贝", ((TextView) a.findViewById(R.id.texttitle)).getText().toString());
+        assertEquals("饮料-碳酸饮料", ((TextView) a.findViewById(R.id.fenleitext)).getText().toString());
+        text(a, R.id.et_price, "3.8");
+        a.findViewById(R.id.submit_repertory).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20002, shadowOf(a).getResultCode());
+        JsonObject g = Backend.store().find("goods", "id", "502");
+        assertEquals("3.8", g.get("price").getAsString());
+        assertEquals("1", g.get("is_putaway").getAsString());
+        assertEquals("可乐", g.get("title").getAsString());
+    }
+}
