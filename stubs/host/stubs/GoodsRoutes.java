@@ -126,6 +126,52 @@ public class GoodsRoutes {
         return rows;
     }
 
+    /** First-level categories, each with its second level under "erji". */
+    static JsonArray tree(String market) {
+        JsonArray tree = new JsonArray();
+        for (JsonObject yi : types(market, "0")) {
+            JsonObject o = yi.deepCopy();
+            o.add("erji", store().copy(types(market, yi.get("id").getAsString())));
+            tree.add(o);
+        }
+        return tree;
+    }
+
+    static int sortOf(JsonObject row) {
+        return Integer.parseInt(row.has("sort") ? row.get("sort").getAsString() : "0");
+    }
+
+    /** Swaps a row's sort with its previous (move=1) or next (move=2) sibling. */
+    static Backend.Reply move(List<JsonObject> siblings, String id, String move) {
+        siblings.sort((a, b) -> sortOf(a) - sortOf(b));
+        int i = 0;
+        while (i < siblings.size() && !siblings.get(i).get("id").getAsString().equals(id)) {
+            i++;
+        }
+        if (i == siblings.size()) {
+            return fail("20000", "不存在");
+        }
+        int j = "1".equals(move) ? i - 1 : i + 1;
+        if (j < 0 || j >= siblings.size()) {
+            return fail("20000", "1".equals(move) ? "已经是第一个了" : "已经是最后一个了");
+        }
+        String a = siblings.get(i).get("sort").getAsString();
+        siblings.get(i).add("sort", siblings.get(j).get("sort"));
+        siblings.get(j).addProperty("sort", a);
+        return ok("");
+    }
+
+    static Backend.Reply moveType(Backend.Req req) {
+        JsonObject t = store().find("goods_types", "id", req.get("id"));
+        return t == null ? fail("20000", "分类不存在") : move(types(t.get("market_id").getAsString(), t.get("pid").getAsString()), req.get("id"), req.get("move"));
+    }
+
+    static List<JsonObject> goodsIn(String categoryId) {
+        List<JsonObject> rows = store().where("goods", "categoryId", categoryId);
+        rows.sort((a, b) -> sortOf(a) - sortOf(b));
+        return rows;
+    }
+
     static JsonObject lists(JsonArray onSale, JsonArray stored) {
         JsonObject o = new JsonObject();
         o.add("shangjia", onSale);
@@ -204,16 +250,58 @@ public class GoodsRoutes {
             fill(g, req);
             return ok("");
         });
-        // 发布宝贝：分类树；图库：按分类浏览、按名称搜索
-        Backend.route("ShangPinController/ClassList", req -> {
-            JsonArray tree = new JsonArray();
-            for (JsonObject yi : types(market(req), "0")) {
-                JsonObject o = yi.deepCopy();
-                o.add("erji", store().copy(types(market(req), yi.get("id").getAsString())));
-                tree.add(o);
+        // 自定义分类：一级（无 type_id）、二级（type_id 为一级分类）
+        Backend.route("MarketType2Controller/ctrl", req -> ok(store().copy(types(market(req), req.get("type_id", "0")))));
+        Backend.route("MarketType2Controller/add", req -> {
+            String pid = req.get("type_id", "0");
+            String title = req.get("title", "").trim();
+            if (title.isEmpty()) {
+                return fail("20000", "请输入内容");
             }
-            return ok(tree);
+            List<JsonObject> siblings = types(market(req), pid);
+            for (JsonObject t : siblings) {
+                if (title.equals(t.get("name").getAsString())) {
+                    return fail("20000", "分类已存在");
+                }
+            }
+            JsonObject t = new JsonObject();
+            String id = store().nextId();
+            t.addProperty("id", id);
+            t.addProperty("type_id", id);
+            t.addProperty("market_id", market(req));
+            t.addProperty("pid", pid);
+            t.addProperty("level", "0".equals(pid) ? "1" : "2");
+            t.addProperty("sort", String.valueOf(siblings.isEmpty() ? 1 : sortOf(siblings.get(siblings.size() - 1)) + 1));
+            t.addProperty("name", title);
+            store().add("goods_types", t);
+            return ok("");
         });
+        Backend.route("MarketType2Controller/update", req -> {
+            JsonObject t = store().find("goods_types", "id", req.get("id"));
+            if (t == null || req.get("name", "").trim().isEmpty()) {
+                return fail("20000", t == null ? "分类不存在" : "名称不能为空");
+            }
+            t.addProperty("name", req.get("name").trim());
+            return ok("");
+        });
+        Backend.route("MarketType2Controller/del", req -> {
+            if (store().remove("goods_types", "id", req.get("id")) == 0) {
+                return fail("20000", "分类不存在");
+            }
+            store().remove("goods_types", "pid", req.get("id"));
+            return ok("");
+        });
+        Backend.route("MarketType2Controller/sort", GoodsRoutes::moveType);
+        // 排序：分类（一级带二级）和分类内的商品
+        Backend.route("controller=type_sort", req -> ok(tree(market(req))));
+        Backend.route("controller=market_type_move", GoodsRoutes::moveType);
+        Backend.route("controller=market_goods_class", req -> ok(store().copy(goodsIn(req.get("class_id")))));
+        Backend.route("controller=market_goods_srot", req -> {
+            JsonObject g = goods(req.get("id"));
+            return g == null ? fail("20000", "商品不存在") : move(goodsIn(g.get("categoryId").getAsString()), req.get("id"), req.get("move"));
+        });
+        // 发布宝贝：分类树；图库：按分类浏览、按名称搜索
+        Backend.route("ShangPinController/ClassList", req -> ok(tree(market(req))));
         Backend.route("controller=market_selurlp", req -> {
             List<JsonObject> all = store().where("tuku", "classid", req.get("classid"));
             int size = Integer.parseInt(req.get("pagesize", "15"));

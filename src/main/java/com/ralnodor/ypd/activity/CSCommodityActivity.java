@@ -79,10 +79,8 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
                     try {
                         ToastUtil.showShort("已删除");
                         if ("1".equals(is_putaway)) {
-                            allList.shangjia.remove(mCommodityRecyclerAdapter.getCurrentClickedButtonPosition());
                             mCommodityRecyclerAdapter.updateData(allList.shangjia);
                         } else {
-                            allList.xiajia.remove(mCommodityRecyclerAdaptertwo.getCurrentClickedButtonPosition());
                             mCommodityRecyclerAdaptertwo.updateData(allList.xiajia);
                         }
                     } catch (Exception e) {

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.adapter;
+package com.ralnodor.ypd.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.activity.CSAddCommodityActivity;
-import com.ralnodor.ypd.activity.HouDongLiexingActivity;
-import com.ralnodor.ypd.activity.MiaoShaHuodongActivity;
-import com.ralnodor.ypd.activity.SupermarketDP;
-import com.ralnodor.ypd.activity.YouJinActivity;
-import com.ralnodor.ypd.bean.ProductListBeanone;
-import com.ralnodor.ypd.utils.AlertDialog;
-import com.ralnodor.ypd.utils.MyUrlUtilsImage;
+import com.ralnodor.ypd.Activity.CSAddCommodityActivity;
+import com.ralnodor.ypd.Activity.HouDongLiexingActivity;
+import com.ralnodor.ypd.Activity.MiaoShaHuodongActivity;
+import com.ralnodor.ypd.Activity.SupermarketDP;
+import com.ralnodor.ypd.Activity.YouJinActivity;
+import com.ralnodor.ypd.Bean.ProductListBeanone;
+import com.ralnodor.ypd.Utils.AlertDialog;
+import com.ralnodor.ypd.Utils.MyUrlUtilsImage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.adapter;
+package com.ralnodor.ypd.Adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.activity.PaixuActivityTwo;
-import com.ralnodor.ypd.bean.Paixufenleibean;
-import com.ralnodor.ypd.utils.CheckUtil;
-import com.ralnodor.ypd.utils.MessageEventpx;
-import com.ralnodor.ypd.utils.MyUrlUtils;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.VersionUtil;
-import com.ralnodor.ypd.utils.VibratorUtil;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Activity.PaixuActivityTwo;
+import com.ralnodor.ypd.Bean.Paixufenleibean;
+import com.ralnodor.ypd.Utils.CheckUtil;
+import com.ralnodor.ypd.Utils.MessageEventpx;
+import com.ralnodor.ypd.Utils.MyUrlUtils;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.VersionUtil;
+import com.ralnodor.ypd.Utils.VibratorUtil;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import java.io.IOException;
 import java.util.List;
@@ -191,7 +191,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                                 // The entry is identified by its level and id; the token comes
                                 // from SpUtil, or "" when none is stored.
                                 url = url + "&token=" + token + "&level=" + bean.erji.get(i1).level + "&move=1" + "&id=" + bean.erji.get(i1).id;
-                                String version = VersionUtil.getLocalVersion(mContext);
+                                String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                                 url = url + "&version=" + version + XingZhengURl.xzurl();
 
                                 OkHttpClient client = new OkHttpClient();
@@ -272,7 +272,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                                 String url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_type_move");
                                 String token = (String) SpUtil.get("token", "");
                                 url = url + "&token=" + token + "&level=" + bean.erji.get(i1).level + "&move=2" + "&id=" + bean.erji.get(i1).id;
-                                String version = VersionUtil.getLocalVersion(mContext);
+                                String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                                 url = url + "&version=" + version + XingZhengURl.xzurl();
 
                                 OkHttpClient client = new OkHttpClient();
@@ -358,7 +358,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                             url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_type_move");
                             String token = (String) SpUtil.get("token", "");
                             url = url + "&token=" + token + "&level=" + bean.level + "&move=1" + "&id=" + bean.id;
-                            String version = VersionUtil.getLocalVersion(mContext);
+                            String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                             url = url + "&version=" + version + XingZhengURl.xzurl();
 
                             OkHttpClient client = new OkHttpClient();
@@ -376,7 +376,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                                         url = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_type_move");
                                         String token = (String) SpUtil.get("token", "");
                                         url = url + "&token=" + token + "&level=" + bean.level + "&move=1" + "&id=" + bean.id;
-                                        String version = VersionUtil.getLocalVersion(mContext);
+                                        String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                                         url = url + "&version=" + version + XingZhengURl.xzurl();
 
                                         // Reusing this callback sends the retry's result through
@@ -459,7 +459,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                             urlx = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_type_move");
                             String tokenx = (String) SpUtil.get("token", "");
                             urlx = urlx + "&token=" + tokenx + "&level=" + bean.level + "&move=2" + "&id=" + bean.id;
-                            String version = VersionUtil.getLocalVersion(mContext);
+                            String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                             urlx = urlx + "&version=" + version + XingZhengURl.xzurl();
 
                             OkHttpClient clientx = new OkHttpClient();
@@ -474,7 +474,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                                         urlx = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_type_move");
                                         String tokenx = (String) SpUtil.get("token", "");
                                         urlx = urlx + "&token=" + tokenx + "&level=" + bean.level + "&move=2" + "&id=" + bean.id;
-                                        String version = VersionUtil.getLocalVersion(mContext);
+                                        String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
                                         urlx = urlx + "&version=" + version + XingZhengURl.xzurl();
 
                                         clientx.newCall(new Request.Builder().url(urlx).build()).enqueue(this);
