@@ -1651,7 +1651,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                                 pdzt = url_data222;
                             }
                         } else {
-                            if (lenght >= 2) {
+                            if (lenght >= 3) {
                                 pdzt = url_data222 + "," + sarr1[2];
                             } else {
                                 pdzt = url_data222;
@@ -1704,7 +1704,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                                 pdzt2 = url_data1;
                             }
                         } else {
-                            if (lenght2 >= 2) {
+                            if (lenght2 >= 3) {
                                 if (sarr2.length > 0) {
                                     pdzt2 = url_data1 + "," + sarr2[2];
                                 } else {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ralnodor.ypd.Adapter.ImageTypeAdapter;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.ToastUtil;
 
@@ -15,9 +18,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
- * 宝贝图片：从相册选列表图、主图（3 张）和多图（3 张），返回本地文件路径 logoPath ~ logoPath6
+ * 宝贝图片：点图片类型从相册选列表图、主图（3 张）和多图（3 张），返回本地文件路径 logoPath ~ logoPath6
  */
 public class Uploadpictures extends Activity implements View.OnClickListener {
     private static final int[] SLOTS = {R.id.up_lbpic, R.id.up_pic1, R.id.up_pic2, R.id.up_pic3,
@@ -42,9 +46,20 @@ public class Uploadpictures extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < SLOTS.length; i++) {
-            findViewById(SLOTS[i]).setOnClickListener(this);
             show(i);
         }
+        RecyclerView up_types = (RecyclerView) findViewById(R.id.up_types);
+        up_types.setLayoutManager(new LinearLayoutManager(this));
+        ImageTypeAdapter adapter = new ImageTypeAdapter(Arrays.asList("列表图", "主图1", "主图2", "主图3", "多图1", "多图2", "多图3"), this);
+        adapter.setmOnItemClickListener(new ImageTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                startActivityForResult(intent, position);
+            }
+        });
+        up_types.setAdapter(adapter);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.up_wancheng).setOnClickListener(this);
     }
@@ -54,24 +69,12 @@ public class Uploadpictures extends Activity implements View.OnClickListener {
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.up_wancheng) {
-            if (TextUtils.isEmpty(paths[0]) || TextUtils.isEmpty(paths[1])) {
-                ToastUtil.showShort("请选择列表图和主图");
-                return;
-            }
             Intent intent = new Intent();
             for (int i = 0; i < KEYS.length; i++) {
                 intent.putExtra(KEYS[i], paths[i]);
             }
             setResult(RESULT_OK, intent);
             finish();
-        } else {
-            for (int i = 0; i < SLOTS.length; i++) {
-                if (SLOTS[i] == v.getId()) {
-                    Intent intent = new Intent(Intent.ACTION_PICK);
-                    intent.setType("image/*");
-                    startActivityForResult(intent, i);
-                }
-            }
         }
     }
 

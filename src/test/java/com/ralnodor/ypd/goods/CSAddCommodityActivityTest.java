@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +58,21 @@ public class CSAddCommodityActivityTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Picks a gallery photo for the picture type in that row of Uploadpictures. */
+    static void pick(Uploadpictures up, int row, File photo) {
+        RecyclerView types = up.findViewById(R.id.up_types);
+        types.getChildAt(row).performClick();
+        Intent pick = shadowOf(up).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Files.copy(new File("stubs/data/placeholder.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return photo;
+    }
+
     static void sheetItem(int index) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
@@ -73,13 +89,8 @@ public class CSAddCommodityActivityTest extends AppTest {
         a.findViewById(R.id.zhutup).performClick();
         sheetItem(0);
         Uploadpictures up = follow(a, Uploadpictures.class);
-        File photo = File.createTempFile("photo", ".png");
-        Files.copy(new File("stubs/data/placeholder.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        for (int slot : new int[]{R.id.up_lbpic, R.id.up_pic1}) {
-            up.findViewById(slot).performClick();
-            Intent pick = shadowOf(up).getNextStartedActivity();
-            shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        }
+        pick(up, 0, photo());
+        pick(up, 1, photo());
         up.findViewById(R.id.up_wancheng).performClick();
         back(a, up);
 
@@ -128,6 +139,28 @@ public class CSAddCommodityActivityTest extends AppTest {
         assertEquals("1L", g.getAsJsonArray("specifications").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(g.get("lbpic").getAsString().startsWith("/supermarket/"));
         assertTrue(g.get("pic").getAsString().startsWith("/supermarket/"));
+    }
+
+    /** Editing a product with two main pictures and replacing both keeps only the new ones. */
+    @Test
+    public void replacesBothPicturesOfATwoPictureProduct() throws Exception {
+        loggedIn();
+        Backend.store().find("goods", "id", "503").addProperty("pic", "/goods/503.png,/goods/503b.png");
+        CSAddCommodityActivity a = start(CSAddCommodityActivity.class, new Intent().putExtra("czcll", "0").putExtra("id", "503"));
+        waitFor(() -> "薯片".equals(((TextView) a.findViewById(R.id.et_title)).getText().toString()));
+        a.findViewById(R.id.imgzhutu).performClick();
+        sheetItem(0);
+        Uploadpictures up = follow(a, Uploadpictures.class);
+        pick(up, 1, photo());
+        pick(up, 2, photo());
+        up.findViewById(R.id.up_wancheng).performClick();
+        back(a, up);
+        a.findViewById(R.id.submit_repertory).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String[] pics = Backend.store().find("goods", "id", "503").get("pic").getAsString().split(",");
+        assertEquals(2, pics.length);
+        assertTrue(pics[0].endsWith("logoPath1.jpg") && pics[1].endsWith("logoPath2.jpg"));
     }
 
     /** Job 18: editing loads the product and saves the changes into the warehouse. */
