@@ -219,6 +219,10 @@ public class GoodsRoutes {
             return o.get("lbpic").getAsString().isEmpty() && o.get("pic").getAsString().isEmpty()
                     ? fail("20000", "请上传图片") : ok(o.toString());
         });
+        Backend.route("ImageUpload/upload2", req -> {
+            multipart(req);
+            return req.get("file") == null ? fail("20000", "请上传图片") : ok(req.get("file"));
+        });
         Backend.route("ShangPinController/fabu", req -> {
             multipart(req);
             JsonObject g = new JsonObject();

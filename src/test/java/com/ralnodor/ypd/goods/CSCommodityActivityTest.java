@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.ralnodor.ypd.Activity.CSCommodityActivity;
 import com.ralnodor.ypd.Activity.SupermarketDP;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
+import com.ralnodor.ypd.View.SlideShowView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -93,5 +95,8 @@ public class CSCommodityActivityTest extends AppTest {
         waitFor(() -> "矿泉水".equals(((TextView) dp.findViewById(R.id.detial_product_name)).getText().toString()));
         assertEquals("￥2.00", ((TextView) dp.findViewById(R.id.detial_product_price)).getText().toString());
         assertEquals("已售12件", ((TextView) dp.findViewById(R.id.detial_product_num)).getText().toString());
+        SlideShowView pictures = dp.findViewById(R.id.chaoshilunboyi);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(2, ((ViewPager) pictures.getChildAt(0)).getAdapter().getCount());
     }
 }
