@@ -208,8 +208,12 @@ public class GoodsRoutes {
             JsonObject g = goods(req.get("product_id"));
             return g == null ? fail("20000", "商品不存在") : ok(g.deepCopy());
         });
+        Backend.Route otherUpload = Backend.routeOf("ImageUpload/upload");
         Backend.route("ImageUpload/upload", req -> {
             multipart(req);
+            if (!"supermarket".equals(req.get("foldername")) && otherUpload != null) {
+                return otherUpload.handle(req);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("lbpic", names(req, "lbpic"));
             o.addProperty("pic", names(req, "pic0", "pic1", "pic2"));

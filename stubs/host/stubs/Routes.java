@@ -6,6 +6,7 @@ package stubs;
 public class Routes {
 
     static void register() {
+        SignInRoutes.register();
         GoodsRoutes.register();
     }
 }
