@@ -53,7 +53,6 @@ public class HouDongLiexingActivity extends Activity {
                             Intent intent = new Intent(HouDongLiexingActivity.this, MiaoShaHuodongActivity.class);
                             intent.putExtra("id", spid);
                             intent.putExtra("hdlxid", list.get(position).id);
-                            intent.putExtra("is_active", list.get(position).is_active);
                             startActivity(intent);
                             finish();
                         }
