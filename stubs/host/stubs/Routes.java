@@ -8,5 +8,6 @@ public class Routes {
     static void register() {
         SignInRoutes.register();
         GoodsRoutes.register();
+        OrderRoutes.register();
     }
 }
