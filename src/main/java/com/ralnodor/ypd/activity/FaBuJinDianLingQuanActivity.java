@@ -413,6 +413,7 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
             serializableMap= (SerializableMap) dataExtras.get("map");
             spshuliang.setText("已选择"+spnum+"件商品");
             if(qbzd.equals("3")){
+                bbb = "";
                 for(int sf=0;sf<spnum;sf++)
                 {
                     bbb=bbb+"&goods_id[]="+spid.get(sf);

@@ -186,8 +186,7 @@ public class FaBuZheKouActivity extends Activity implements View.OnClickListener
                 np.setOnComfirmListener(new NumPicker.onComfirmClickListener() {
                     @Override
                     public void onClick(int num) {
-                        // The picked number is shown with the 份 suffix, and this label is what is
-                        // sent as purchasing_num.
+                        // The picked number is shown with the 份 suffix; purchasing_num sends the number.
                         tv_goods_xiangou.setText(num + "份");
                         np.dismiss();
                     }
@@ -253,8 +252,7 @@ public class FaBuZheKouActivity extends Activity implements View.OnClickListener
             case R.id.btn_baocun://发布
                 users = tv_users.getText().toString().trim();
 
-                // fenshu is the label text, so a picked limit of 3 is sent as "3份".
-                fenshu = tv_goods_xiangou.getText().toString().trim();
+                fenshu = tv_goods_xiangou.getText().toString().trim().replace("份", "");
 
 
                 // Checks run in this order and stop at the first missing item: start date, end
@@ -399,7 +397,7 @@ public class FaBuZheKouActivity extends Activity implements View.OnClickListener
                 case 1:
                     //商品选择返回拿到数据
                     String goodsname = data.getStringExtra("goodsname");
-                    String price = data.getStringExtra("price");
+                    String price = goodsPrice = data.getStringExtra("price");
                     // goodId is taken even when name or price is missing, but the labels change
                     // only when both are present.
                     goodId = data.getStringExtra("goodsid");

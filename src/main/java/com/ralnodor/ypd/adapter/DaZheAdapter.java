@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.adapter;
+package com.ralnodor.ypd.Adapter;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.activity.DaZheActivity;
-import com.ralnodor.ypd.bean.DaZheBean;
-import com.ralnodor.ypd.utils.AlertDialog;
-import com.ralnodor.ypd.utils.CheckUtil;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Activity.DaZheActivity;
+import com.ralnodor.ypd.Bean.DaZheBean;
+import com.ralnodor.ypd.Utils.AlertDialog;
+import com.ralnodor.ypd.Utils.CheckUtil;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import java.io.IOException;
 import java.util.List;

@@ -138,7 +138,7 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
                                                 switch (msg.what) {
                                                     case 0:
                                                         try {
-                                                            mDatas.remove(holder.getAdapterPosition());
+                                                            mDatas.remove(holder.getAdapterPosition() - 1);
                                                             notifyItemRemoved(holder.getAdapterPosition());
                                                             mContext.requestData();
                                                         } catch (Exception e) {

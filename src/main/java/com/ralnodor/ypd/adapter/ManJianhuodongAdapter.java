@@ -123,7 +123,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                                                     switch (msg.what) {
                                                         case 0:
                                                             try {
-                                                                mDatas.remove(holder.getAdapterPosition());
+                                                                mDatas.remove(holder.getAdapterPosition() - 1);
                                                                 notifyItemRemoved(holder.getAdapterPosition());
                                                                 holder.budanzhuangtai.setText("已结束");
                                                                 //刷一下数据

@@ -1,0 +1,225 @@
+package com.ralnodor.ypd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ralnodor.ypd.Activity.DaZheActivity;
+import com.ralnodor.ypd.Activity.ManJianHuoDongActivity;
+import com.ralnodor.ypd.Activity.ManZengHuoDongActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import stubs.Backend;
+
+/** Promotions (issue 6): full-reduction, full-gift, discount and coupons, each listed, published and ended. */
+@Config(qualifiers = "h2000dp")
+public class PromotionsTest extends AppTest {
+
+    /** Starts a screen by the intent its caller sends. */
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The shown row of a list holding the text, or null. */
+    static View row(Activity a, int list, String text) {
+        RecyclerView rv = a.findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (has(rv.getChildAt(i), text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Picks a date (a year ahead when later) in the date dialog, and the time when one follows. */
+    static void pickDate(Activity a, int id, boolean later) {
+        click(a, id);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        if (later) {
+            Calendar c = Calendar.getInstance();
+            d.updateDate(c.get(Calendar.YEAR) + 1, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        }
+        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+        Dialog next = ShadowDialog.getLatestDialog();
+        if (next instanceof TimePickerDialog) {
+            ((TimePickerDialog) next).onClick(next, DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+    }
+
+    /** Hands a finished screen's result to the screen that started it. */
+    static void returnResult(Activity from, Activity to) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).peekNextStartedActivity();
+    }
+
+    @Test
+    public void fullReductionListPublishEnd() {
+        loggedIn();
+        ManJianHuoDongActivity list = start(ManJianHuoDongActivity.class);
+        click(list, R.id.tv_warehouse);
+        waitFor(() -> row(list, R.id.budanrecyler, "满30减5") != null && row(list, R.id.budanrecyler, "满50减8，满100减20") != null);
+        assertNull(row(list, R.id.budanrecyler, "满20减2"));
+
+        click(list, R.id.bdre);
+        Activity publish = start(com.ralnodor.ypd.Activity.FaBuManJianHuodongActivity.class, next(list));
+        pickDate(publish, R.id.mskssjzs, false);
+        pickDate(publish, R.id.msjssjzs, false);
+        ViewGroup tiers = publish.findViewById(R.id.mjlnlay);
+        ((EditText) tiers.getChildAt(0).findViewById(R.id.manone)).setText("40");
+        ((EditText) tiers.getChildAt(0).findViewById(R.id.jianone)).setText("6");
+        click(publish, R.id.xzmjit);
+        ((EditText) tiers.getChildAt(1).findViewById(R.id.manone)).setText("80");
+        click(publish, R.id.btn_budan);
+        assertEquals("请添加满减活动", ShadowToast.getTextOfLatestToast());
+        ((EditText) tiers.getChildAt(1).findViewById(R.id.jianone)).setText("15");
+        click(publish, R.id.btn_budan);
+        // running ones exist in these dates: the server asks, the user confirms
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmDialog();
+        waitFor(publish::isFinishing);
+        assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
+        returnResult(publish, list);
+        waitFor(() -> row(list, R.id.budanrecyler, "满40减6，满80减15") != null);
+
+        row(list, R.id.budanrecyler, "满30减5").findViewById(R.id.jieshuhuodong).performClick();
+        confirmDialog();
+        waitFor(() -> row(list, R.id.budanrecyler, "满30减5") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "满50减8，满100减20"));
+        assertNotNull(row(list, R.id.budanrecyler, "满40减6，满80减15"));
+        assertTrue(Backend.store().find("manjian", "id", "601").has("ended"));
+    }
+
+    @Test
+    public void fullGiftListPublishDetailEnd() {
+        loggedIn();
+        ManZengHuoDongActivity list = start(ManZengHuoDongActivity.class);
+        click(list, R.id.tv_warehouse);
+        waitFor(() -> row(list, R.id.budanrecyler, "满39送可乐") != null);
+
+        click(list, R.id.bdre);
+        Activity publish = start(com.ralnodor.ypd.Activity.FaBuManZhengHuodongActivity.class, next(list));
+        ((EditText) publish.findViewById(R.id.et_name)).setText("满50送水");
+        pickDate(publish, R.id.mskssjzs, false);
+        pickDate(publish, R.id.msjssjzs, true);
+        ((EditText) publish.findViewById(R.id.mansong)).setText("50");
+        click(publish, R.id.tjzsspimg);
+        Intent pick = next(publish);
+        assertEquals("1", pick.getStringExtra("pdx"));
+        Activity picker = start(com.ralnodor.ypd.Activity.MzHdspxzActivity.class, pick);
+        waitFor(() -> row(picker, R.id.mzrecycler, "矿泉水") != null);
+        row(picker, R.id.mzrecycler, "矿泉水").performClick();
+        Dialog np = ShadowDialog.getLatestDialog();
+        ((NumberPicker) np.findViewById(R.id.np_num)).setValue(2);
+        np.findViewById(R.id.np_confirm).performClick();
+        assertTrue(picker.isFinishing());
+        returnResult(picker, publish);
+        click(publish, R.id.btn_budan);
+        waitFor(publish::isFinishing);
+        returnResult(publish, list);
+        waitFor(() -> row(list, R.id.budanrecyler, "满50送水") != null);
+
+        row(list, R.id.budanrecyler, "满50送水").findViewById(R.id.hdckxq).performClick();
+        Activity detail = start(com.ralnodor.ypd.Activity.ManZhengChaKAnXiangQingActivity.class, next(list));
+        assertEquals("活动名称：满50送水", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        assertEquals("赠送类型：下单满50元赠送", ((TextView) detail.findViewById(R.id.zslx)).getText().toString());
+        assertTrue(has(detail.findViewById(R.id.tjsplinearlayout), "矿泉水:2"));
+
+        row(list, R.id.budanrecyler, "满39送可乐").findViewById(R.id.jieshuhuodong).performClick();
+        confirmDialog();
+        waitFor(() -> row(list, R.id.budanrecyler, "满39送可乐") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "满50送水"));
+    }
+
+    @Test
+    public void discountListPublishEnd() {
+        loggedIn();
+        DaZheActivity list = start(DaZheActivity.class);
+        click(list, R.id.tv_warehouse);
+        waitFor(() -> row(list, R.id.budanrecyler, "折扣商品：薯片") != null);
+
+        click(list, R.id.bdre);
+        Activity publish = start(com.ralnodor.ypd.Activity.FaBuZheKouActivity.class, next(list));
+        pickDate(publish, R.id.ll_mskssjzs, false);
+        pickDate(publish, R.id.ll_msjssjzs, true);
+        click(publish, R.id.ll_goodschose);
+        Activity shop = start(com.ralnodor.ypd.Activity.ShopActivity.class, next(publish));
+        waitFor(() -> row(shop, R.id.shop_recyclerview, "可乐") != null);
+        row(shop, R.id.shop_recyclerview, "可乐").performClick();
+        assertEquals(2, shadowOf(shop).getResultCode());
+        returnResult(shop, publish);
+        ((EditText) publish.findViewById(R.id.ev_zhekou)).setText("85");
+        click(publish, R.id.ll_goods_xiangou);
+        Dialog np = ShadowDialog.getLatestDialog();
+        ((NumberPicker) np.findViewById(R.id.np_num)).setValue(3);
+        np.findViewById(R.id.np_confirm).performClick();
+        click(publish, R.id.btn_baocun);
+        waitFor(publish::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        Backend.Req sent = Backend.requests.stream().filter(r -> r.key.equals("HcMarketDiscountController/add")).findFirst().get();
+        assertEquals("502", sent.get("goods_id"));
+        assertEquals("3.50", sent.get("price"));
+        assertEquals("3", sent.get("purchasing_num"));
+        assertEquals("8.5", sent.get("discount"));
+        returnResult(publish, list);
+        waitFor(() -> row(list, R.id.budanrecyler, "折扣商品：可乐") != null);
+
+        row(list, R.id.budanrecyler, "折扣商品：薯片").findViewById(R.id.jieshuhuodong).performClick();
+        confirmDialog();
+        waitFor(() -> row(list, R.id.budanrecyler, "折扣商品：薯片") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "折扣商品：可乐"));
+    }
+}
