@@ -1,4 +1,6 @@
-// TEMPORARY local stand-in until issue 4's copy lands (not to be committed)
+/*
+ * TEMPORARY (see XRecyclerView.java): the library's progress style constants used by the app.
+ */
 package com.jcodecraeer.xrecyclerview;
 
 public class ProgressStyle {

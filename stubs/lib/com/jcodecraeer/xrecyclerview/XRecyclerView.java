@@ -1,4 +1,9 @@
-// TEMPORARY local stand-in until issue 4's copy lands (not to be committed)
+/*
+ * TEMPORARY replacement of XRecyclerView (com.jcodecraeer, not served by any registry) so that
+ * issue 5's screens build; issue 4 owns the real replacement: overwrite this file verbatim with
+ * /work/wt4/stubs/lib/com/jcodecraeer/xrecyclerview/XRecyclerView.java when it lands.
+ * A RecyclerView with one (empty) refresh header row at position 0, like the library's.
+ */
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -8,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class XRecyclerView extends RecyclerView {
+
     public interface LoadingListener {
         void onRefresh();
+
         void onLoadMore();
     }
 
@@ -17,35 +24,77 @@ public class XRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public void setRefreshProgressStyle(int s) {}
-    public void setLoadingMoreProgressStyle(int s) {}
-    public void setArrowImageView(int r) {}
-    public void setLoadingMoreEnabled(boolean b) {}
-    public void setLoadingListener(LoadingListener l) {}
-    public void refreshComplete() {}
+    public void setRefreshProgressStyle(int style) {
+    }
+
+    public void setLoadingMoreProgressStyle(int style) {
+    }
+
+    public void setArrowImageView(int resId) {
+    }
+
+    public void setLoadingMoreEnabled(boolean enabled) {
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+    }
+
+    public void refreshComplete() {
+    }
+
+    public void loadMoreComplete() {
+    }
 
     @Override
     public void setAdapter(final Adapter adapter) {
-        super.setAdapter(new Adapter<ViewHolder>() {
+        final Adapter<ViewHolder> wrapper = new Adapter<ViewHolder>() {
             @Override
             public int getItemViewType(int position) {
                 return position == 0 ? -1 : adapter.getItemViewType(position - 1);
             }
+
             @Override
             public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                if (viewType == -1) {
-                    return new ViewHolder(new View(parent.getContext())) {};
-                }
-                return adapter.onCreateViewHolder(parent, viewType);
+                return viewType == -1 ? new ViewHolder(new View(parent.getContext())) {
+                } : adapter.onCreateViewHolder(parent, viewType);
             }
+
             @Override
             public void onBindViewHolder(ViewHolder holder, int position) {
-                if (position > 0) adapter.onBindViewHolder(holder, position - 1);
+                if (position > 0) {
+                    adapter.onBindViewHolder(holder, position - 1);
+                }
             }
+
             @Override
             public int getItemCount() {
                 return adapter.getItemCount() + 1;
             }
+        };
+        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                wrapper.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                wrapper.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                wrapper.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                wrapper.notifyDataSetChanged();
+            }
         });
+        super.setAdapter(wrapper);
     }
 }

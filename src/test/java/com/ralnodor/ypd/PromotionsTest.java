@@ -20,6 +20,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.Activity.DaZheActivity;
+import com.ralnodor.ypd.Activity.JinDianLingQuanActivity;
 import com.ralnodor.ypd.Activity.ManJianHuoDongActivity;
 import com.ralnodor.ypd.Activity.ManZengHuoDongActivity;
 
@@ -221,5 +222,40 @@ public class PromotionsTest extends AppTest {
         confirmDialog();
         waitFor(() -> row(list, R.id.budanrecyler, "折扣商品：薯片") == null);
         assertNotNull(row(list, R.id.budanrecyler, "折扣商品：可乐"));
+    }
+
+    @Test
+    public void couponListPublishDetailEnd() {
+        loggedIn();
+        JinDianLingQuanActivity list = start(JinDianLingQuanActivity.class);
+        click(list, R.id.tv_warehouse);
+        waitFor(() -> row(list, R.id.budanrecyler, "进店领5元") != null);
+
+        click(list, R.id.bdre);
+        Activity publish = start(com.ralnodor.ypd.Activity.FaBuJinDianLingQuanActivity.class, next(list));
+        ((EditText) publish.findViewById(R.id.et_name)).setText("满50减10");
+        pickDate(publish, R.id.mskssjzs, false);
+        pickDate(publish, R.id.msjssjzs, true);
+        ((EditText) publish.findViewById(R.id.mzjeetdtext)).setText("10");
+        ((EditText) publish.findViewById(R.id.xiaofeiedtext)).setText("10");
+        ((EditText) publish.findViewById(R.id.zsledtext)).setText("100");
+        ((EditText) publish.findViewById(R.id.overnum)).setText("7");
+        click(publish, R.id.btn_budan);
+        assertEquals("满送金额需大于面值金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.xiaofeiedtext)).setText("50");
+        click(publish, R.id.btn_budan);
+        waitFor(publish::isFinishing);
+        returnResult(publish, list);
+        waitFor(() -> row(list, R.id.budanrecyler, "满50减10") != null);
+
+        row(list, R.id.budanrecyler, "满50减10").findViewById(R.id.hdckxq).performClick();
+        Activity detail = start(com.ralnodor.ypd.Activity.YouHuiQuanChaKAnXiangQingActivity.class, next(list));
+        assertEquals("面值金额：10元", ((TextView) detail.findViewById(R.id.mzjexq)).getText().toString());
+        assertEquals("满：50元（使用）", ((TextView) detail.findViewById(R.id.msjexq)).getText().toString());
+
+        row(list, R.id.budanrecyler, "进店领5元").findViewById(R.id.jieshuhuodong).performClick();
+        confirmDialog();
+        waitFor(() -> row(list, R.id.budanrecyler, "进店领5元") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "满50减10"));
     }
 }

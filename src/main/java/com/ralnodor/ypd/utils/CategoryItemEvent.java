@@ -1,4 +1,4 @@
-// TEMPORARY until issue 5's copy lands
+// TEMPORARY (issue 6) until issue 5's Utils.CategoryItemEvent lands: take issue 5's on merge
 package com.ralnodor.ypd.Utils;
 
 public class CategoryItemEvent {
