@@ -122,7 +122,14 @@ public class PromotionsTest extends AppTest {
         ViewGroup tiers = publish.findViewById(R.id.mjlnlay);
         ((EditText) tiers.getChildAt(0).findViewById(R.id.manone)).setText("40");
         ((EditText) tiers.getChildAt(0).findViewById(R.id.jianone)).setText("6");
-        click(publish, R.id.xzmjit);
+        for (int i = 0; i < 5; i++) {
+            click(publish, R.id.xzmjit);
+        }
+        assertEquals("只能添加5条哦！", ShadowToast.getTextOfLatestToast());
+        for (int i = 4; i > 1; i--) {
+            tiers.getChildAt(i).findViewById(R.id.delete_manjian).performClick();
+        }
+        assertEquals(2, tiers.getChildCount());
         ((EditText) tiers.getChildAt(1).findViewById(R.id.manone)).setText("80");
         click(publish, R.id.btn_budan);
         assertEquals("请添加满减活动", ShadowToast.getTextOfLatestToast());
