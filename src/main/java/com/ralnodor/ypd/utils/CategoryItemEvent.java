@@ -1,7 +1,10 @@
-// TEMPORARY (issue 6) until issue 5's Utils.CategoryItemEvent lands: take issue 5's on merge
 package com.ralnodor.ypd.Utils;
 
+/**
+ * 左侧一级分类被点击（EventBus），带所点的位置
+ */
 public class CategoryItemEvent {
+
     public int position;
 
     public CategoryItemEvent(int position) {
