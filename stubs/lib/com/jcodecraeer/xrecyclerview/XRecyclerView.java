@@ -106,7 +106,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private boolean onTop() {
-        return !canScrollVertically(-1);
+        return header.getParent() == this && header.getTop() >= 0;
     }
 
     @Override
