@@ -8,5 +8,6 @@ public class Routes {
     static void register() {
         PromotionRoutes.register();
         SignInRoutes.register();
+        OrderRoutes.register();
     }
 }
