@@ -6,5 +6,6 @@ package stubs;
 public class Routes {
 
     static void register() {
+        EventRoutes.register();
     }
 }

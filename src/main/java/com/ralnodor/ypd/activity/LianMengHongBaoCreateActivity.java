@@ -239,7 +239,7 @@ public class LianMengHongBaoCreateActivity extends Activity implements View.OnCl
                     //new call
                     Call call = mOkHttpClient.newCall(request);
                     //请求加入调度
-                    call.enqueue(new Callback() {
+                    call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Message message = new Message();

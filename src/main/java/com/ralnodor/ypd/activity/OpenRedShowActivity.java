@@ -107,7 +107,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                                 .url(url1)
                                 .build();
                         Call callt = client.newCall(requestt);
-                        callt.enqueue(new Callback() {
+                        callt.enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message msg = new Message();
@@ -196,7 +196,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                             .url(url2)
                             .build();
                     Call callt = client.newCall(requestt);
-                    callt.enqueue(new Callback() {
+                    callt.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Message msg = new Message();

@@ -1,0 +1,127 @@
+package com.ralnodor.ypd.promotions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralnodor.ypd.Activity.OpenRedActivity;
+import com.ralnodor.ypd.AppTest;
+import com.ralnodor.ypd.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.Backend;
+
+public class PromotionsTest extends AppTest {
+
+    /** Job 28: create a red-packet campaign (dates, two coupon tiers, confirm), list it, end it, share one. */
+    @Test
+    public void redPacketsCreateListEndShare() {
+        loggedIn();
+        OpenRedActivity list = Robolectric.buildActivity(OpenRedActivity.class, new Intent()).setup().get();
+        waitFor(() -> rows(list, R.id.openredrecyler) == 0);
+        click(list, R.id.new_open_activity);
+        Activity dates = next(list);
+        type(dates, R.id.openredstart, "2099-01-01 08:00");
+        type(dates, R.id.openredover, "2099-01-31 20:00");
+        click(dates, R.id.btn_next);
+        Activity first = next(dates);
+        fillCoupon(first, "5", "50", "100", "7");
+        click(first, R.id.btn_budan);
+        Activity second = next(first);
+        fillCoupon(second, "10", "80", "50", "3");
+        click(second, R.id.btn_budan);
+        Activity show = next(second);
+        click(show, R.id.btn_budan);
+        waitFor(() -> shadowOf(show).getNextStartedActivity() != null);
+        List<JsonObject> packs = Backend.store().where("red_packs", "start_time", "2099-01-01 08:00:00");
+        assertEquals(1, packs.size());
+        String id = packs.get(0).get("red_pack_id").getAsString();
+        assertEquals(2, Backend.store().where("red_pack_coupons", "red_pack_id", id).size());
+
+        OpenRedActivity again = Robolectric.buildActivity(OpenRedActivity.class, new Intent()).setup().get();
+        waitFor(() -> rows(again, R.id.openredrecyler) == 1);
+        View row = row(again, R.id.openredrecyler, 0);
+        assertEquals("最佳红包:满50减5|库存100,剩100", text(row, R.id.zuijiared));
+        row.findViewById(R.id.share).performClick();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg")));
+        row.findViewById(R.id.overtime).performClick();
+        confirm();
+        waitFor(() -> Backend.store().find("red_packs", "red_pack_id", id).has("closed"));
+
+        // the seeded running campaign has a single coupon: it lists as the best one
+        click(again, R.id.tv_warehouse);
+        waitFor(() -> rows(again, R.id.openredrecyler) == 1);
+        assertEquals("最佳红包:满50减5|库存100,剩70", text(row(again, R.id.openredrecyler, 0), R.id.zuijiared));
+    }
+
+    static void fillCoupon(Activity a, String face, String spend, String stock, String days) {
+        type(a, R.id.mzjetext, face);
+        type(a, R.id.manyuantext, spend);
+        type(a, R.id.kucuntext, stock);
+        type(a, R.id.youxiaoqitext, days);
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Rows the list shows (XRecyclerView adds a header row). */
+    static int rows(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    static View row(Activity a, int id, int index) {
+        RecyclerView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(index + 1).itemView;
+    }
+
+    /** Clicks the positive button of the latest confirm dialog. */
+    static void confirm() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(R.id.btn_pos) != null) {
+                d.findViewById(R.id.btn_pos).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm dialog");
+    }
+}
