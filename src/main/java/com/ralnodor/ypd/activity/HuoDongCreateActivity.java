@@ -496,7 +496,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                             "&end_time=" + endtime +
                             "&activeId=" + activeid +
                             "&full=" + fullt +
-                            "&reduce=" + reduce +
+                            "&reduce=" + reducet +
                             "&agent_subsidy=" + dailibuties +
                             "&platform_subsidy=" + heyibuties + XingZhengURl.xzurl();
                     Log.e("aaa", "报名接口===" + urlYear);
@@ -573,7 +573,7 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                     "&end_time=" + endtime +
                     "&activeId=" + activeid +
                     "&full=" + fullt +
-                    "&reduce=" + reduce +
+                    "&reduce=" + reducet +
                     "&agent_subsidy=" + dailibuties +
                     "&platform_subsidy=" + heyibuties + XingZhengURl.xzurl();
         } else {

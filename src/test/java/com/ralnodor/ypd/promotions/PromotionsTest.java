@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.ralnodor.ypd.Activity.BargainListActivity;
+import com.ralnodor.ypd.Activity.EventRegActivity;
 import com.ralnodor.ypd.Activity.OpenRedActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
@@ -70,6 +74,71 @@ public class PromotionsTest extends AppTest {
         assertEquals("最佳红包:满50减5|库存100,剩70", text(row(again, R.id.openredrecyler, 0), R.id.zuijiared));
     }
 
+    /** Job 29: list bargains, pick goods, create the bargain with its coupon; it lists on sale. */
+    @Test
+    public void bargainPickGoodsCreateWithCoupon() {
+        loggedIn();
+        BargainListActivity list = Robolectric.buildActivity(BargainListActivity.class, new Intent()).setup().get();
+        waitFor(() -> rows(list, R.id.bargainrecyler) == 0);
+        click(list, R.id.new_bargain_activity);
+        Activity choose = next(list);
+        waitFor(() -> rows(choose, R.id.bargaingoodsrecycler) == 2);
+        row(choose, R.id.bargaingoodsrecycler, 1).performClick();
+        assertEquals("此商品已经参加 折扣 活动,换个其他的吧~", ShadowToast.getTextOfLatestToast());
+        row(choose, R.id.bargaingoodsrecycler, 0).performClick();
+        Activity create = next(choose);
+        type(create, R.id.bargaindijia, "1.5");
+        type(create, R.id.bargainrenshu, "5");
+        type(create, R.id.bargainstart, "2099-01-01 08:00");
+        type(create, R.id.bargainover, "2099-01-31 20:00");
+        click(create, R.id.bargainnext);
+        Intent toCoupon = shadowOf(create).peekNextStartedActivity();
+        Activity coupon = next(create);
+        fillCoupon(coupon, "2", "20", "30", "7");
+        click(coupon, R.id.btn_budan);
+        waitFor(coupon::isFinishing);
+        shadowOf(create).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
+        waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        BargainListActivity again = (BargainListActivity) next(create);
+        waitFor(() -> rows(again, R.id.bargainrecyler) == 1);
+        View row = row(again, R.id.bargainrecyler, 0);
+        assertEquals("示例牛奶 250ml", text(row, R.id.bargainname));
+        assertEquals("优惠券:满20减2|库存30", text(row, R.id.bargainquan));
+        assertEquals("3", Backend.store().find("goods", "id", "701").get("is_active").getAsString());
+    }
+
+    /** Job 30: sign up for an open platform event with a tier, see it by status with details, end it, see rejected ones. */
+    @Test
+    public void platformEventSignUpDetailsEndRejected() {
+        loggedIn();
+        EventRegActivity events = Robolectric.buildActivity(EventRegActivity.class, new Intent()).setup().get();
+        waitFor(() -> rows(events, R.id.eventrecycler) == 1);
+        row(events, R.id.eventrecycler, 0).findViewById(R.id.baoming).performClick();
+        Activity signUp = next(events);
+        waitFor(() -> signUp.findViewById(R.id.waikuang).getVisibility() == View.VISIBLE);
+        ((CheckBox) signUp.findViewById(R.id.mancheckboxtwo)).setChecked(true);
+        assertEquals("最终满减：满20减3（和易补贴2元，商家承担1元）", text(signUp.getWindow().getDecorView(), R.id.textbutietwo));
+        click(signUp, R.id.btn_budan);
+        waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity mine = next(signUp);
+        waitFor(() -> rows(mine, R.id.eventshowrecyler) == 1);
+        View row = row(mine, R.id.eventshowrecyler, 0);
+        assertEquals("待生效", text(row, R.id.zhuangtai));
+        row.performClick();
+        Activity details = next(mine);
+        assertEquals("最终满减：满20减3（和易补贴2.0元，商家承担1.0元）", text(row(details, R.id.detailrecycler, 0), R.id.textbutie));
+        row.findViewById(R.id.jieshuhuodong).performClick();
+        confirm();
+        waitFor(() -> Backend.store().where("event_signups", "active_id", "7301").get(0).has("closed"));
+
+        click(events, R.id.tell_wei);
+        Activity rejected = next(events);
+        waitFor(() -> rows(rejected, R.id.weiguirecycler) == 1);
+        assertTrue(text(row(rejected, R.id.weiguirecycler, 0), R.id.yuanyin).contains("补贴档位不符合要求"));
+    }
+
     static void fillCoupon(Activity a, String face, String spend, String stock, String days) {
         type(a, R.id.mzjetext, face);
         type(a, R.id.manyuantext, spend);
@@ -100,17 +169,21 @@ public class PromotionsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Rows the list shows (XRecyclerView adds a header row). */
+    /** Rows the list shows (an XRecyclerView adds a header row). */
     static int rows(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
-        return list.getAdapter().getItemCount() - 1;
+        return list.getAdapter().getItemCount() - header(list);
     }
 
     static View row(Activity a, int id, int index) {
         RecyclerView list = a.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(index + 1).itemView;
+        return list.findViewHolderForAdapterPosition(index + header(list)).itemView;
+    }
+
+    static int header(RecyclerView list) {
+        return list instanceof XRecyclerView ? 1 : 0;
     }
 
     /** Clicks the positive button of the latest confirm dialog. */
