@@ -237,7 +237,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
 
                     break;
                 case 5:   //开通所有优惠券成功
-                    ToastUtil.showShort(resultCode2);
+                    ToastUtil.showShort(message);
                     progressDrawableAlertDialog.dismiss();
                     Intent intent = new Intent(OpenRedShowActivity.this,OpenRedActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

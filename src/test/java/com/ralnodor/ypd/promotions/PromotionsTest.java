@@ -11,15 +11,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralnodor.ypd.Activity.BargainListActivity;
 import com.ralnodor.ypd.Activity.EventRegActivity;
+import com.ralnodor.ypd.Activity.LianMengHongBao_activity;
 import com.ralnodor.ypd.Activity.OpenRedActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
+import com.ralnodor.ypd.Utils.MessageEventTLianmeng;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +58,7 @@ public class PromotionsTest extends AppTest {
         Activity show = next(second);
         click(show, R.id.btn_budan);
         waitFor(() -> shadowOf(show).getNextStartedActivity() != null);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
         List<JsonObject> packs = Backend.store().where("red_packs", "start_time", "2099-01-01 08:00:00");
         assertEquals(1, packs.size());
         String id = packs.get(0).get("red_pack_id").getAsString();
@@ -63,6 +69,14 @@ public class PromotionsTest extends AppTest {
         View row = row(again, R.id.openredrecyler, 0);
         assertEquals("最佳红包:满50减5|库存100,剩100", text(row, R.id.zuijiared));
         row.findViewById(R.id.share).performClick();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg")));
+        ShadowLog.clear();
+        row.findViewById(R.id.erweima).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.start_img) != null
+                && Backend.requests.stream().filter(r -> r.key.equals("GetMiniappErCodeController/getErcode")).count() == 2);
+        Dialog poster = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((ImageView) poster.findViewById(R.id.start_img)).getDrawable() != null);
+        poster.findViewById(R.id.shareWXSceneTimelinez).performClick();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg")));
         row.findViewById(R.id.overtime).performClick();
         confirm();
@@ -137,6 +151,35 @@ public class PromotionsTest extends AppTest {
         Activity rejected = next(events);
         waitFor(() -> rows(rejected, R.id.weiguirecycler) == 1);
         assertTrue(text(row(rejected, R.id.weiguirecycler, 0), R.id.yuanyin).contains("补贴档位不符合要求"));
+    }
+
+    /** Job 31: browse alliance campaigns, sign up with a contribution, list sign-ups, see details; a push event reloads the list. */
+    @Test
+    public void allianceRedPacketSignUpListDetails() {
+        loggedIn();
+        LianMengHongBao_activity campaigns = Robolectric.buildActivity(LianMengHongBao_activity.class, new Intent()).setup().get();
+        waitFor(() -> rows(campaigns, R.id.eventrecycler) == 1);
+        row(campaigns, R.id.eventrecycler, 0).findViewById(R.id.baoming).performClick();
+        Activity create = next(campaigns);
+        type(create, R.id.market_subsidy, "11");
+        click(create, R.id.button_name);
+        assertEquals("不能超过最大金额", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.market_subsidy, "6");
+        click(create, R.id.button_name);
+        waitFor(() -> "创建成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity mine = next(create);
+        waitFor(() -> rows(mine, R.id.eventshowrecyler) == 1);
+        View row = row(mine, R.id.eventshowrecyler, 0);
+        assertEquals("进行中", text(row, R.id.zhuangtai));
+        row.performClick();
+        Activity details = next(mine);
+        assertEquals("6元", text(details.getWindow().getDecorView(), R.id.market_subsidy));
+
+        long loads = Backend.requests.stream().filter(r -> r.key.equals("AllianceRedPack/AllianceActive")).count();
+        EventBus.getDefault().post(new MessageEventTLianmeng("9"));
+        waitFor(() -> Backend.requests.stream().filter(r -> r.key.equals("AllianceRedPack/AllianceActive")).count() > loads);
+        waitFor(() -> row(campaigns, R.id.eventrecycler, 0).findViewById(R.id.yicanjia).getVisibility() == View.VISIBLE);
     }
 
     static void fillCoupon(Activity a, String face, String spend, String stock, String days) {
