@@ -99,7 +99,7 @@ public class OpenRedSelectGoods extends Activity implements View.OnClickListener
         extras = getIntent().getExtras();
         // Checked states from an earlier visit. They are reapplied to each freshly loaded list in
         // handleMessage, so they survive new searches.
-        if ((SerializableMap) extras.get("map") != null) {
+        if (extras != null && (SerializableMap) extras.get("map") != null) {
             serializableMap = (SerializableMap) extras.get("map");
         }
         initView();

@@ -19,6 +19,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralnodor.ypd.Activity.BargainListActivity;
 import com.ralnodor.ypd.Activity.EventRegActivity;
 import com.ralnodor.ypd.Activity.LianMengHongBao_activity;
+import com.ralnodor.ypd.Activity.NewBargainQuanActivity;
 import com.ralnodor.ypd.Activity.OpenRedActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
@@ -180,6 +181,30 @@ public class PromotionsTest extends AppTest {
         EventBus.getDefault().post(new MessageEventTLianmeng("9"));
         waitFor(() -> Backend.requests.stream().filter(r -> r.key.equals("AllianceRedPack/AllianceActive")).count() > loads);
         waitFor(() -> row(campaigns, R.id.eventrecycler, 0).findViewById(R.id.yicanjia).getVisibility() == View.VISIBLE);
+    }
+
+    /** A bargain coupon for specified goods needs one picked; the picker opens from it without extras. */
+    @Test
+    public void bargainCouponForSpecifiedGoods() {
+        loggedIn();
+        Intent start = new Intent().putExtra("starttime", "2099-01-01 08:00").putExtra("overtime", "2099-01-31 20:00");
+        NewBargainQuanActivity coupon = Robolectric.buildActivity(NewBargainQuanActivity.class, start).setup().get();
+        fillCoupon(coupon, "2", "20", "30", "7");
+        click(coupon, R.id.zhidingsp);
+        click(coupon, R.id.btn_budan);
+        assertEquals("指定商品必选一个商品", ShadowToast.getTextOfLatestToast());
+        click(coupon, R.id.ll_goodschose);
+        Intent toPicker = shadowOf(coupon).peekNextStartedActivity();
+        Activity picker = next(coupon);
+        waitFor(() -> rows(picker, R.id.goodsrecycler) == 2);
+        ((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).setChecked(true);
+        click(picker, R.id.okdetermine);
+        shadowOf(coupon).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("已选择1件商品", text(coupon.getWindow().getDecorView(), R.id.spshuliang));
+        click(coupon, R.id.btn_budan);
+        waitFor(coupon::isFinishing);
+        JsonObject saved = Backend.store().find("bargain_coupons", "points_type", "3");
+        assertEquals("701", saved.get("goods_id[]").getAsString());
     }
 
     static void fillCoupon(Activity a, String face, String spend, String stock, String days) {
