@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.promotions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.ralnodor.ypd.Activity.BargainListActivity;
 import com.ralnodor.ypd.Activity.EventRegActivity;
 import com.ralnodor.ypd.Activity.LianMengHongBao_activity;
 import com.ralnodor.ypd.Activity.NewBargainQuanActivity;
+import com.ralnodor.ypd.Activity.NewOpenRedActivity;
 import com.ralnodor.ypd.Activity.OpenRedActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
@@ -205,6 +207,28 @@ public class PromotionsTest extends AppTest {
         waitFor(coupon::isFinishing);
         JsonObject saved = Backend.store().find("bargain_coupons", "points_type", "3");
         assertEquals("701", saved.get("goods_id[]").getAsString());
+    }
+
+    /** The red-packet wizard refuses an end before the start, and a second tier equal to the first. */
+    @Test
+    public void redPacketWizardRules() {
+        loggedIn();
+        NewOpenRedActivity dates = Robolectric.buildActivity(NewOpenRedActivity.class, new Intent()).setup().get();
+        type(dates, R.id.openredstart, "2099-01-31 20:00");
+        type(dates, R.id.openredover, "2099-01-01 08:00");
+        click(dates, R.id.btn_next);
+        assertEquals("开始时间、结束时间不能为空并且结束时间要大于开始时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dates).getNextStartedActivity());
+        type(dates, R.id.openredover, "2099-02-01 08:00");
+        click(dates, R.id.btn_next);
+        Activity first = next(dates);
+        fillCoupon(first, "5", "50", "100", "7");
+        click(first, R.id.btn_budan);
+        Activity second = next(first);
+        fillCoupon(second, "5", "50", "20", "3");
+        click(second, R.id.btn_budan);
+        assertEquals("两次红包满减金额不能相等", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     static void fillCoupon(Activity a, String face, String spend, String stock, String days) {
