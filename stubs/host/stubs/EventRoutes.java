@@ -66,7 +66,12 @@ class EventRoutes {
             String keywords = req.get("keywords", "");
             for (JsonObject goods : store().where("goods", "market_id", req.get("market_id"))) {
                 if (goods.get("title").getAsString().contains(keywords)) {
-                    list.add(goods.deepCopy());
+                    // is_active: 3 in a bargain, else the goods' own activity (2 discount, 1 flash sale), null in none
+                    JsonObject row = goods.deepCopy();
+                    boolean bargain = !store().where("bargains", "goods_id", goods.get("id").getAsString()).isEmpty();
+                    String active = goods.has("is_active") && !goods.get("is_active").isJsonNull() ? goods.get("is_active").getAsString() : "0";
+                    row.addProperty("is_active", bargain ? "3" : "0".equals(active) ? null : active);
+                    list.add(row);
                 }
             }
             JsonObject result = new JsonObject();
@@ -109,8 +114,8 @@ class EventRoutes {
             if (goods == null || coupon == null) {
                 return fail("20001", "商品或优惠券不存在");
             }
-            if (goods.has("is_active") && !goods.get("is_active").isJsonNull()) {
-                return fail("20002", "此商品已经参加活动");
+            if (!store().where("bargains", "goods_id", goods.get("id").getAsString()).isEmpty()) {
+                return fail("20002", "此商品已经参加砍价活动");
             }
             if (Double.parseDouble(req.get("floor_price")) >= Double.parseDouble(goods.get("price").getAsString())) {
                 return fail("20003", "底价需低于商品价格");
@@ -126,7 +131,6 @@ class EventRoutes {
             }
             bargain.addProperty("l_numb", "0");
             store().add("bargains", bargain);
-            goods.addProperty("is_active", "3");
             return ok(bargain.get("id").getAsString());
         });
 

@@ -99,9 +99,9 @@ public class PromotionsTest extends AppTest {
         waitFor(() -> rows(list, R.id.bargainrecyler) == 0);
         click(list, R.id.new_bargain_activity);
         Activity choose = next(list);
-        waitFor(() -> rows(choose, R.id.bargaingoodsrecycler) == 2);
+        waitFor(() -> rows(choose, R.id.bargaingoodsrecycler) == 4);
         row(choose, R.id.bargaingoodsrecycler, 1).performClick();
-        assertEquals("此商品已经参加 折扣 活动,换个其他的吧~", ShadowToast.getTextOfLatestToast());
+        assertEquals("此商品已经参加 砍价 活动,换个其他的吧~", ShadowToast.getTextOfLatestToast());
         row(choose, R.id.bargaingoodsrecycler, 0).performClick();
         Activity create = next(choose);
         type(create, R.id.bargaindijia, "1.5");
@@ -120,9 +120,8 @@ public class PromotionsTest extends AppTest {
         BargainListActivity again = (BargainListActivity) next(create);
         waitFor(() -> rows(again, R.id.bargainrecyler) == 1);
         View row = row(again, R.id.bargainrecyler, 0);
-        assertEquals("示例牛奶 250ml", text(row, R.id.bargainname));
+        assertEquals("矿泉水", text(row, R.id.bargainname));
         assertEquals("优惠券:满20减2|库存30", text(row, R.id.bargainquan));
-        assertEquals("3", Backend.store().find("goods", "id", "701").get("is_active").getAsString());
     }
 
     /** Job 30: sign up for an open platform event with a tier, see it by status with details, end it, see rejected ones. */
@@ -198,7 +197,7 @@ public class PromotionsTest extends AppTest {
         click(coupon, R.id.ll_goodschose);
         Intent toPicker = shadowOf(coupon).peekNextStartedActivity();
         Activity picker = next(coupon);
-        waitFor(() -> rows(picker, R.id.goodsrecycler) == 2);
+        waitFor(() -> rows(picker, R.id.goodsrecycler) == 4);
         ((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).setChecked(true);
         click(picker, R.id.okdetermine);
         shadowOf(coupon).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -206,7 +205,7 @@ public class PromotionsTest extends AppTest {
         click(coupon, R.id.btn_budan);
         waitFor(coupon::isFinishing);
         JsonObject saved = Backend.store().find("bargain_coupons", "points_type", "3");
-        assertEquals("701", saved.get("goods_id[]").getAsString());
+        assertEquals("501", saved.get("goods_id[]").getAsString());
     }
 
     /** The red-packet wizard refuses an end before the start, and a second tier equal to the first. */
