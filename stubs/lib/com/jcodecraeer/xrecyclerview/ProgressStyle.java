@@ -1,5 +1,6 @@
 /*
- * TEMPORARY (see XRecyclerView.java): the library's progress style constants used by the app.
+ * Stand-in for XRecyclerView's ProgressStyle (com.jcodecraeer, not served by any registry):
+ * the progress style constant the app passes; the replacement draws no animation.
  */
 package com.jcodecraeer.xrecyclerview;
 

@@ -260,10 +260,10 @@ public class PromotionsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Rows the list shows (an XRecyclerView adds a header row). */
+    /** Rows the list shows (an XRecyclerView adds a header and a footer row). */
     static int rows(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
-        return list.getAdapter().getItemCount() - header(list);
+        return list.getAdapter().getItemCount() - 2 * header(list);
     }
 
     static View row(Activity a, int id, int index) {
