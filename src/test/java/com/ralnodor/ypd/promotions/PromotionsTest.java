@@ -28,7 +28,6 @@ import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.MessageEventTLianmeng;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
