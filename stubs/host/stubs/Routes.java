@@ -7,5 +7,6 @@ public class Routes {
 
     static void register() {
         EventRoutes.register();
+        SignInRoutes.register();
     }
 }
