@@ -8,5 +8,6 @@ public class Routes {
     static void register() {
         EventRoutes.register();
         SignInRoutes.register();
+        OrderRoutes.register();
     }
 }
