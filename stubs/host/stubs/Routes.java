@@ -7,6 +7,7 @@ public class Routes {
 
     static void register() {
         PromotionRoutes.register();
+        EventRoutes.register();
         SignInRoutes.register();
         GoodsRoutes.register();
         OrderRoutes.register();

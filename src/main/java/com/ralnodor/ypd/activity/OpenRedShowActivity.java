@@ -107,7 +107,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                                 .url(url1)
                                 .build();
                         Call callt = client.newCall(requestt);
-                        callt.enqueue(new Callback() {
+                        callt.enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Message msg = new Message();
@@ -196,7 +196,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
                             .url(url2)
                             .build();
                     Call callt = client.newCall(requestt);
-                    callt.enqueue(new Callback() {
+                    callt.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Message msg = new Message();
@@ -237,7 +237,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
 
                     break;
                 case 5:   //开通所有优惠券成功
-                    ToastUtil.showShort(resultCode2);
+                    ToastUtil.showShort(message);
                     progressDrawableAlertDialog.dismiss();
                     Intent intent = new Intent(OpenRedShowActivity.this,OpenRedActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
