@@ -6,5 +6,7 @@ package stubs;
 public class Routes {
 
     static void register() {
+        SignInRoutes.register();
+        WalletRoutes.register();
     }
 }

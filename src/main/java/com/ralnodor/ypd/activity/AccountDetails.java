@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.adapter.AccountDetailsAdapter;
-import com.ralnodor.ypd.bean.AccountDetailsBean;
-import com.ralnodor.ypd.utils.CheckUtil;
-import com.ralnodor.ypd.utils.MyUrlUtils;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.XingZhengURl;
-import com.ralnodor.ypd.view.AnimDrawableAlertDialog;
+import com.ralnodor.ypd.Adapter.AccountDetailsAdapter;
+import com.ralnodor.ypd.Bean.AccountDetailsBean;
+import com.ralnodor.ypd.Utils.CheckUtil;
+import com.ralnodor.ypd.Utils.MyUrlUtils;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;

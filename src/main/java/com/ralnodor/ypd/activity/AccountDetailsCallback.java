@@ -1,10 +1,10 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.os.Message;
 import android.util.Log;
 
-import com.ralnodor.ypd.bean.AccountDetailsBean;
-import com.ralnodor.ypd.utils.JsonUtil;
+import com.ralnodor.ypd.Bean.AccountDetailsBean;
+import com.ralnodor.ypd.Utils.JsonUtil;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.adapter.AllRecordsAdapter;
-import com.ralnodor.ypd.bean.AllRecordsBean;
-import com.ralnodor.ypd.utils.MyUrlUtils;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.ToastUtil;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Adapter.AllRecordsAdapter;
+import com.ralnodor.ypd.Bean.AllRecordsBean;
+import com.ralnodor.ypd.Utils.MyUrlUtils;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.activity;
+package com.ralnodor.ypd.Activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -15,8 +15,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import java.util.Hashtable;
 

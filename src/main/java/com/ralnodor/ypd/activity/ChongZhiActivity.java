@@ -67,9 +67,9 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     private ImageView cllfanhui_id;
     private PayReq req;
     /**
-     * Created during construction with the activity as context, before onCreate runs.
+     * Created in onCreate, once the activity has its context.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     private InputFilter[] filters = {new CashierInputFilter()};
     /**
      * Defaults to "1", so if no payment button is tapped, the WeChat path is used.
@@ -192,6 +192,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_chongzhi);
         EventBus.getDefault().register(this);
         initView();

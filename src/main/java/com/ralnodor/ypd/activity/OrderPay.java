@@ -59,7 +59,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
     private String marketName;
     AnimDrawableAlertDialog progressDrawableAlertDialog;
     //微信支付参数
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     private PayReq req;
     StringBuffer sb;
     private WeiXinPayBean mWxBean;
@@ -67,6 +67,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_order_pay);
         // Registered here and unregistered in onDestroy, so the WeChat result event only reaches a
         // page that is still alive.
@@ -117,6 +118,7 @@ public class OrderPay extends Activity implements View.OnClickListener {
                     // The pay button stays disabled while the dialog is up. Handler cases 0, 1 and
                     // 4 dismiss the dialog and enable the button again.
                     order_add.setClickable(false);
+                    getZhifuPay();
                 }
 
                 break;

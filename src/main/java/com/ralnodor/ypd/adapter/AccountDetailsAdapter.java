@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.adapter;
+package com.ralnodor.ypd.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.R;
-import com.ralnodor.ypd.bean.AccountDetailsBean;
+import com.ralnodor.ypd.Bean.AccountDetailsBean;
 
 import java.util.List;
 

@@ -45,6 +45,11 @@ public class AlertDialog {
         return this;
     }
 
+    public AlertDialog setMsgColor(int colorRes, String msg) {
+        txtMsg.setTextColor(context.getResources().getColor(colorRes));
+        return setMsg(msg);
+    }
+
     public AlertDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         return this;
