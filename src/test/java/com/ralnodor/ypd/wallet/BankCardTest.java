@@ -57,4 +57,20 @@ public class BankCardTest extends AppTest {
         assertEquals("6222020200112233445", card.get("bank_num").getAsString());
         assertEquals("张三", card.get("y_name").getAsString());
     }
+
+    @Test
+    public void smsCodeNeedsTheRightPictureCode() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardActivity.class).putExtra("mobile", "13800000000");
+        BankCardActivity a = Robolectric.buildActivity(BankCardActivity.class, intent).setup().get();
+        waitFor(() -> Backend.store().list("captchas").size() > 0);
+        type(a, R.id.et_yzm, "12");
+        a.findViewById(R.id.tv_get_sms_code).performClick();
+        assertEquals("请输入正确的图形验证码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_yzm, last("captchas").equals("0000") ? "1111" : "0000");
+        a.findViewById(R.id.tv_get_sms_code).performClick();
+        waitFor(() -> "图形验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.tv_get_sms_code).isEnabled());
+        assertEquals(0, Backend.store().list("sms").size());
+    }
 }
