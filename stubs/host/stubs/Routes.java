@@ -8,5 +8,6 @@ public class Routes {
     static void register() {
         SignInRoutes.register();
         WalletRoutes.register();
+        OrderRoutes.register();
     }
 }

@@ -1,12 +1,13 @@
 package com.ralnodor.ypd.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnodor.ypd.Activity.AccountDetails;
 import com.ralnodor.ypd.Activity.AllRecords;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
@@ -15,18 +16,28 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: the account records list what the store holds for the merchant. */
+/** Job 35: account details and all records list what the store holds for the merchant. */
 public class AccountRecordsTest extends AppTest {
 
     @Test
-    public void allRecordsListTheMerchantsEntries() {
+    public void accountDetailsSumUpAndLeadToAllRecords() {
         loggedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecords.class).putExtra("market_id", "100");
-        AllRecords a = Robolectric.buildActivity(AllRecords.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountDetails.class).putExtra("market_id", "100");
+        AccountDetails a = Robolectric.buildActivity(AccountDetails.class, intent).setup().get();
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        TextView amount = list.getAdapter().getView(0, null, list).findViewById(R.id.textjine);
+        assertEquals("214.50", ((TextView) a.findViewById(R.id.textzje)).getText().toString());
+        assertEquals("￥128.00", ((TextView) a.findViewById(R.id.textljdk)).getText().toString());
+        a.findViewById(R.id.textckqbjl).performClick();
+        Intent all = shadowOf(a).getNextStartedActivity();
+        assertEquals("100", all.getStringExtra("market_id"));
+
+        AllRecords records = Robolectric.buildActivity(AllRecords.class, all).setup().get();
+        ListView rows = records.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount());
+        TextView amount = rows.getAdapter().getView(0, null, rows).findViewById(R.id.textjine);
         assertEquals("共6单，+128.00", amount.getText().toString());
     }
 }
