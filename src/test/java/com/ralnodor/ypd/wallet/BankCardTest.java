@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralnodor.ypd.Activity.BankCardActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,16 @@ public class BankCardTest extends AppTest {
     private static String last(String collection) {
         JsonArray rows = Backend.store().list(collection);
         return rows.get(rows.size() - 1).getAsJsonObject().get("code").getAsString();
+    }
+
+    /** Glide keeps earlier tests' picture codes (same URL within a second): fetch a new one. */
+    @Before
+    public void freshPictureCode() throws Exception {
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread clear = new Thread(glide::clearDiskCache);
+        clear.start();
+        clear.join();
     }
 
     private static void type(BankCardActivity a, int id, String text) {

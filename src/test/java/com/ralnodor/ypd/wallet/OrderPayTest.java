@@ -17,6 +17,7 @@ import com.ralnodor.ypd.Utils.JsonUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
@@ -24,8 +25,12 @@ import stubs.Backend;
 /** Job 37: pay a purchase order (AddOrder, then OrderPay through WeChat Pay). */
 public class OrderPayTest extends AppTest {
 
+    private ActivityController<OrderPay> screen;
+
+    /** The screen stops listening for WeChat's answer; the stand-in answers unpaid again. */
     @After
-    public void unpaid() {
+    public void close() {
+        screen.pause().stop().destroy();
         WeChatStandIn.paid = false;
     }
 
@@ -37,7 +42,8 @@ public class OrderPayTest extends AppTest {
         assertEquals("实付款:58.00", ((TextView) add.findViewById(R.id.textprijg)).getText().toString());
         add.findViewById(R.id.order_add_submit).performClick();
         Intent pay = shadowOf(add).getNextStartedActivity();
-        OrderPay a = Robolectric.buildActivity(OrderPay.class, pay).setup().get();
+        screen = Robolectric.buildActivity(OrderPay.class, pay).setup();
+        OrderPay a = screen.get();
         assertEquals("订单号：PT20261217001", ((TextView) a.findViewById(R.id.textddh)).getText().toString());
         a.findViewById(R.id.order_add).performClick();
         waitFor(() -> a.findViewById(R.id.order_add).isClickable());

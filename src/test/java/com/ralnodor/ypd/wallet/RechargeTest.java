@@ -11,8 +11,10 @@ import com.ralnodor.ypd.Activity.ChongZhiActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
@@ -20,9 +22,18 @@ import stubs.Backend;
 /** Job 33: recharge KuaiDian credit with WeChat Pay, Alipay or Huabei. */
 public class RechargeTest extends AppTest {
 
+    private ActivityController<ChongZhiActivity> screen;
+
     private ChongZhiActivity open() {
         loggedIn();
-        return Robolectric.buildActivity(ChongZhiActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ChongZhiActivity.class).setup();
+        return screen.get();
+    }
+
+    /** The screen stops listening for WeChat's answer. */
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
     }
 
     private JsonObject lastOrder() {
