@@ -72,6 +72,6 @@ public class RechargeTest extends AppTest {
         assertEquals("", amount.getText().toString());
         a.findViewById(R.id.btn_chongzhi).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        assertTrue(Backend.requests.isEmpty());
+        assertTrue(Backend.store().list("recharges").size() == 0);
     }
 }
