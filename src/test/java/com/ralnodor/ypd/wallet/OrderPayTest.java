@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class OrderPayTest extends AppTest {
         assertEquals("订单号：PT20261217001", ((TextView) a.findViewById(R.id.textddh)).getText().toString());
         a.findViewById(R.id.order_add).performClick();
         waitFor(() -> a.findViewById(R.id.order_add).isClickable());
-        assertEquals("PT20261217001", Backend.requests.get(Backend.requests.size() - 1).get("orderId"));
+        assertTrue(Backend.requests.stream().anyMatch(r -> r.key.equals("controller=Pt_orderYz") && "PT20261217001".equals(r.get("orderId"))));
         return a;
     }
 
