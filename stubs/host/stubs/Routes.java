@@ -10,6 +10,7 @@ public class Routes {
         EventRoutes.register();
         SignInRoutes.register();
         GoodsRoutes.register();
+        WalletRoutes.register();
         OrderRoutes.register();
     }
 }
