@@ -8,6 +8,7 @@ public class Routes {
     static void register() {
         PromotionRoutes.register();
         EventRoutes.register();
+        ShopRoutes.register();
         SignInRoutes.register();
         GoodsRoutes.register();
         WalletRoutes.register();
