@@ -6,5 +6,7 @@ package stubs;
 public class Routes {
 
     static void register() {
+        PrintRoutes.register();
+        PushRoutes.register();
     }
 }

@@ -2,10 +2,11 @@ package com.ralnodor.ypd;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
+
+import com.ralnodor.ypd.Activity.BasePrintActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * 首页：底部标签栏切换各个页面
  */
-public class MainActivityHome extends FragmentActivity {
+public class MainActivityHome extends BasePrintActivity {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();

@@ -66,6 +66,7 @@ public class BlueethBean {
 		public String onename;
 		public String count;
 		public String send;
+		public String active_price;
 		
 		@Override
 		public String toString() {

@@ -29,6 +29,7 @@ public class DdglBean implements Serializable {
     public String shop_muchv;
     public String muchv;
     public String	discount;
+    public String order_sumPrice;
 
 
     @Override
@@ -67,6 +68,7 @@ public class DdglBean implements Serializable {
         public String price;
         public String quantity;
         public String send;
+        public String active_price;
 
         @Override
         public String toString() {

@@ -14,8 +14,11 @@ import android.util.Log;
 
 import com.ralnodor.ypd.Utils.BluetoothNewUtil;
 import com.ralnodor.ypd.Utils.ConnectBluetoothTask;
+import com.ralnodor.ypd.Utils.MessageEventDY;
 import com.ralnodor.ypd.Utils.MessageEventLanYa;
+import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
+import com.ralnodor.ypd.Service.TimedshiService;
 import com.ralnodor.ypd.application.MyApplication;
 
 import java.io.IOException;
@@ -44,6 +47,7 @@ public class BasePrintActivity extends FragmentActivity {
         }
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         initReceiver();
+        EventBus.getDefault().register(this);
     }
 
 
@@ -81,6 +85,7 @@ public class BasePrintActivity extends FragmentActivity {
     protected void onDestroy() {
         Log.e("aaa", "====BasePrintActivity onDestroy==========");
         unregisterReceiver(mBluetoothStateReceiver);
+        EventBus.getDefault().unregister(this);
 
 
         super.onDestroy();
@@ -155,14 +160,27 @@ public class BasePrintActivity extends FragmentActivity {
 
 
     /**
-     * POSTING runs on the poster's thread. It receives events only while this instance is
-     * registered with EventBus.
+     * POSTING runs on the poster's thread. It receives events while this instance is registered
+     * with EventBus (onCreate to onDestroy).
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void getmessage(MessageEventLanYa messageEventLanYa) {
         //接收数据
         mSocket = messageEventLanYa.getSocket();
         Log.e("aaa", "=====BasePrintActivity  mSocket=====" + mSocket + "-------BasePrintActivity State----" + messageEventLanYa.getState());
+    }
+
+    //自动打印开关：开启时启动定时巡检服务，关闭时停止
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getmessage(MessageEventDY messageEventDY) {
+        Intent service = new Intent(this, TimedshiService.class);
+        if ("开".equals(messageEventDY.getDy())) {
+            SpUtil.put("stop_service", "0");
+            startService(service);
+        } else {
+            SpUtil.put("stop_service", "1");
+            stopService(service);
+        }
     }
 
     /***

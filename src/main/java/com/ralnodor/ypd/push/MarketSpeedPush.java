@@ -6,8 +6,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralnodor.ypd.ACache.ACache;
-import com.ralnodor.ypd.bean.MarketCallbackBeam;
-import com.ralnodor.ypd.utils.JsonUtil;
+import com.ralnodor.ypd.Bean.MarketCallbackBeam;
+import com.ralnodor.ypd.Utils.JsonUtil;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.ralnodor.ypd.ACache.ACache;
 import com.ralnodor.ypd.oppopushutils.LogUtil;
-import com.ralnodor.ypd.utils.MessageEventSXJD;
-import com.ralnodor.ypd.utils.NotificationHelper;
-import com.ralnodor.ypd.utils.OkHttpUtils;
-import com.ralnodor.ypd.utils.SpUtil;
+import com.ralnodor.ypd.Utils.MessageEventSXJD;
+import com.ralnodor.ypd.Utils.NotificationHelper;
+import com.ralnodor.ypd.Utils.OkHttpUtils;
+import com.ralnodor.ypd.Utils.SpUtil;
 
 import java.io.IOException;
 

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.ralnodor.ypd.application.BaseServerConfig;
 import com.ralnodor.ypd.push.PushNotificationType;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.StringUtil;
-import com.ralnodor.ypd.utils.UrlEncode;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.StringUtil;
+import com.ralnodor.ypd.Utils.UrlEncode;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.ralnodor.ypd.application.BaseServerConfig;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.UrlEncode;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.UrlEncode;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.DataMessageCallbackService;
 

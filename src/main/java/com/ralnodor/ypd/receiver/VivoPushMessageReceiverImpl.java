@@ -4,9 +4,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.ralnodor.ypd.application.BaseServerConfig;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.UrlEncode;
-import com.ralnodor.ypd.utils.XingZhengURl;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.UrlEncode;
+import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.io.IOException;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.receiver.VivoPushMessageReceiverImpl;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
@@ -20,7 +21,8 @@ public class IVivoPushMessageReceiver extends OpenClientPushMessageReceiver {
         if (TextUtils.isEmpty(s)){
             Log.e("aaa","获取RegId失败");
         }else {
-            SpUtil.put("vivo_regId",s);
+            SpUtil.put("vivotoken",s);
+            VivoPushMessageReceiverImpl.setpushtoken(s);
             Log.e("aaa","获取RegId成功，regid = " +s);
         }
     }

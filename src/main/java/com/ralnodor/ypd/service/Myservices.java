@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,12 +19,12 @@ import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.oppopushutils.LogUtil;
 import com.ralnodor.ypd.push.MarketSpeedPush;
 import com.ralnodor.ypd.push.PushNotificationType;
-import com.ralnodor.ypd.utils.AlarmReceiverDt;
-import com.ralnodor.ypd.utils.LoginUtil;
-import com.ralnodor.ypd.utils.OkHttpUtils;
-import com.ralnodor.ypd.utils.SpUtil;
-import com.ralnodor.ypd.utils.StringUtil;
-import com.ralnodor.ypd.utils.UuidUtil;
+import com.ralnodor.ypd.Utils.AlarmReceiverDt;
+import com.ralnodor.ypd.Utils.LoginUtil;
+import com.ralnodor.ypd.Utils.OkHttpUtils;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.Utils.StringUtil;
+import com.ralnodor.ypd.Utils.UuidUtil;
 import com.hysh.database.AppDb;
 import com.hysh.database.entity.HcMarket;
 import com.rabbitmq.client.AMQP;
@@ -222,7 +222,7 @@ public class Myservices extends Service {
         }
         Log.e("eee", "注册xiaofeizhe");
         factory = new ConnectionFactory();
-        factory.setHost("203.0.113.10");
+        factory.setHost((String) SpUtil.get("mq_host", "203.0.113.10"));
         factory.setPort(5672);
         factory.setUsername("admin");
         factory.setPassword("<RABBITMQ_PASSWORD>");
@@ -261,8 +261,8 @@ public class Myservices extends Service {
                             //ack--处理完成后进行确认
                             channel.basicAck(deliveryTag, true);
                         }else if(resultObject.has("timestamp")){
-                            System.out.println("自动打印状态 = " + (String) SpUtil.get("consum", "0"));
-                            String consum = (String) SpUtil.get("consum", "0");
+                            System.out.println("自动打印状态 = " + (String) SpUtil.get("zddy", "0"));
+                            String consum = (String) SpUtil.get("zddy", "0");
                             //判断自动打印是否开启
                             if (consum.equals("1")) {
                                 try {

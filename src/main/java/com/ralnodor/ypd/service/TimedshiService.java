@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.service;
+package com.ralnodor.ypd.Service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -13,8 +13,8 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.ralnodor.ypd.utils.Awaken;
-import com.ralnodor.ypd.utils.SpUtil;
+import com.ralnodor.ypd.Utils.Awaken;
+import com.ralnodor.ypd.Utils.SpUtil;
 
 public class TimedshiService extends Service {
     private static final String CHANNEL_ID = "11111";

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.utils;
+package com.ralnodor.ypd.Utils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -15,14 +15,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
-import androidx.core.util.Pair;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.util.Pair;
 
 import com.google.gson.reflect.TypeToken;
 import com.ralnodor.ypd.ACache.ACache;
 import com.ralnodor.ypd.application.MyApplication;
-import com.ralnodor.ypd.bean.BlueethBean;
+import com.ralnodor.ypd.Bean.BlueethBean;
 
 import java.io.OutputStream;
 import java.util.ArrayList;

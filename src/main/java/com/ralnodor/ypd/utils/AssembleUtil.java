@@ -1,13 +1,13 @@
-package com.ralnodor.ypd.utils;
+package com.ralnodor.ypd.Utils;
 
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
-import androidx.core.util.Pair;
+import android.support.v4.util.Pair;
 
 import com.ralnodor.ypd.application.MyApplication;
-import com.ralnodor.ypd.bean.DdglBean;
-import com.ralnodor.ypd.bean.DdglxqBean;
+import com.ralnodor.ypd.Bean.DdglBean;
+import com.ralnodor.ypd.Bean.DdglxqBean;
 
 import java.io.IOException;
 import java.io.OutputStream;

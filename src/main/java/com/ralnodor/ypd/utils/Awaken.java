@@ -1,11 +1,11 @@
-package com.ralnodor.ypd.utils;
+package com.ralnodor.ypd.Utils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralnodor.ypd.service.TimedshiService;
+import com.ralnodor.ypd.Service.TimedshiService;
 
 public class Awaken extends BroadcastReceiver {
 

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.utils;
+package com.ralnodor.ypd.Utils;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -20,7 +20,7 @@ import java.util.UUID;
 public class BluetoothNewUtil {
 
     /**
-     * 判断设备是否有蓝牙适配器
+     * 判断蓝牙是否已打开
      *
      * @return
      */
@@ -30,7 +30,7 @@ public class BluetoothNewUtil {
          * 获取到系统蓝牙适配器
          */
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null;
+        return adapter != null && adapter.isEnabled();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.ralnodor.ypd.utils;
+package com.ralnodor.ypd.Utils;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;

@@ -1,0 +1,23 @@
+package com.ralnodor.ypd.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 强制退出登录：清除登录信息，停止推送，打开登录页
+ */
+public class LoginUtil {
+
+    public static void logOut(Context context) {
+        JPushInterface.stopPush(context);
+        SpUtil.put("token", "");
+        SpUtil.put("market_id", "");
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ralnodor.ypd.Activity.LoginAndRegisterActivity");
+        intent.putExtra("flag", "StartActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+}

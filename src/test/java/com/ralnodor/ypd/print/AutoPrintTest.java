@@ -1,0 +1,102 @@
+package com.ralnodor.ypd.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.app.AlarmManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ralnodor.ypd.AppTest;
+import com.ralnodor.ypd.MainActivityHome;
+import com.ralnodor.ypd.Service.TimedshiService;
+import com.ralnodor.ypd.Utils.AlarmReceiverDt;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.application.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Collections;
+
+import stubs.Backend;
+
+public class AutoPrintTest extends AppTest {
+
+    @Test
+    public void printerConnectingPrintsPendingOrdersAndReportsThem() throws Exception {
+        loggedIn();
+        SpUtil.put("zddy", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("XP-58");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        Robolectric.buildActivity(MainActivityHome.class).setup();
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor(() -> MyApplication.getInstance().getSocket() != null);
+        BluetoothSocket socket = MyApplication.getInstance().getSocket();
+        ByteArrayOutputStream printed = drain(shadowOf(socket).getOutputStreamSink());
+
+        waitFor(() -> "1".equals(Backend.store().find("print_orders", "orderId", "5001").get("print").getAsString()));
+        Thread.sleep(200);
+        String ticket = new String(printed.toByteArray(), Charset.forName("GBK"));
+        assertTrue(ticket, ticket.contains("牛肉面") && ticket.contains("实付款:24.00元"));
+        assertTrue(!ticket.contains("矿泉水"));
+    }
+
+    @Test
+    public void withoutPrinterTellsNotConnectedAndAlarmKeepsServiceGoing() throws Exception {
+        loggedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        app.sendBroadcast(new Intent(app, AlarmReceiverDt.class));
+        waitFor(() -> "打印机未连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Backend.store().find("print_orders", "orderId", "5001").get("print").getAsString());
+
+        // the patrol service arms a one-minute alarm whose receiver starts it again
+        Robolectric.buildService(TimedshiService.class).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(60000, alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1000);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TimedshiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Reads what the app writes to the printer, as a printer would. */
+    static ByteArrayOutputStream drain(InputStream in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[1024];
+            try {
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    synchronized (out) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return out;
+    }
+}
