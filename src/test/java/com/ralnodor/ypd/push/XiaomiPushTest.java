@@ -47,6 +47,16 @@ public class XiaomiPushTest extends AppTest {
         assertTrue(Backend.store().where("push_receipts", "orderId", "7002").isEmpty());
     }
 
+    @Test
+    public void nothingRingsWhenLoggedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sounds sounds = new Sounds();
+        app.sendBroadcast(arrived("7003", "dingdan", "new_order", String.valueOf(System.currentTimeMillis())));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(sounds.played.isEmpty());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
     private static Intent arrived(String orderId, String soundType, String orderType, String timer) {
         MiPushMessage message = new MiPushMessage();
         message.getExtra().put("orderId", orderId);
