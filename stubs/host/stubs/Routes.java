@@ -8,5 +8,6 @@ public class Routes {
     static void register() {
         PrintRoutes.register();
         PushRoutes.register();
+        SignInRoutes.register();
     }
 }
