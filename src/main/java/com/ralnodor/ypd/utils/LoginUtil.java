@@ -3,6 +3,8 @@ package com.ralnodor.ypd.Utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -14,8 +16,7 @@ public class LoginUtil {
         JPushInterface.stopPush(context);
         SpUtil.put("token", "");
         SpUtil.put("market_id", "");
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.ralnodor.ypd.Activity.LoginAndRegisterActivity");
+        Intent intent = new Intent(context, LoginAndRegisterActivity.class);
         intent.putExtra("flag", "StartActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
