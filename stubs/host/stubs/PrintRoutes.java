@@ -15,14 +15,17 @@ public class PrintRoutes {
                     Backend.store().where("print_orders", "print", req.get("print", "0")));
             return Backend.ok(rows);
         });
-        // the app reports an order as printed
+        // the app reports an order as printed (a pending print order, or an order of the order screens)
         Backend.route("PrintController/getCompleteList", req -> {
-            JsonObject order = Backend.store().find("print_orders", "orderId", req.get("orderid"));
-            if (order == null) {
-                return Backend.fail("20001", "订单不存在");
+            boolean found = false;
+            for (String list : new String[] {"print_orders", "orders"}) {
+                JsonObject order = Backend.store().find(list, "orderId", req.get("orderid"));
+                if (order != null) {
+                    order.addProperty("print", req.get("print", "1"));
+                    found = true;
+                }
             }
-            order.addProperty("print", req.get("print", "1"));
-            return Backend.ok("");
+            return found ? Backend.ok("1") : Backend.fail("20001", "订单不存在");
         });
     }
 }

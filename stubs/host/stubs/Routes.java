@@ -9,5 +9,6 @@ public class Routes {
         PrintRoutes.register();
         PushRoutes.register();
         SignInRoutes.register();
+        OrderRoutes.register();
     }
 }

@@ -1,8 +1,7 @@
 package com.ralnodor.ypd.Utils;
 
 /**
- * 推送通知点击事件："1" 订单处理，"2" 订单管理，首页据此切换标签。
- * TEMPORARY copy by issue 11 until issue 4 (which owns it) lands its own: take issue 4's.
+ * 推送通知点击事件："1" 订单处理，"2" 订单管理，首页据此切换标签
  */
 public class MessageEventTZ {
 
