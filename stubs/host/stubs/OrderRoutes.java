@@ -215,7 +215,6 @@ public class OrderRoutes {
             result.addProperty("delay", "0");
             return ok(result);
         });
-        Backend.route("PrintController/getCompleteList", req -> ok("1"));
         Backend.route("ImportantBusiness/UpdateMatketLocation", req -> ok("1"));
     }
 

@@ -9,6 +9,8 @@ public class Routes {
         PromotionRoutes.register();
         EventRoutes.register();
         ShopRoutes.register();
+        PrintRoutes.register();
+        PushRoutes.register();
         SignInRoutes.register();
         GoodsRoutes.register();
         WalletRoutes.register();
