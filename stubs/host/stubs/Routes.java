@@ -6,8 +6,14 @@ package stubs;
 public class Routes {
 
     static void register() {
+        PromotionRoutes.register();
+        EventRoutes.register();
         ShopRoutes.register();
+        PrintRoutes.register();
+        PushRoutes.register();
         SignInRoutes.register();
+        GoodsRoutes.register();
+        WalletRoutes.register();
         OrderRoutes.register();
     }
 }

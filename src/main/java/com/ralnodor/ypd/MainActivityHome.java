@@ -2,11 +2,11 @@ package com.ralnodor.ypd;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralnodor.ypd.Activity.BasePrintActivity;
 import com.ralnodor.ypd.Fragment.TwoFragment;
 import com.ralnodor.ypd.Utils.MessageEventTZ;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 首页：底部标签栏切换各个页面
  */
-public class MainActivityHome extends FragmentActivity {
+public class MainActivityHome extends BasePrintActivity {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
