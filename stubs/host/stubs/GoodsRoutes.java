@@ -211,7 +211,7 @@ public class GoodsRoutes {
         Backend.Route otherUpload = Backend.routeOf("ImageUpload/upload");
         Backend.route("ImageUpload/upload", req -> {
             multipart(req);
-            if (!"supermarket".equals(req.get("foldername")) && otherUpload != null) {
+            if ((!"supermarket".equals(req.get("foldername")) || !"lbpic,pic,pics".equals(req.get("imgname"))) && otherUpload != null) {
                 return otherUpload.handle(req);
             }
             JsonObject o = new JsonObject();

@@ -56,7 +56,11 @@ public class ShopRoutes {
             }
             JsonObject o = m.deepCopy();
             o.add("title", m.get("name"));
-            o.addProperty("jind", String.valueOf(store().where("orders", "market_id", m.get("market_id").getAsString()).size()));
+            int today = 0;
+            for (JsonObject order : store().where("orders", "market_id", m.get("market_id").getAsString())) {
+                today += order.has("add_time") && order.get("add_time").getAsString().startsWith(now().substring(0, 10)) ? 1 : 0;
+            }
+            o.addProperty("jind", String.valueOf(today));
             o.addProperty("hasBusinessTime", store().where("market_times", "market_id", mid(req)).isEmpty() ? "1" : "0");
             return ok(o);
         });

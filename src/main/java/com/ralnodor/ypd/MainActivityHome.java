@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.Activity.BasePrintActivity;
+import com.ralnodor.ypd.Fragment.ForeFragment;
+import com.ralnodor.ypd.Fragment.ThreeFragment;
 import com.ralnodor.ypd.Fragment.TwoFragment;
 import com.ralnodor.ypd.Utils.MessageEventTZ;
 
@@ -33,6 +35,8 @@ public class MainActivityHome extends BasePrintActivity {
         setContentView(R.layout.activity_main_home);
         ordersTab = fragments.size();
         addTab(R.id.tab_orders, TwoFragment.newInstance());
+        addTab(R.id.tab_shop, ThreeFragment.newInstance());
+        addTab(R.id.tab_me, ForeFragment.newInstance());
         showTab(0);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
