@@ -40,7 +40,7 @@ public class BusinessHoursTest extends AppTest {
     @Test
     public void listSwitchDeleteAndAddSlots() {
         loggedIn();
-        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class, ShopTabs.open(R.id.tab_shop, R.id.yysjlin)).setup();
         YingyeShijianActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.yiyeshijianrecy);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
@@ -90,7 +90,7 @@ public class BusinessHoursTest extends AppTest {
             row.addProperty("state", String.valueOf(i % 2));
             Backend.store().add("market_times", row);
         }
-        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<YingyeShijianActivity> c = Robolectric.buildActivity(YingyeShijianActivity.class, ShopTabs.open(R.id.tab_shop, R.id.yysjlin)).setup();
         YingyeShijianActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.yiyeshijianrecy);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);

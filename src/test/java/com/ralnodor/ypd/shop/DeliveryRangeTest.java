@@ -26,7 +26,7 @@ public class DeliveryRangeTest extends AppTest {
     @Test
     public void showAndChangeRangeAndRules() {
         loggedIn();
-        MapPsActivity map = Robolectric.buildActivity(MapPsActivity.class).setup().get();
+        MapPsActivity map = Robolectric.buildActivity(MapPsActivity.class, ShopTabs.open(R.id.tab_me, R.id.fl_psgl)).setup().get();
         TextView fanwei = map.findViewById(R.id.tv_fanwei);
         waitFor(() -> "3公里以内".equals(fanwei.getText().toString()));
 

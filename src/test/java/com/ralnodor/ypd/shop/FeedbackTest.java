@@ -21,7 +21,7 @@ public class FeedbackTest extends AppTest {
     @Test
     public void submitAndReadReplies() {
         loggedIn();
-        SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class, ShopTabs.open(R.id.tab_me, R.id.yjfkanliu)).setup().get();
         ListView list = a.findViewById(R.id.yijianlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);

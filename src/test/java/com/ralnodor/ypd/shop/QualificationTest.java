@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralnodor.ypd.Activity.ChaKanImg;
 import com.ralnodor.ypd.Activity.ShangjiaZhiziActivity;
+import com.ralnodor.ypd.Activity.StoresettingsActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
 
@@ -32,7 +33,9 @@ public class QualificationTest extends AppTest {
     @Test
     public void listViewAddAndDeleteImages() throws Exception {
         loggedIn();
-        ShangjiaZhiziActivity a = Robolectric.buildActivity(ShangjiaZhiziActivity.class).setup().get();
+        StoresettingsActivity settings = Robolectric.buildActivity(StoresettingsActivity.class, ShopTabs.open(R.id.tab_me, R.id.dpszanliu)).setup().get();
+        settings.findViewById(R.id.yinyezizre).performClick();
+        ShangjiaZhiziActivity a = Robolectric.buildActivity(ShangjiaZhiziActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = a.findViewById(R.id.sjzzrecy);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("营业执照", ((TextView) list.getChildAt(0).findViewById(R.id.sjzzname)).getText().toString());

@@ -33,7 +33,7 @@ public class RiderManagerTest extends AppTest {
     @Test
     public void approveInviteTerminateAndOrders() {
         loggedIn();
-        org.robolectric.android.controller.ActivityController<RiderManagerActivity> c = Robolectric.buildActivity(RiderManagerActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<RiderManagerActivity> c = Robolectric.buildActivity(RiderManagerActivity.class, ShopTabs.open(R.id.tab_me, R.id.fl_shopinrider)).setup();
         RiderManagerActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.recy_rider);
         waitFor(() -> list.getChildCount() == 2);

@@ -50,7 +50,7 @@ public class StoreSettingsTest extends AppTest {
     @Test
     public void editNamePhoneLogoAndSwitches() throws Exception {
         loggedIn();
-        StoresettingsActivity a = Robolectric.buildActivity(StoresettingsActivity.class).setup().get();
+        StoresettingsActivity a = Robolectric.buildActivity(StoresettingsActivity.class, ShopTabs.open(R.id.tab_me, R.id.dpszanliu)).setup().get();
         TextView title = a.findViewById(R.id.textview_title);
         waitFor(() -> "示例便利店".equals(title.getText().toString()));
 
