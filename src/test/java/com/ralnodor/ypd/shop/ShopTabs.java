@@ -20,7 +20,7 @@ final class ShopTabs {
         shadowOf(Looper.getMainLooper()).idle();
         c.get().findViewById(entry).performClick();
         Intent intent = shadowOf(c.get()).getNextStartedActivity();
-        c.pause().stop().destroy();
+        c.pause().stop(); // the home screen stays below the screen opened
         return intent;
     }
 }

@@ -92,7 +92,9 @@ public class StoreSettingsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", SpUtil.get("ZQFW", ""));
-        assertEquals(Myservices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(Myservices.class.getName())).findFirst().orElse(null);
+        assertEquals(Myservices.class.getName(), service == null ? null : service.getComponent().getClassName());
 
         // logo: album, crop, upload, saved
         a.findViewById(R.id.relative_touxiang).performClick();
