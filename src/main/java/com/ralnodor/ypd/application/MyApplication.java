@@ -6,7 +6,11 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
 import com.hysh.database.AppDb;
+import com.ralnodor.ypd.Utils.SpUtil;
+import com.ralnodor.ypd.receiver.QOppoMessageService;
 
 /**
  * 应用入口：保存全局上下文、蓝牙打印机连接，判断应用是否在后台
@@ -22,6 +26,17 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppDb.INSTANCE.init(this);
+        //OPPO 推送注册：注册成功后保存并上传 oppotoken
+        HeytapPushManager.init(this, false);
+        HeytapPushManager.register(this, "", "", new ICallBackResultService() {
+            @Override
+            public void onRegister(int responseCode, String registerID) {
+                if (responseCode == 0) {
+                    SpUtil.put("oppotoken", registerID);
+                    QOppoMessageService.setpushtoken(registerID);
+                }
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

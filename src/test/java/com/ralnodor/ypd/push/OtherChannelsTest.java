@@ -41,7 +41,12 @@ public class OtherChannelsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
 
-        // OPPO data messages and Meizu broadcasts are taken without effect, as their code says
+        // OPPO: the registration result is saved and uploaded; data messages and Meizu broadcasts
+        // are taken without effect, as their code says
+        Robolectric.buildService(QOppoMessageService.class,
+                new Intent("com.heytap.msp.push.RECEIVE_MCS_MESSAGE").putExtra("registerID", "oppo-reg-1")).create().startCommand(0, 1);
+        waitFor(() -> Backend.store().find("push_tokens", "token", "oppo-reg-1") != null);
+        assertEquals("oppo-reg-1", SpUtil.get("oppotoken", ""));
         Robolectric.buildService(QOppoMessageService.class,
                 new Intent("com.heytap.msp.push.RECEIVE_MCS_MESSAGE").putExtra("content", "hello")).create().startCommand(0, 1);
         app.sendBroadcast(new Intent("com.meizu.flyme.push.intent.MESSAGE"));
