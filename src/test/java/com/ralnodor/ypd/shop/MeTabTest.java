@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Backend;
+
 /** Job 46: the me tab: its entries, calling customer service, update check, log-out. */
 public class MeTabTest extends AppTest {
 
@@ -56,8 +58,14 @@ public class MeTabTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
 
+        // a newer version on the server: badge shown; the same version: badge hidden, "already latest"
+        Backend.store().list("versions").get(0).getAsJsonObject().addProperty("banben", "2");
+        View badge = me.findViewById(R.id.tx_update);
         me.findViewById(R.id.jcgxanliu).performClick();
-        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        Backend.store().list("versions").get(0).getAsJsonObject().addProperty("banben", "1");
+        me.findViewById(R.id.jcgxanliu).performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()) && badge.getVisibility() == View.GONE);
 
         me.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
