@@ -2,7 +2,7 @@
  * Stand-in backend routes for promotions (issue 6): full-reduction (满减), full-gift (满赠), discount
  * (打折) and coupons (优惠券). Rows live in the Store ("manjian", "manzeng", "discounts", "coupons" in
  * stubs/data/promotions.json); a row's tab (1 not started, 2 running, 3 ended) follows its dates
- * and whether it was ended. Goods come from "goods" (the shop's goods), else "promo_goods".
+ * and whether it was ended. Goods come from the shop's "goods" (stubs/data/goods.json).
  */
 package stubs;
 
@@ -66,18 +66,7 @@ public class PromotionRoutes {
     }
 
     static JsonObject goods(String id) {
-        JsonObject g = id == null ? null : store().find("goods", "id", id);
-        return g != null ? g : id == null ? null : store().find("promo_goods", "id", id);
-    }
-
-    static List<JsonObject> allGoods(String market) {
-        List<JsonObject> out = new ArrayList<>(store().where("goods", "market_id", market));
-        for (JsonObject g : store().where("promo_goods", "market_id", market)) {
-            if (store().find("goods", "id", s(g, "id")) == null) {
-                out.add(g);
-            }
-        }
-        return out;
+        return id == null ? null : store().find("goods", "id", id);
     }
 
     static boolean number(String v) {
@@ -150,7 +139,7 @@ public class PromotionRoutes {
         });
         Backend.route("MarketManZengController/zenpin", req -> {
             JsonArray a = new JsonArray();
-            for (JsonObject g : allGoods(market(req))) {
+            for (JsonObject g : store().where("goods", "market_id", market(req))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", s(g, "id"));
                 o.addProperty("title", s(g, "title"));
@@ -201,7 +190,7 @@ public class PromotionRoutes {
         });
         Backend.route("HcMarketDiscountController/goodsList", req -> {
             JsonArray yiji = new JsonArray();
-            for (JsonObject g : allGoods(market(req))) {
+            for (JsonObject g : store().where("goods", "market_id", market(req))) {
                 JsonObject yi = group(yiji, s(g, "yiname"), "erji");
                 JsonObject er = group(yi.getAsJsonArray("erji"), s(g, "ername"), "goods");
                 JsonObject o = new JsonObject();
