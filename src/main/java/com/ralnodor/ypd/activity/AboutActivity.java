@@ -1,35 +1,20 @@
 package com.ralnodor.ypd.Activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.application.BaseServerConfig;
 
 /**
  * 关于我们：平台介绍页
  */
-public class AboutActivity extends Activity {
+public class AboutActivity extends ShopWebActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop_web);
-        ((TextView) findViewById(R.id.tv_title)).setText("关于我们");
-        findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(BaseServerConfig.ABOUT_US + XingZhengURl.xzurl());
+    protected String title() {
+        return "关于我们";
+    }
+
+    @Override
+    protected String url() {
+        return BaseServerConfig.ABOUT_US + XingZhengURl.xzurl();
     }
 }

@@ -1,35 +1,20 @@
 package com.ralnodor.ypd.Activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.application.BaseServerConfig;
 
 /**
  * 帮助中心：常见问题页
  */
-public class BangZhuzhongxingActivity extends Activity {
+public class BangZhuzhongxingActivity extends ShopWebActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop_web);
-        ((TextView) findViewById(R.id.tv_title)).setText("帮助中心");
-        findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(BaseServerConfig.GET_OTHER_INFO + "id=2" + XingZhengURl.xzurl());
+    protected String title() {
+        return "帮助中心";
+    }
+
+    @Override
+    protected String url() {
+        return BaseServerConfig.GET_OTHER_INFO + "id=2" + XingZhengURl.xzurl();
     }
 }

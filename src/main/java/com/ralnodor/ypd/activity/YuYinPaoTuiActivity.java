@@ -1,13 +1,5 @@
 package com.ralnodor.ypd.Activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.application.BaseServerConfig;
@@ -15,22 +7,15 @@ import com.ralnodor.ypd.application.BaseServerConfig;
 /**
  * 语音跑腿：跑腿下单与记录的网页
  */
-public class YuYinPaoTuiActivity extends Activity {
+public class YuYinPaoTuiActivity extends ShopWebActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop_web);
-        ((TextView) findViewById(R.id.tv_title)).setText("语音跑腿");
-        findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(BaseServerConfig.YYPTLS + "&marketId=" + SpUtil.get("market_id", "") + "&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl());
+    protected String title() {
+        return "语音跑腿";
+    }
+
+    @Override
+    protected String url() {
+        return BaseServerConfig.YYPTLS + "&marketId=" + SpUtil.get("market_id", "") + "&token=" + SpUtil.get("token", "") + XingZhengURl.xzurl();
     }
 }
