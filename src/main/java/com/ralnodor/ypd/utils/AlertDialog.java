@@ -63,7 +63,13 @@ public class AlertDialog {
         return button(btnNeg, text, listener);
     }
 
-    private AlertDialog button(TextView button, String text, final View.OnClickListener listener) {
+    private AlertDialog button(TextView button, String text, View.OnClickListener listener) {
+        button(dialog, button, text, listener);
+        return this;
+    }
+
+    /** 显示按钮并设文字：点击时先调 listener（可为 null），再关闭对话框 */
+    public static void button(final Dialog dialog, TextView button, String text, final View.OnClickListener listener) {
         button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +81,6 @@ public class AlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     public void show() {

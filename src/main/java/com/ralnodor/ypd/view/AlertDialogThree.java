@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.R;
+import com.ralnodor.ypd.Utils.AlertDialog;
 
 /**
  * 三个按钮的提示对话框：确定、查看、取消
@@ -56,19 +57,8 @@ public class AlertDialogThree {
         return button(R.id.btn_neg, text, listener);
     }
 
-    private AlertDialogThree button(int id, String text, final View.OnClickListener listener) {
-        TextView button = (TextView) dialog.findViewById(id);
-        button.setVisibility(View.VISIBLE);
-        button.setText(text);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+    private AlertDialogThree button(int id, String text, View.OnClickListener listener) {
+        AlertDialog.button(dialog, (TextView) dialog.findViewById(id), text, listener);
         return this;
     }
 
