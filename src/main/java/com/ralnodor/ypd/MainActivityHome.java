@@ -12,7 +12,6 @@ import com.ralnodor.ypd.Fragment.ThreeFragment;
 import com.ralnodor.ypd.Fragment.TwoFragment;
 import com.ralnodor.ypd.Utils.MessageEventTZ;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,33 +26,22 @@ public class MainActivityHome extends BasePrintActivity {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
     private int current = -1;
-    private int ordersTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_home);
-        ordersTab = fragments.size();
         addTab(R.id.tab_orders, TwoFragment.newInstance());
         addTab(R.id.tab_shop, ThreeFragment.newInstance());
         addTab(R.id.tab_me, ForeFragment.newInstance());
         showTab(0);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    /** 点击推送通知："1" 订单处理、"2" 订单管理，都切换到订单标签 */
+    /** BasePrintActivity 已注册 EventBus。点击推送通知："1" 订单处理、"2" 订单管理，都切换到订单标签 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTongZhi(MessageEventTZ event) {
         if ("1".equals(event.getMobile()) || "2".equals(event.getMobile())) {
-            showTab(ordersTab);
+            showTab(0);
         }
     }
 
