@@ -1,4 +1,4 @@
-package com.ralnodor.ypd;
+package com.ralnodor.ypd.promotions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +20,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.Activity.DaZheActivity;
+import com.ralnodor.ypd.AppTest;
+import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Activity.JinDianLingQuanActivity;
 import com.ralnodor.ypd.Activity.ManJianHuoDongActivity;
 import com.ralnodor.ypd.Activity.ManZengHuoDongActivity;
@@ -37,7 +39,7 @@ import stubs.Backend;
 
 /** Promotions (issue 6): full-reduction, full-gift, discount and coupons, each listed, published and ended. */
 @Config(qualifiers = "h2000dp")
-public class PromotionsTest extends AppTest {
+public class DiscountsAndCouponsTest extends AppTest {
 
     /** Starts a screen by the intent its caller sends. */
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
