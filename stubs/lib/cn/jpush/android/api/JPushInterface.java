@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JPush SDK (push service, not served by any registry): keeps the alias, the tags
- * and whether push is on, so the app's calls run; no push server is reached.
+ * and whether push is on, so the app's calls run; no push server is reached. init has nothing to
+ * register with (the app's receiver only logs a JPush registration id).
  */
 package cn.jpush.android.api;
 
@@ -14,6 +15,9 @@ public class JPushInterface {
     private static boolean stopped;
     private static String alias;
     private static Set<String> tags = new HashSet<>();
+
+    public static void init(Context context) {
+    }
 
     public static void resumePush(Context context) {
         stopped = false;

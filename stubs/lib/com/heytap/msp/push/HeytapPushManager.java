@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OPPO/HeyTap push SDK's manager (SDK and push server not served): register keeps
- * the app's callback; the registration result reaches the app's data-message service as the SDK's
- * intent (extra "registerID", see DataMessageCallbackService) and is handed to the callback.
+ * the app's callback and hands it a registerID made here; a registration result that reaches the
+ * app's data-message service as the SDK's intent (extra "registerID", see
+ * DataMessageCallbackService) is handed to the callback too.
  */
 package com.heytap.msp.push;
 
@@ -17,6 +18,7 @@ public class HeytapPushManager {
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService resultService) {
         callback = resultService;
+        onRegister(0, java.util.UUID.randomUUID().toString());
     }
 
     public static void onRegister(int responseCode, String registerID) {

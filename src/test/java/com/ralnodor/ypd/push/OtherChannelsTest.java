@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,5 +53,13 @@ public class OtherChannelsTest extends AppTest {
         app.sendBroadcast(new Intent("com.meizu.flyme.push.intent.MESSAGE"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void applicationStartRegistersWithEachPushChannel() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String key : new String[]{"xiaomitoken", "vivotoken", "HUAWEI_TOKEN", "oppotoken"}) {
+            assertNotEquals(key, "", SpUtil.get(key, ""));
+        }
     }
 }
