@@ -139,7 +139,7 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
                                                     case 0:
                                                         try {
                                                             mDatas.remove(holder.getAdapterPosition() - 1);
-                                                            notifyItemRemoved(holder.getAdapterPosition());
+                                                            notifyItemRemoved(holder.getAdapterPosition() - 1);
                                                             mContext.requestData();
                                                         } catch (Exception e) {
                                                         }

@@ -131,7 +131,7 @@ public class ManZenghuodongAdapter extends RecyclerView.Adapter<ManZenghuodongAd
                                                     case 0:
                                                         try {
                                                             mDatas.remove(holder.getAdapterPosition()-1);
-                                                            notifyItemRemoved(holder.getAdapterPosition());
+                                                            notifyItemRemoved(holder.getAdapterPosition()-1);
                                                             mContext.requestData();
                                                         }catch (Exception e){
 

@@ -188,10 +188,11 @@ public class DiscountsAndCouponsTest extends AppTest {
         assertEquals("赠送类型：下单满50元赠送", ((TextView) detail.findViewById(R.id.zslx)).getText().toString());
         assertTrue(has(detail.findViewById(R.id.tjsplinearlayout), "矿泉水:2"));
 
-        row(list, R.id.budanrecyler, "满39送可乐").findViewById(R.id.jieshuhuodong).performClick();
+        // the last row ends
+        row(list, R.id.budanrecyler, "满50送水").findViewById(R.id.jieshuhuodong).performClick();
         confirmDialog();
-        waitFor(() -> row(list, R.id.budanrecyler, "满39送可乐") == null);
-        assertNotNull(row(list, R.id.budanrecyler, "满50送水"));
+        waitFor(() -> row(list, R.id.budanrecyler, "满50送水") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "满39送可乐"));
     }
 
     @Test
@@ -262,9 +263,10 @@ public class DiscountsAndCouponsTest extends AppTest {
         assertEquals("面值金额：10元", ((TextView) detail.findViewById(R.id.mzjexq)).getText().toString());
         assertEquals("满：50元（使用）", ((TextView) detail.findViewById(R.id.msjexq)).getText().toString());
 
-        row(list, R.id.budanrecyler, "进店领5元").findViewById(R.id.jieshuhuodong).performClick();
+        // the last row ends
+        row(list, R.id.budanrecyler, "满50减10").findViewById(R.id.jieshuhuodong).performClick();
         confirmDialog();
-        waitFor(() -> row(list, R.id.budanrecyler, "进店领5元") == null);
-        assertNotNull(row(list, R.id.budanrecyler, "满50减10"));
+        waitFor(() -> row(list, R.id.budanrecyler, "满50减10") == null);
+        assertNotNull(row(list, R.id.budanrecyler, "进店领5元"));
     }
 }
