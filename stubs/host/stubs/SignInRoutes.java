@@ -226,6 +226,17 @@ public class SignInRoutes {
             o.addProperty("name", s(c, "name"));
             return ok(o);
         });
+        // 配送方式：店铺位置离最近的开通城市不远时可选骑手专送（status 1）
+        Backend.route("CheckDeliverySendWayController/sendWay", req -> {
+            if (req.get("xx", "").isEmpty()) {
+                return fail("20001", "请先选择店铺地址");
+            }
+            JsonObject c = nearestCity(req.get("xx"), req.get("yy"));
+            double d = Math.hypot(Double.parseDouble(req.get("xx")) - c.get("xx").getAsDouble(), Double.parseDouble(req.get("yy")) - c.get("yy").getAsDouble());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", d < 1 ? "1" : "0");
+            return ok(o);
+        });
         Backend.route("MerchantProject/SelectCity", req -> {
             StringBuilder html = new StringBuilder("<html><body><h3>选择城市</h3>");
             for (com.google.gson.JsonElement e : store().list("cities")) {

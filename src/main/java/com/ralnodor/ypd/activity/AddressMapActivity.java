@@ -39,7 +39,7 @@ public class AddressMapActivity extends Activity implements View.OnClickListener
             public void onSuceece(HashMap<String, Object> map) {
                 location = map;
                 Object district = map.get("mDistrict") != null ? map.get("mDistrict") : map.get("mcity");
-                tv_location.setText(district == null ? "当前位置" : String.valueOf(district));
+                tv_location.setText(district == null || "".equals(district) ? "当前位置" : String.valueOf(district));
             }
         });
     }

@@ -247,6 +247,9 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
             case R.id.tv_sc_img:
                 startActivityForResult(new Intent(ShopInfoActivity.this, ShopInfoImageActivity.class), 1235);
                 break;
+            case R.id.tv_ps_method:
+                requestPsMethod();
+                break;
             default:
                 break;
         }

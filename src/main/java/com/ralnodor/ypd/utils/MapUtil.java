@@ -86,6 +86,7 @@ public class MapUtil {
                     System.out.println("高德->纬度：" + locationData.get("mCurrentLongitude"));
                     System.out.println("高德->城市名称：" + locationData.get("mcity"));
                     System.out.println("高德->区县:" + aMapLocation.getDistrict());
+                    SpUtil.put("mapOk", 1);
                     result.onSuceece(locationData);// 成功监听
                     mLocationClient.stopLocation();
                 } else {

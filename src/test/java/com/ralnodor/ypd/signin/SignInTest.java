@@ -280,21 +280,24 @@ public class SignInTest extends AppTest {
         assertEquals("1", account("13900000001").get("step").getAsString());
     }
 
-    /** Job 5: shop info with map address, city, main category and logo → identity step. */
+    /** Job 5: shop info with located city, map address, delivery mode, main category and logo → identity step. */
     @Test
     public void shopInfoSubmitReachesIdentityStep() throws Exception {
         signingUp("13900000001", "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.66);
-        fix.setLongitude(117.0);
+        fix.setLatitude(36.07);
+        fix.setLongitude(120.38);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class)
                 .putExtra("pwd", "e10adc3949ba59abbe56e057f20f883e");
         ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class, intent).setup().get();
-        waitFor(() -> "济南市".equals(((TextView) shop.findViewById(R.id.tv_xz_address)).getText().toString()));
+        // choosing the city asks for the location; once allowed, the located city is offered
+        click(shop, R.id.tv_xz_address);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "青岛市".equals(((TextView) shop.findViewById(R.id.tv_xz_address)).getText().toString()));
         click(shop, R.id.btn_shop);
         assertEquals("店铺名称不能为空", ShadowToast.getTextOfLatestToast());
         type(shop, R.id.et_shop_name, "新开小店");
@@ -303,10 +306,18 @@ public class SignInTest extends AppTest {
         click(shop, R.id.tv_bj_address);
         Intent mapIntent = started(shop);
         AddressMapActivity map = open(mapIntent);
-        waitFor(() -> !"定位中...".equals(((TextView) map.findViewById(R.id.tv_location)).getText().toString()));
-        type(map, R.id.et_title, "泉城广场");
+        waitFor(() -> "当前位置".equals(((TextView) map.findViewById(R.id.tv_location)).getText().toString()));
+        type(map, R.id.et_title, "五四广场");
         click(map, R.id.btn_ok);
         shadowOf(shop).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+
+        click(shop, R.id.tv_ps_method);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.ll_zhuan_ps).getVisibility());
+        popup.findViewById(R.id.ll_zhuan_ps).performClick();
+        popup.findViewById(R.id.btn_pos).performClick();
+        assertEquals("和易骑手", ((TextView) shop.findViewById(R.id.tv_ps_method)).getText().toString());
 
         click(shop, R.id.tv_zhuying);
         Intent catIntent = started(shop);
@@ -335,6 +346,7 @@ public class SignInTest extends AppTest {
         JsonObject market = Backend.store().find("markets", "id", acc.get("market_id").getAsString());
         assertEquals("新开小店", market.get("name").getAsString());
         assertEquals("154", market.get("classify").getAsString());
+        assertEquals("0", market.get("psMethod").getAsString());
         assertTrue(market.get("logo").getAsString().startsWith("/upload/"));
         assertEquals("2", acc.get("step").getAsString());
     }
