@@ -11,6 +11,8 @@ import com.ralnodor.ypd.Fragment.ForeFragment;
 import com.ralnodor.ypd.Fragment.ThreeFragment;
 import com.ralnodor.ypd.Fragment.TwoFragment;
 import com.ralnodor.ypd.Utils.MessageEventTZ;
+import com.ralnodor.ypd.receiver.MiMessageReceiver;
+import com.ralnodor.ypd.receiver.VivoPushMessageReceiverImpl;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -35,6 +37,9 @@ public class MainActivityHome extends BasePrintActivity {
         addTab(R.id.tab_shop, ThreeFragment.newInstance());
         addTab(R.id.tab_me, ForeFragment.newInstance());
         showTab(0);
+        // 已登录：上传登录前收到并保存的推送 token
+        MiMessageReceiver.setpushtoken(null);
+        VivoPushMessageReceiverImpl.setpushtoken(null);
     }
 
     /** BasePrintActivity 已注册 EventBus。点击推送通知："1" 订单处理、"2" 订单管理，都切换到订单标签 */

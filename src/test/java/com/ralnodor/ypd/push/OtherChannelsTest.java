@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.ralnodor.ypd.AppTest;
+import com.ralnodor.ypd.MainActivityHome;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.receiver.QOppoMessageService;
@@ -56,10 +57,17 @@ public class OtherChannelsTest extends AppTest {
     }
 
     @Test
-    public void applicationStartRegistersWithEachPushChannel() {
+    public void applicationStartRegistersWithEachPushChannelAndHomeUploadsSavedTokens() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (String key : new String[]{"xiaomitoken", "vivotoken", "HUAWEI_TOKEN", "oppotoken"}) {
             assertNotEquals(key, "", SpUtil.get(key, ""));
+        }
+        // tokens received before login are uploaded once the home screen opens
+        loggedIn();
+        Robolectric.buildActivity(MainActivityHome.class).setup();
+        for (String key : new String[]{"xiaomitoken", "vivotoken"}) {
+            waitFor(() -> Backend.requests.stream().anyMatch(r -> "HcMarketRecordController/toUpdateToken".equals(r.key)
+                    && SpUtil.get(key, "").equals(r.get("token"))));
         }
     }
 }
