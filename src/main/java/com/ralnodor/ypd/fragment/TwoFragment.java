@@ -498,7 +498,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void getmessage(MessageEventSX eventSX) {
-        if (eventSX.getMobile().equals("2")) {
+        if (eventSX.getMobile().equals("1") || eventSX.getMobile().equals("2")) {
             MessageEvent messageEvent = new MessageEvent(hdss);
             EventBus.getDefault().post(messageEvent);
         }

@@ -98,6 +98,15 @@ public class OrdersHomeTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(tab.isSelected());
         assertTrue(orders.isVisible());
+
+        // a new order by push refreshes the list
+        XRecyclerView going = list(page(orders, com.ralnodor.ypd.Fragment.DdglOneFragment.class).getView());
+        waitFor(() -> rows(going) == 2);
+        Backend.store().find("orders", "orderId", "9005").addProperty("status", "2");
+        settle();
+        home.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory("com.ralnodor.ypd")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\",\"msg\":\"新订单:9005\"}"));
+        waitFor(() -> rows(going) == 3);
     }
 
     static Fragment page(TwoFragment orders, Class<?> type) {
