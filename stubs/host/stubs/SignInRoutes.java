@@ -141,6 +141,11 @@ public class SignInRoutes {
             if (!pwd.equals(req.get("passwd")) || !md5(req.get("uname") + time + pwd).equals(req.get("autograph"))) {
                 return fail("20001", "账号或密码错误");
             }
+            // the device that logged in last (marketSpeed answers it)
+            JsonObject market = store().find("markets", "id", s(acc, "market_id"));
+            if (market != null) {
+                market.addProperty("equipmentToken", req.get("equipmentToken", ""));
+            }
             JsonObject o = acc.deepCopy();
             o.remove("password");
             JsonObject marketNew = new JsonObject();

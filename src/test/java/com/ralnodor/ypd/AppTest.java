@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.hysh.database.AppDb;
+import com.hysh.database.entity.HcMarket;
 import com.ralnodor.ypd.Utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +56,7 @@ public abstract class AppTest {
         fail("condition not reached in 10 s");
     }
 
-    /** The stored values a finished login leaves for the seeded merchant (stubs/data/account.json). */
+    /** The stored values and market row a finished login leaves for the seeded merchant (stubs/data/account.json). */
     protected static void loggedIn() {
         SpUtil.put("token", "1");
         SpUtil.put("type", "2");
@@ -66,5 +68,9 @@ public abstract class AppTest {
         SpUtil.put("service", "http://service.example");
         SpUtil.put("serviceimg", "http://img.example");
         SpUtil.put("city", "126");
+        HcMarket market = new HcMarket();
+        market.id = "100";
+        market.city = "126";
+        AppDb.INSTANCE.getDb().marketDao().insert(market);
     }
 }

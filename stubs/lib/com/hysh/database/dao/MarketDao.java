@@ -33,4 +33,8 @@ public class MarketDao {
         values.put("city", market.city);
         db.insertWithOnConflict("hc_market", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    public void deleteAll() {
+        db.delete("hc_market", null, null);
+    }
 }

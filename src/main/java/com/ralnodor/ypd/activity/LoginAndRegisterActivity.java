@@ -32,10 +32,13 @@ import com.ralnodor.ypd.Utils.MessageEventZC;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.UpdateManger;
+import com.ralnodor.ypd.Utils.UuidUtil;
 import com.ralnodor.ypd.Utils.VersionUtil;
 import com.ralnodor.ypd.Utils.XPermissionUtils;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.hysh.database.AppDb;
+import com.hysh.database.entity.HcMarket;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -393,7 +396,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             public void run() {
                 try {
                     //手机号，密码，签名，时间戳
-                    url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/Market/Login?&uname=" + uname + "&passwd=" + encryptedPassword + "&autograph=" + signature + "&time=" + String.valueOf(timestamp) + "&version=" + VersionUtil.getLocalVersionName(LoginAndRegisterActivity.this) + XingZhengURl.xzurl();
+                    url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/Market/Login?&uname=" + uname + "&passwd=" + encryptedPassword + "&autograph=" + signature + "&time=" + String.valueOf(timestamp) + "&version=" + VersionUtil.getLocalVersionName(LoginAndRegisterActivity.this) + "&equipmentToken=" + UuidUtil.getUUID() + XingZhengURl.xzurl();
                     Log.e("aaa", "----登录接口-----");
                     OkHttpClient client = new OkHttpClient();
                     client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -401,7 +404,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         public void onFailure(Call call, IOException e) {
                             failCount++;
                             if (failCount < 2) {
-                                url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/Market/Login?&uname=" + uname + "&passwd=" + encryptedPassword + "&autograph=" + signature + "&time=" + String.valueOf(timestamp) + "&version=" + VersionUtil.getLocalVersionName(LoginAndRegisterActivity.this) + XingZhengURl.xzurl();
+                                url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/Market/Login?&uname=" + uname + "&passwd=" + encryptedPassword + "&autograph=" + signature + "&time=" + String.valueOf(timestamp) + "&version=" + VersionUtil.getLocalVersionName(LoginAndRegisterActivity.this) + "&equipmentToken=" + UuidUtil.getUUID() + XingZhengURl.xzurl();
                                 client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                             } else {
                                 Message msg = new Message();
@@ -427,6 +430,11 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                     SpUtil.put("qu", jobj2.getString("qu")); //区
                                     SpUtil.put("unionid", jobj2.getString("unionid"));
                                     SpUtil.put("market_id", jobj2.getString("market_id")); //市场id
+                                    HcMarket market = new HcMarket();
+                                    market.id = jobj2.getString("market_id");
+                                    market.city = (String) SpUtil.get("city", "");
+                                    AppDb.INSTANCE.getDb().marketDao().deleteAll();
+                                    AppDb.INSTANCE.getDb().marketDao().insert(market);
                                     final String type = jobj2.getString("type");
                                     SpUtil.put("type", type);
                                     if (!type.equals("2")) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.hysh.database.AppDb;
 import com.ralnodor.ypd.Activity.AboutActivity;
 import com.ralnodor.ypd.Activity.BangZhuzhongxingActivity;
 import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
@@ -138,6 +139,7 @@ public class ForeFragment extends BaseFragment implements View.OnClickListener {
 
                         JPushInterface.stopPush(getActivity());//停止接收Push
                         SpUtil.put("token", "");
+                        new Thread(() -> AppDb.INSTANCE.getDb().marketDao().deleteAll()).start();
                         Intent intent = new Intent(getActivity(), LoginAndRegisterActivity.class);
                         intent.putExtra("flag", "StartActivity");
                         startActivity(intent);

@@ -185,6 +185,22 @@ public class Myservices extends Service {
         nm.cancel(NOTICE_ID);
         Log.d(TAG, "DaemonService---->onDestroy，前台service被杀死");
         stopPlayMusic(); // 停止音乐播放
+        //停止定时器和mq消费
+        if (sDisposable != null) {
+            sDisposable.dispose();
+        }
+        if (executor != null) {
+            executor.execute(() -> {
+                try {
+                    if (connection != null) {
+                        connection.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            executor.shutdown();
+        }
         //增强服务开启时重新启动
         String status = (String) SpUtil.get("ZQFW", "0");
         if(status.equals("1")){

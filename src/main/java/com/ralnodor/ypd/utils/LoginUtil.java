@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
+import com.hysh.database.AppDb;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,6 +17,7 @@ public class LoginUtil {
         JPushInterface.stopPush(context);
         SpUtil.put("token", "");
         SpUtil.put("market_id", "");
+        AppDb.INSTANCE.getDb().marketDao().deleteAll();
         Intent intent = new Intent(context, LoginAndRegisterActivity.class);
         intent.putExtra("flag", "StartActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,14 +1,17 @@
 package com.ralnodor.ypd.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.hysh.database.AppDb;
-import com.hysh.database.entity.HcMarket;
+import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.SpUtil;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -41,24 +45,32 @@ public class EnhancedServiceTest extends AppTest {
         RxJavaPlugins.reset();
     }
 
+    /** Logs in on the login screen, as this device (or as the device with the given id). */
+    private static void logIn(String device) {
+        SpUtil.put("uuid", device);
+        LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_login_phoneNumber)).setText("13800000000");
+        ((EditText) a.findViewById(R.id.et_login_password)).setText("123456");
+        a.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(device, Backend.store().find("markets", "id", "100").get("equipmentToken").getAsString());
+    }
+
     @Test
     public void pollsAlertsConsumesQueueAndLogsOutWhenAnotherDeviceLogsIn() throws Exception {
         Broker.start();
-        loggedIn();
+        String device = UuidUtil.getUUID();
+        logIn(device);
         SpUtil.put("zddy", "1");
         SpUtil.put("mq_host", "127.0.0.1");
-        HcMarket market = new HcMarket();
-        market.id = "100";
-        market.city = "126";
-        AppDb.INSTANCE.getDb().marketDao().insert(market);
-        Backend.store().find("markets", "id", "100").addProperty("equipmentToken", UuidUtil.getUUID());
         Application app = RuntimeEnvironment.getApplication();
         Sounds sounds = new Sounds();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         Channel mq = queue();
 
         // the store settings' enhanced-service switch starts the service
-        Robolectric.buildService(Myservices.class, new Intent(app, Myservices.class)).create().startCommand(0, 1);
+        ServiceController<Myservices> service = Robolectric.buildService(Myservices.class, new Intent(app, Myservices.class)).create().startCommand(0, 1);
 
         // a new order is seen by the 30 s poll
         JsonObject alert = new JsonObject();
@@ -78,14 +90,31 @@ public class EnhancedServiceTest extends AppTest {
         mq.basicPublish("", "market_sound_mq_100", null, ("{\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\"}").getBytes(StandardCharsets.UTF_8));
         waitFor(() -> Backend.requests.stream().anyMatch(r -> "PrintController/getList".equals(r.key)));
 
-        // another device logs in: the next poll logs this one out
-        Backend.store().find("markets", "id", "100").addProperty("equipmentToken", "another-device");
+        // another device logs in: the next poll logs this one out, and clears the market row
+        logIn("another-device");
+        SpUtil.put("uuid", device);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         waitFor(() -> "".equals(SpUtil.get("token", "1")));
         waitFor(() -> sounds.played.contains(Sounds.raw(app, R.raw.market_out)));
         assertEquals("com.ralnodor.ypd.Activity.LoginAndRegisterActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppDb.INSTANCE.getDb().marketDao().getFirst());
+
+        // switching the service off stops the polling and the queue consumer
+        service.destroy();
+        assertTrue(Myservices.sDisposable.isDisposed());
+        waitFor(() -> consumers(mq) == 0);
         mq.getConnection().close();
+    }
+
+    private static long consumers(Channel mq) {
+        try {
+            return mq.consumerCount("market_sound_mq_100");
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The app's queue on the broker, emptied of earlier runs' messages. */

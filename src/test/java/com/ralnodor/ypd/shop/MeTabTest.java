@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hysh.database.AppDb;
 import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
 import com.ralnodor.ypd.Activity.MapPsActivity;
 import com.ralnodor.ypd.Activity.RiderManagerActivity;
@@ -75,6 +76,7 @@ public class MeTabTest extends AppTest {
         assertTrue(home.isFinishing());
         assertEquals("", SpUtil.get("token", ""));
         assertEquals("", SpUtil.get("market_id", ""));
+        waitFor(() -> AppDb.INSTANCE.getDb().marketDao().getFirst() == null);
         c.destroy();
     }
 }
