@@ -141,6 +141,11 @@ public class SignInRoutes {
             if (!pwd.equals(req.get("passwd")) || !md5(req.get("uname") + time + pwd).equals(req.get("autograph"))) {
                 return fail("20001", "账号或密码错误");
             }
+            // the device that logged in last (marketSpeed answers it)
+            JsonObject market = store().find("markets", "id", s(acc, "market_id"));
+            if (market != null) {
+                market.addProperty("equipmentToken", req.get("equipmentToken", ""));
+            }
             JsonObject o = acc.deepCopy();
             o.remove("password");
             JsonObject marketNew = new JsonObject();
@@ -224,6 +229,17 @@ public class SignInRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", s(c, "city"));
             o.addProperty("name", s(c, "name"));
+            return ok(o);
+        });
+        // 配送方式：店铺位置离最近的开通城市不远时可选骑手专送（status 1）
+        Backend.route("CheckDeliverySendWayController/sendWay", req -> {
+            if (req.get("xx", "").isEmpty()) {
+                return fail("20001", "请先选择店铺地址");
+            }
+            JsonObject c = nearestCity(req.get("xx"), req.get("yy"));
+            double d = Math.hypot(Double.parseDouble(req.get("xx")) - c.get("xx").getAsDouble(), Double.parseDouble(req.get("yy")) - c.get("yy").getAsDouble());
+            JsonObject o = new JsonObject();
+            o.addProperty("status", d < 1 ? "1" : "0");
             return ok(o);
         });
         Backend.route("MerchantProject/SelectCity", req -> {
