@@ -80,7 +80,10 @@ class EventRoutes {
             return ok(result);
         });
         // the mini-program code of a page: a QR code of its path
-        Backend.route("GetToken/get_authorizer_info", req -> ok(""));
+        Backend.route("GetToken/get_authorizer_info", req -> {
+            JsonObject app = store().find("authorizers", "appid", req.get("appid"));
+            return app == null ? fail("20001", "小程序未授权") : ok(app.deepCopy());
+        });
         Backend.route("GetMiniappErCodeController/getErcode", req -> {
             BitMatrix code = new QRCodeWriter().encode(req.get("path", ""), BarcodeFormat.QR_CODE, 200, 200);
             BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
@@ -101,8 +104,10 @@ class EventRoutes {
         Backend.route("BargainingActivitiesController/SelectBargainingActivities", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject bargain : store().where("bargains", "market_id", req.get("market_id"))) {
-                if (bargain.get("status").getAsString().equals(req.get("status"))) {
-                    list.add(bargain.deepCopy());
+                if (bargainStatus(bargain).equals(req.get("status"))) {
+                    JsonObject row = bargain.deepCopy();
+                    row.addProperty("status", bargainStatus(bargain));
+                    list.add(row);
                 }
             }
             return ok(list);
@@ -121,7 +126,6 @@ class EventRoutes {
                 return fail("20003", "底价需低于商品价格");
             }
             JsonObject bargain = row(req, "market_id", "goods_id", "floor_price", "people_number", "open_time", "over_time", "coupon_id", "city");
-            bargain.addProperty("status", "1");
             bargain.add("goods_name", goods.get("title"));
             bargain.add("goods_logo", goods.get("pic"));
             bargain.add("price", goods.get("price"));
@@ -176,7 +180,7 @@ class EventRoutes {
                 tier.addProperty("full", full[i]);
                 tier.addProperty("reduce", reduce[i]);
                 tier.addProperty("subsidies", i < platform.length && !platform[i].isEmpty() ? platform[i] : "0");
-                tier.addProperty("agent_subsidy", i < agent.length && !agent[i].isEmpty() ? agent[i] + ".0" : "0.0");
+                tier.addProperty("agent_subsidy", String.valueOf(i < agent.length && !agent[i].isEmpty() ? Double.parseDouble(agent[i]) : 0.0));
                 reduces.add(tier);
             }
             JsonObject signUp = new JsonObject();
@@ -259,13 +263,28 @@ class EventRoutes {
         if (muchv < 1 || consumption <= muchv || Integer.parseInt(req.get("numb")) < 1 || Integer.parseInt(req.get("youxiaoqi")) < 1) {
             return fail("20001", "优惠券参数有误");
         }
-        JsonObject coupon = row(req, "market_id", "red_pack_id", "start_time", "end_time", "muchv", "consumption", "numb", "youxiaoqi", "points_type", "goods_id[]");
+        JsonObject coupon = row(req, "market_id", "red_pack_id", "start_time", "end_time", "muchv", "consumption", "numb", "youxiaoqi", "points_type");
+        JsonArray goods = new JsonArray();
+        for (String id : req.all("goods_id[]")) {
+            goods.add(id);
+        }
+        coupon.add("goods_id", goods);
         for (String f : new String[]{"muchv", "consumption", "numb"}) {
             coupon.addProperty(f, Integer.parseInt(req.get(f)));
         }
         coupon.addProperty("l_unmb", 0);
         store().add(collection, coupon);
         return ok(coupon.get("id").getAsString());
+    }
+
+    /** A bargain's tab: 3 refused, 1 on sale while its goods are on sale and it has not ended, else 2 (warehouse). */
+    private static String bargainStatus(JsonObject bargain) {
+        JsonObject goods = store().find("goods", "id", bargain.get("goods_id").getAsString());
+        if (bargain.has("reject_reason")) {
+            return "3";
+        }
+        boolean ended = new Date().after(time(bargain.get("over_time").getAsString()));
+        return goods != null && "0".equals(goods.get("is_putaway").getAsString()) && !ended ? "1" : "2";
     }
 
     /** Tiers of a sign-up: as many reductions as spends, each a whole number below its spend. */

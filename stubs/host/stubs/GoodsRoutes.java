@@ -23,14 +23,9 @@ public class GoodsRoutes {
         return Backend.store();
     }
 
-    /** The merchant the request is for: its market_id, else the account of its token. */
+    /** The merchant the request is for (Backend.market). */
     static String market(Backend.Req req) {
-        String m = req.get("market_id", req.get("shopId"));
-        if (m != null) {
-            return m;
-        }
-        JsonObject acc = store().find("accounts", "id", req.get("token"));
-        return acc == null ? "100" : acc.get("market_id").getAsString();
+        return Backend.market(req);
     }
 
     static JsonObject goods(String id) {
@@ -225,6 +220,11 @@ public class GoodsRoutes {
         });
         Backend.route("ImageUpload/upload2", req -> {
             multipart(req);
+            JsonObject m = store().find("markets", "market_id", market(req));
+            if ("market_screenshot".equals(req.get("foldername")) && m != null && req.get("file") != null) {
+                m.addProperty("market_screenshot", "0");
+                m.addProperty("screenshot", req.get("file"));
+            }
             return req.get("file") == null ? fail("20000", "请上传图片") : ok(req.get("file"));
         });
         Backend.route("ShangPinController/fabu", req -> {

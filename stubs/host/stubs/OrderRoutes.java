@@ -1,9 +1,9 @@
 /*
  * Stand-in backend routes for order management (issue 4): order lists by type and day, order
  * details, take/complete, one-key errand hand-over (costs one 快点 credit), riders and dispatch,
- * the balance banner and auto-errand switch, make-up orders and a rider's orders. Everything is
- * read from and written to the Store ("orders", "riders", "kuaidian", "replace_orders" in
- * stubs/data/orders.json).
+ * the balance banner and auto-errand switch, make-up orders and a rider's orders, each for the
+ * merchant the request is for (Backend.market). Everything is read from and written to the Store
+ * ("orders", "riders", "kuaidian", "replace_orders" in stubs/data/orders.json; "markets").
  */
 package stubs;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -57,8 +58,28 @@ public class OrderRoutes {
         return r;
     }
 
-    static JsonObject credit() {
-        return store().find("kuaidian", "market_id", "100");
+    /** The merchant's 快点 credit; a merchant without one starts with none. */
+    static JsonObject credit(String market) {
+        JsonObject c = store().find("kuaidian", "market_id", market);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("market_id", market);
+            c.addProperty("balance", "0");
+            c.addProperty("selfDistribution", "0");
+            c.addProperty("autoRunleg", "0");
+            store().add("kuaidian", c);
+        }
+        return c;
+    }
+
+    static BigDecimal amount(String v) {
+        return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+
+    /** 1 when the order was (or, not yet delivered, is) later than its delivery time. */
+    static String delay(JsonObject o) {
+        String due = s(o, "songtime"), done = s(o, "shouhuo_time").isEmpty() ? now() : s(o, "shouhuo_time");
+        return !due.isEmpty() && done.compareTo(due) > 0 ? "1" : "0";
     }
 
     static void register() {
@@ -67,20 +88,32 @@ public class OrderRoutes {
             String day = req.get("time", "");
             String mobile = req.get("mobile", "");
             JsonArray list = new JsonArray();
-            for (JsonElement oe : store().copy(store().where("orders", "market_id", "100"))) {
+            int done = 0, items = 0;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement oe : store().copy(store().where("orders", "market_id", Backend.market(req)))) {
                 JsonObject o = oe.getAsJsonObject();
-                if (type(s(o, "status")) == type && s(o, "add_time").startsWith(day) && s(o, "address_mobile").contains(mobile)) {
-                    list.add(row(o));
+                if (s(o, "add_time").startsWith(day) && s(o, "address_mobile").contains(mobile)) {
+                    if (type(s(o, "status")) == type) {
+                        list.add(row(o));
+                    }
+                    if (type(s(o, "status")) == 1) {
+                        done++;
+                        sum = sum.add(amount(s(o, "order_sumPrice")));
+                        for (JsonElement g : o.getAsJsonArray("order")) {
+                            items += Integer.parseInt(s(g.getAsJsonObject(), "quantity"));
+                        }
+                    }
                 }
             }
             JsonObject wancheng = new JsonObject();
-            wancheng.addProperty("xcount_id", String.valueOf(list.size()));
-            wancheng.addProperty("order_sum", String.valueOf(list.size()));
-            wancheng.addProperty("order_sum_num", String.valueOf(list.size()));
+            wancheng.addProperty("xcount_id", String.valueOf(done));
+            wancheng.addProperty("order_sum", sum.toPlainString());
+            wancheng.addProperty("order_sum_num", String.valueOf(items));
+            JsonObject market = store().find("markets", "market_id", Backend.market(req));
             JsonObject result = new JsonObject();
             result.add("wancheng", wancheng);
             result.add("order", list);
-            result.addProperty("market_screenshot", "0");
+            result.addProperty("market_screenshot", market == null || s(market, "market_screenshot").isEmpty() ? "0" : s(market, "market_screenshot"));
             return ok(result);
         });
         Backend.route("OrderManager/details", req -> {
@@ -124,7 +157,7 @@ public class OrderRoutes {
             if (o == null || !"6".equals(s(o, "status")) || !s(o, "ptorderid").isEmpty()) {
                 return fail("20001", "该订单不能转跑腿");
             }
-            JsonObject c = credit();
+            JsonObject c = credit(s(o, "market_id"));
             int balance = Integer.parseInt(s(c, "balance"));
             if (balance < 1) {
                 return fail("20000", "您的可用快点不足");
@@ -135,7 +168,7 @@ public class OrderRoutes {
         });
         Backend.route("ShopInRider/qiShou", req -> {
             JsonArray list = new JsonArray();
-            for (JsonElement re : store().copy(store().where("riders", "market_id", "100"))) {
+            for (JsonElement re : store().copy(store().where("riders", "market_id", Backend.market(req)))) {
                 JsonObject r = re.getAsJsonObject();
                 r.addProperty("orderCount", String.valueOf(store().where("orders", "qi_id", s(r, "riderId")).size()));
                 list.add(r);
@@ -157,30 +190,33 @@ public class OrderRoutes {
         });
         Backend.route("ZhuanPaoTuiController/tishi", req -> {
             JsonObject y = new JsonObject();
-            boolean low = Integer.parseInt(s(credit(), "balance")) < 1;
+            boolean low = Integer.parseInt(s(credit(Backend.market(req, "mobile")), "balance")) < 1;
             y.addProperty("type", low ? "1" : "0");
             y.addProperty("msg", low ? "您的快点余额不足，请及时充值" : "");
             return ok(y);
         });
-        Backend.route("ZhuanPaoTuiController/reminder", req -> ok(autoState("")));
+        Backend.route("ZhuanPaoTuiController/reminder", req -> ok(autoState(credit(Backend.market(req, "mobile")), "")));
         Backend.route("ZhuanPaoTuiController/status", req -> {
             String type = req.get("type", "");
-            if ("2".equals(type) && Integer.parseInt(s(credit(), "balance")) < 1) {
+            JsonObject c = credit(Backend.market(req));
+            if ("2".equals(type) && Integer.parseInt(s(c, "balance")) < 1) {
                 return fail("20000", "快点余额不足，无法开启");
             }
-            credit().addProperty("autoRunleg", type);
-            return ok(autoState("2".equals(type) ? "已开启自动转跑腿" : "已关闭自动转跑腿"));
+            c.addProperty("autoRunleg", type);
+            return ok(autoState(c, "2".equals(type) ? "已开启自动转跑腿" : "已关闭自动转跑腿"));
         });
         Backend.route("controller=replace_order_show", req -> {
             JsonArray list = new JsonArray();
-            for (JsonElement be : store().copy(store().where("replace_orders", "replace_status", req.get("stauts", "0")))) {
-                list.add(be);
+            for (JsonObject b : store().where("replace_orders", "market_id", Backend.market(req))) {
+                if (s(b, "replace_status").equals(req.get("stauts", "0"))) {
+                    list.add(b.deepCopy());
+                }
             }
             return ok(list);
         });
         Backend.route("controller=replace_order", req -> {
             JsonObject b = new JsonObject();
-            b.addProperty("market_id", "100");
+            b.addProperty("market_id", Backend.market(req));
             b.addProperty("orderId", "B" + store().nextId());
             b.addProperty("userName", req.get("user", ""));
             b.addProperty("mobile", req.get("mobile", ""));
@@ -195,31 +231,45 @@ public class OrderRoutes {
         });
         Backend.route("RiderCheckOrderController/ctrl", req -> {
             JsonArray list = new JsonArray();
-            int comp = 0;
+            int today = 0, comp = 0, delay = 0;
+            String day = req.get("day", now().substring(0, 10));
             for (JsonObject o : store().where("orders", "qi_id", req.get("riderId", ""))) {
+                if (!s(o, "market_id").equals(Backend.market(req))) {
+                    continue;
+                }
+                JsonObject m = store().find("markets", "market_id", s(o, "market_id"));
                 JsonObject r = new JsonObject();
                 r.addProperty("marketTitle", s(o, "title"));
-                r.addProperty("marketAddress", "");
+                r.addProperty("marketAddress", m == null ? "" : s(m, "address"));
                 r.addProperty("sh_address", s(o, "address"));
                 r.addProperty("orderId", s(o, "orderId"));
                 r.addProperty("order_on", s(o, "order_on"));
-                r.addProperty("delay", "0");
+                r.addProperty("delay", delay(o));
                 r.addProperty("shouhuo_time", s(o, "shouhuo_time"));
+                today += s(o, "add_time").startsWith(day) ? 1 : 0;
                 comp += "4".equals(s(o, "status")) ? 1 : 0;
+                delay += "1".equals(delay(o)) ? 1 : 0;
                 list.add(r);
             }
             JsonObject result = new JsonObject();
             result.add("orderList", list);
-            result.addProperty("today", String.valueOf(list.size()));
+            result.addProperty("today", String.valueOf(today));
             result.addProperty("comp", String.valueOf(comp));
-            result.addProperty("delay", "0");
+            result.addProperty("delay", String.valueOf(delay));
             return ok(result);
         });
-        Backend.route("ImportantBusiness/UpdateMatketLocation", req -> ok("1"));
+        Backend.route("ImportantBusiness/UpdateMatketLocation", req -> {
+            JsonObject o = store().find("orders", "orderId", req.get("orderId"));
+            if (o == null) {
+                return fail("20001", "订单不存在");
+            }
+            o.addProperty("shop_xx", req.get("shop_xx", ""));
+            o.addProperty("shop_yy", req.get("shop_yy", ""));
+            return ok("1");
+        });
     }
 
-    static JsonObject autoState(String msg) {
-        JsonObject c = credit();
+    static JsonObject autoState(JsonObject c, String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("selfDistribution", s(c, "selfDistribution"));
         r.addProperty("status", s(c, "autoRunleg"));

@@ -9,10 +9,14 @@ import com.google.gson.JsonObject;
 public class PrintRoutes {
 
     static void register() {
-        // orders not yet printed (print=0), or the printed ones (print=1)
+        // the merchant's orders not yet printed (print=0), or the printed ones (print=1)
         Backend.route("PrintController/getList", req -> {
-            JsonArray rows = Backend.store().copy(
-                    Backend.store().where("print_orders", "print", req.get("print", "0")));
+            JsonArray rows = new JsonArray();
+            for (JsonObject order : Backend.store().where("print_orders", "market_id", Backend.market(req))) {
+                if (order.get("print").getAsString().equals(req.get("print", "0"))) {
+                    rows.add(order.deepCopy());
+                }
+            }
             return Backend.ok(rows);
         });
         // the app reports an order as printed (a pending print order, or an order of the order screens)

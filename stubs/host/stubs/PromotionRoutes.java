@@ -24,9 +24,9 @@ public class PromotionRoutes {
         return Backend.store();
     }
 
+    /** The merchant the request is for (Backend.market). */
     static String market(Backend.Req req) {
-        JsonObject acc = store().find("accounts", "id", req.get("token"));
-        return acc == null ? null : acc.get("market_id").getAsString();
+        return Backend.market(req);
     }
 
     static String s(JsonObject row, String f) {
@@ -57,7 +57,7 @@ public class PromotionRoutes {
     static Backend.Route end(String name) {
         return req -> {
             JsonObject row = store().find(name, "id", req.get("id"));
-            if (row == null || market(req) == null || !market(req).equals(s(row, "market_id")) || "3".equals(tab(row))) {
+            if (row == null || !market(req).equals(s(row, "market_id")) || "3".equals(tab(row))) {
                 return fail("20002", "活动不存在或已结束");
             }
             row.addProperty("ended", "1");
@@ -259,6 +259,11 @@ public class PromotionRoutes {
             for (String f : new String[]{"title", "typeid", "muchv", "consumption", "numb", "m_unmb", "shared", "youxiaoqi", "points_type", "open_time", "over_time"}) {
                 row.addProperty(f, req.get(f));
             }
+            JsonArray goods = new JsonArray();
+            for (String id : req.all("goods_id[]")) {
+                goods.add(id);
+            }
+            row.add("goods_id", goods);
             store().add("coupons", row);
             return ok("");
         });

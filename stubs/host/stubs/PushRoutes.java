@@ -19,7 +19,7 @@ public class PushRoutes {
             Backend.store().add("push_tokens", row);
             return Backend.ok("");
         });
-        // polling: the device logged in last, and the newest alert of each kind for the market
+        // polling: the device logged in last, the market's polling interval, and the newest alert of each kind for the market
         Backend.route("HcMarketRecordController/marketSpeed", req -> {
             JsonObject market = Backend.store().find("markets", "id", req.get("marketId"));
             if (market == null) {
@@ -27,7 +27,9 @@ public class PushRoutes {
             }
             JsonObject result = new JsonObject();
             result.addProperty("equipmentToken", market.has("equipmentToken") ? market.get("equipmentToken").getAsString() : "");
-            result.addProperty("time", "30");
+            if (market.has("speed_time")) {
+                result.addProperty("time", market.get("speed_time").getAsString());
+            }
             for (JsonObject alert : Backend.store().where("market_speed", "marketId", req.get("marketId"))) {
                 JsonObject order = new JsonObject();
                 order.add("orderId", alert.get("orderId"));

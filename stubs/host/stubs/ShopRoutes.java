@@ -21,11 +21,9 @@ public class ShopRoutes {
         return Backend.store();
     }
 
-    /** The merchant of the request's token (or of its mobile). */
+    /** The merchant of the request's mobile, else the one it is for (Backend.market). */
     static JsonObject market(Backend.Req req) {
-        JsonObject acc = req.get("token") != null ? store().find("accounts", "id", req.get("token"))
-                : store().find("accounts", "mobile", req.get("mobile"));
-        return acc == null ? null : store().find("markets", "market_id", acc.get("market_id").getAsString());
+        return store().find("markets", "market_id", Backend.market(req, "mobile"));
     }
 
     static String mid(Backend.Req req) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in backend routes for sign-in (issue 3): city lookup, timestamp, signed login, SMS and
- * picture codes, registration, shop-info and certificate steps, password reset, version check and
- * the agreement page. Reads and changes "accounts", "markets", "cities", "zhuying", "versions",
- * "articles", "sms", "captchas" (stubs/data/account.json).
+ * picture codes, registration, shop-info and certificate steps, password reset, version check, the
+ * update download and the agreement page. Reads and changes "accounts", "markets", "cities",
+ * "zhuying", "versions", "articles", "sms", "captchas", "logins" (stubs/data/account.json).
  */
 package stubs;
 
@@ -120,6 +120,21 @@ public class SignInRoutes {
         return parts;
     }
 
+    /** The update package at a version's downloadUrl: the app's package as built here (target/resources.ap_). */
+    static Backend.Reply download(Backend.Req req) throws java.io.IOException {
+        for (com.google.gson.JsonElement e : store().list("versions")) {
+            if (s(e.getAsJsonObject(), "downloadUrl").endsWith(req.path)) {
+                Backend.Reply r = Backend.text("");
+                r.type = "application/vnd.android.package-archive";
+                r.bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_"));
+                return r;
+            }
+        }
+        Backend.Reply r = fail("404", "no version at " + req.path);
+        r.status = 404;
+        return r;
+    }
+
     static void register() {
         // 获取域名：按手机号所在城市，未注册的号码给默认城市
         Backend.route("SendCityController/city", req -> {
@@ -141,6 +156,7 @@ public class SignInRoutes {
             if (!pwd.equals(req.get("passwd")) || !md5(req.get("uname") + time + pwd).equals(req.get("autograph"))) {
                 return fail("20001", "账号或密码错误");
             }
+            store().add("logins", new JsonObject()).addProperty("market_id", s(acc, "market_id"));
             JsonObject o = acc.deepCopy();
             o.remove("password");
             JsonObject marketNew = new JsonObject();

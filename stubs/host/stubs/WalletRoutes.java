@@ -10,7 +10,6 @@ package stubs;
 import static stubs.Backend.fail;
 import static stubs.Backend.ok;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -28,23 +27,15 @@ public class WalletRoutes {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
-    /** The merchant's market: its market_id, else the account of its token. */
+    /** The merchant the request is for (Backend.market). */
     static String market(Backend.Req req) {
-        if (!req.get("market_id", "").isEmpty()) {
-            return req.get("market_id");
-        }
-        JsonObject acc = store().find("accounts", "id", req.get("token", ""));
-        return acc == null ? "" : s(acc, "market_id");
+        return Backend.market(req);
     }
 
-    /** The wallet of the mobile sent; the request may name none (the only merchant's then). */
+    /** The wallet of the mobile sent, else of the merchant the request is for; null when none is opened. */
     static JsonObject wallet(Backend.Req req) {
         String mobile = req.get("mobile", "");
-        if (!mobile.isEmpty()) {
-            return store().find("wallets", "mobile", mobile);
-        }
-        JsonArray all = store().list("wallets");
-        return all.size() == 0 ? null : all.get(0).getAsJsonObject();
+        return mobile.isEmpty() ? store().find("wallets", "market_id", market(req)) : store().find("wallets", "mobile", mobile);
     }
 
     static BigDecimal amount(String money) {

@@ -79,7 +79,7 @@ public class CSCommodityActivityTest extends AppTest {
         waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> titles(list).equals(List.of("苏打水")));
         assertEquals(null, Backend.store().find("goods", "id", "502"));
-        assertEquals(3, Backend.store().list("goods").size());
+        assertEquals(3, Backend.store().where("goods", "market_id", "100").size());
 
         a.findViewById(R.id.tv_warehouse).performClick();
         waitFor(() -> titles(list).equals(List.of("矿泉水", "薯片")));

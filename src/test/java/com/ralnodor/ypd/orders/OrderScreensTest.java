@@ -177,7 +177,9 @@ public class OrderScreensTest extends AppTest {
         final OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
         final XRecyclerView rv = (XRecyclerView) a.findViewById(R.id.recycleview);
         waitFor(() -> rows(rv) == 2);
-        assertEquals("2", ((TextView) a.findViewById(R.id.textjd)).getText().toString());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        long today = Backend.store().where("orders", "qi_id", "r1").stream().filter(o -> o.get("add_time").getAsString().startsWith(day)).count();
+        assertEquals(String.valueOf(today), ((TextView) a.findViewById(R.id.textjd)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.textyue)).getText().toString());
     }
 }

@@ -204,7 +204,7 @@ public class PromotionsTest extends AppTest {
         click(coupon, R.id.btn_budan);
         waitFor(coupon::isFinishing);
         JsonObject saved = Backend.store().find("bargain_coupons", "points_type", "3");
-        assertEquals("501", saved.get("goods_id[]").getAsString());
+        assertEquals("[\"501\"]", saved.get("goods_id").toString());
     }
 
     /** The red-packet wizard refuses an end before the start, and a second tier equal to the first. */

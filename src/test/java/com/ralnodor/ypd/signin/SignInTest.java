@@ -394,10 +394,17 @@ public class SignInTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         version.addProperty("forced_push", "1");
-        login();
+        LoginAndRegisterActivity a = login();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(findText(prompt, "立即更新") != null);
         assertTrue(findText(prompt, "发现新版本，请更新后使用") != null);
+
+        // 立即更新 downloads the package at downloadUrl and opens the installer on it
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        findText(prompt, "立即更新").performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = nextScreen(a)) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(a.getExternalFilesDir(null), "update.apk").length() > 0);
     }
 }
