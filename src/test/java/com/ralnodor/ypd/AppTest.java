@@ -3,9 +3,12 @@ package com.ralnodor.ypd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
+import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
 import com.hysh.database.AppDb;
 import com.hysh.database.entity.HcMarket;
 import com.ralnodor.ypd.Utils.SpUtil;
@@ -14,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -54,6 +58,17 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Logs in on the login screen; returns the intent of the screen the login opens. */
+    protected static Intent logIn(String mobile, String password) {
+        LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_login_phoneNumber)).setText(mobile);
+        ((EditText) a.findViewById(R.id.et_login_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     /** The stored values and market row a finished login leaves for the seeded merchant (stubs/data/account.json). */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.hysh.database.AppDb;
-import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.SpUtil;
@@ -46,14 +44,9 @@ public class EnhancedServiceTest extends AppTest {
     }
 
     /** Logs in on the login screen, as this device (or as the device with the given id). */
-    private static void logIn(String device) {
+    private static void logInOnDevice(String device) {
         SpUtil.put("uuid", device);
-        LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.et_login_phoneNumber)).setText("13800000000");
-        ((EditText) a.findViewById(R.id.et_login_password)).setText("123456");
-        a.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        logIn("13800000000", "123456");
         assertEquals(device, Backend.store().find("markets", "id", "100").get("equipmentToken").getAsString());
     }
 
@@ -61,7 +54,7 @@ public class EnhancedServiceTest extends AppTest {
     public void pollsAlertsConsumesQueueAndLogsOutWhenAnotherDeviceLogsIn() throws Exception {
         Broker.start();
         String device = UuidUtil.getUUID();
-        logIn(device);
+        logInOnDevice(device);
         SpUtil.put("zddy", "1");
         SpUtil.put("mq_host", "127.0.0.1");
         Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +84,7 @@ public class EnhancedServiceTest extends AppTest {
         waitFor(() -> Backend.requests.stream().anyMatch(r -> "PrintController/getList".equals(r.key)));
 
         // another device logs in: the next poll logs this one out, and clears the market row
-        logIn("another-device");
+        logInOnDevice("another-device");
         SpUtil.put("uuid", device);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralnodor.ypd.Activity.AddOrder;
 import com.ralnodor.ypd.Activity.AllRecords;
 import com.ralnodor.ypd.Activity.CSCommodityActivity;
-import com.ralnodor.ypd.Activity.LoginAndRegisterActivity;
 import com.ralnodor.ypd.Activity.OrderPay;
 import com.ralnodor.ypd.Activity.QianBaoActivity;
 import com.ralnodor.ypd.AppTest;
@@ -43,18 +41,13 @@ public class SecondMerchantTest extends AppTest {
 
     @Test
     public void secondMerchantSeesOwnWalletRecordsOrdersGoodsAndPayment() {
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phoneNumber)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(MainActivityHome.class.getName(), next[0].getComponent().getClassName());
+        Intent next = logIn("13800000001", "123456");
+        assertEquals(MainActivityHome.class.getName(), next.getComponent().getClassName());
         assertEquals("101", SpUtil.get("market_id", ""));
 
         // orders tab: the merchant's own order in progress
         SpUtil.put("time", "2026-12-17");
-        ActivityController<MainActivityHome> home = Robolectric.buildActivity(MainActivityHome.class, next[0]).setup();
+        ActivityController<MainActivityHome> home = Robolectric.buildActivity(MainActivityHome.class, next).setup();
         XRecyclerView orders = null;
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
             for (Fragment page : f.getChildFragmentManager().getFragments()) {
