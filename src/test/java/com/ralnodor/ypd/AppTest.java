@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
@@ -35,6 +36,10 @@ public abstract class AppTest {
         // Library singletons outlive the test's application: start each test with new ones.
         resetStatic(EventBus.class, "defaultInstance");
         resetStatic(Glide.class, "glide");
+        // FileProvider keeps the first test's files directory as its root
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void resetStatic(Class<?> cls, String field) throws Exception {

@@ -1,14 +1,11 @@
 package com.ralnodor.ypd.Utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -48,12 +45,8 @@ public class UpdateManger {
                 .setPositiveButton("立即更新", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
-                        } else {
-                            download();
-                        }
+                        // getExternalFilesDir needs no storage permission from API 19 (minSdk)
+                        download();
                     }
                 }).show();
     }

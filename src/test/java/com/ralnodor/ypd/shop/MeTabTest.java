@@ -63,7 +63,13 @@ public class MeTabTest extends AppTest {
         Backend.store().list("versions").get(0).getAsJsonObject().addProperty("banben", "2");
         View badge = me.findViewById(R.id.tx_update);
         me.findViewById(R.id.jcgxanliu).performClick();
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() != null);
+        // its prompt's 立即更新 saves update.apk and opens the installer, storage not granted
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new java.io.File(home.getExternalFilesDir(null), "update.apk").length() > 0);
         Backend.store().list("versions").get(0).getAsJsonObject().addProperty("banben", "1");
         me.findViewById(R.id.jcgxanliu).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()) && badge.getVisibility() == View.GONE);

@@ -411,8 +411,7 @@ public class SignInTest extends AppTest {
         View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(findText(prompt, "发现新版本，请更新后使用") != null);
 
-        // 立即更新 downloads the package at downloadUrl and opens the installer on it
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 立即更新 downloads the package at downloadUrl and opens the installer on it, storage not granted
         findText(prompt, "立即更新").performClick();
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = nextScreen(a)) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
