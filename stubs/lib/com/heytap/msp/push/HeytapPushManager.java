@@ -1,12 +1,14 @@
 /*
  * Stand-in for the OPPO/HeyTap push SDK's manager (SDK and push server not served): register keeps
- * the app's callback and hands it a registerID made here; a registration result that reaches the
+ * the app's callback and, on an OPPO phone, hands it a registerID made here (on another maker's
+ * phone the SDK does not register); a registration result that reaches the
  * app's data-message service as the SDK's intent (extra "registerID", see
  * DataMessageCallbackService) is handed to the callback too.
  */
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
@@ -18,6 +20,9 @@ public class HeytapPushManager {
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService resultService) {
         callback = resultService;
+        if (!"OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
+            return;
+        }
         onRegister(0, java.util.UUID.randomUUID().toString());
     }
 

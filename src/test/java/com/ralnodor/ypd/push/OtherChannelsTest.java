@@ -8,16 +8,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.MainActivityHome;
 import com.ralnodor.ypd.R;
+import com.ralnodor.ypd.application.MyApplication;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.receiver.QOppoMessageService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import stubs.Backend;
 
@@ -30,11 +34,13 @@ public class OtherChannelsTest extends AppTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
         // vivo: the regId is saved and uploaded
+        ShadowBuild.setManufacturer("vivo");
         app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("regId", "vivo-reg-1"));
         waitFor(() -> Backend.store().find("push_tokens", "token", "vivo-reg-1") != null);
         assertEquals("vivo-reg-1", SpUtil.get("vivotoken", ""));
 
         // Huawei: the token is saved; a tapped notification is cancelled
+        ShadowBuild.setManufacturer("HUAWEI");
         app.sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-1"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("hw-token-1", SpUtil.get("HUAWEI_TOKEN", ""));
@@ -45,6 +51,7 @@ public class OtherChannelsTest extends AppTest {
 
         // OPPO: the registration result is saved and uploaded; data messages and Meizu broadcasts
         // are taken without effect, as their code says
+        ShadowBuild.setManufacturer("OPPO");
         Robolectric.buildService(QOppoMessageService.class,
                 new Intent("com.heytap.msp.push.RECEIVE_MCS_MESSAGE").putExtra("registerID", "oppo-reg-1")).create().startCommand(0, 1);
         waitFor(() -> Backend.store().find("push_tokens", "token", "oppo-reg-1") != null);
@@ -56,18 +63,89 @@ public class OtherChannelsTest extends AppTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    @Test
-    public void applicationStartRegistersWithEachPushChannelAndHomeUploadsSavedTokens() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (String key : new String[]{"xiaomitoken", "vivotoken", "HUAWEI_TOKEN", "oppotoken"}) {
-            assertNotEquals(key, "", SpUtil.get(key, ""));
+    /** The app started on a phone of one maker: the push SDKs register as on that phone. */
+    public abstract static class Phone extends MyApplication {
+        private final String maker;
+
+        Phone(String maker) {
+            this.maker = maker;
         }
-        // tokens received before login are uploaded once the home screen opens
+
+        @Override
+        public void onCreate() {
+            ShadowBuild.setManufacturer(maker);
+            super.onCreate();
+        }
+    }
+
+    public static class XiaomiPhone extends Phone {
+        public XiaomiPhone() {
+            super("Xiaomi");
+        }
+    }
+
+    public static class VivoPhone extends Phone {
+        public VivoPhone() {
+            super("vivo");
+        }
+    }
+
+    public static class OppoPhone extends Phone {
+        public OppoPhone() {
+            super("OPPO");
+        }
+    }
+
+    public static class HuaweiPhone extends Phone {
+        public HuaweiPhone() {
+            super("HUAWEI");
+        }
+    }
+
+    @Test
+    @Config(application = XiaomiPhone.class)
+    public void onXiaomiPhoneOnlyXiaomiRegistersAndHomeUploadsItsToken() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("", SpUtil.get("xiaomitoken", ""));
+        for (String key : new String[]{"vivotoken", "HUAWEI_TOKEN", "oppotoken"}) {
+            assertEquals(key, "", SpUtil.get(key, ""));
+        }
+        // the token received before login is uploaded once the home screen opens
         loggedIn();
         Robolectric.buildActivity(MainActivityHome.class).setup();
-        for (String key : new String[]{"xiaomitoken", "vivotoken"}) {
-            waitFor(() -> Backend.requests.stream().anyMatch(r -> "HcMarketRecordController/toUpdateToken".equals(r.key)
-                    && SpUtil.get(key, "").equals(r.get("token"))));
+        waitFor(() -> Backend.store().find("push_tokens", "key", "100/Xiaomi") != null);
+        assertEquals(SpUtil.get("xiaomitoken", ""), Backend.store().find("push_tokens", "key", "100/Xiaomi").get("token").getAsString());
+    }
+
+    @Test
+    @Config(application = VivoPhone.class)
+    public void onVivoPhoneTheVivoTokenIsKept() throws Exception {
+        // logged in on an earlier run: each registration result is uploaded as it arrives, Xiaomi's first
+        loggedIn();
+        while ("".equals(SpUtil.get("xiaomitoken", ""))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        for (int i = 0; i < 500 && Backend.store().find("push_tokens", "token", (String) SpUtil.get("xiaomitoken", "")) == null; i++) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> !"".equals(SpUtil.get("vivotoken", "")) && Backend.store().find("push_tokens", "token", (String) SpUtil.get("vivotoken", "")) != null);
+        assertEquals(SpUtil.get("vivotoken", ""), Backend.store().find("push_tokens", "key", "100/vivo").get("token").getAsString());
+        assertEquals("", SpUtil.get("oppotoken", ""));
+    }
+
+    @Test
+    @Config(application = OppoPhone.class)
+    public void onOppoPhoneOppoRegisters() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("", SpUtil.get("oppotoken", ""));
+        assertEquals("", SpUtil.get("vivotoken", ""));
+    }
+
+    @Test
+    @Config(application = HuaweiPhone.class)
+    public void onHuaweiPhoneHuaweiRegisters() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("", SpUtil.get("HUAWEI_TOKEN", ""));
+        assertEquals("", SpUtil.get("vivotoken", ""));
     }
 }
