@@ -21,6 +21,8 @@ import com.ralnodor.ypd.MainActivityHome;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.SpUtil;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +71,7 @@ public class MeTabTest extends AppTest {
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new java.io.File(home.getExternalFilesDir(null), "update.apk").length() > 0);
+        assertTrue(new File(home.getExternalFilesDir(null), "update.apk").length() > 0);
         Backend.store().list("versions").get(0).getAsJsonObject().addProperty("banben", "1");
         me.findViewById(R.id.jcgxanliu).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()) && badge.getVisibility() == View.GONE);
