@@ -8,10 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.ralnodor.ypd.Activity.OrderListActivity;
 import com.ralnodor.ypd.Activity.RiderManagerActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +44,10 @@ public class RiderManagerTest extends AppTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("张骑手", text(list, 0, R.id.tv_name));
 
-        // a signed rider's orders
+        // a signed rider's orders: the stand-in counts today's by its clock, so both seed orders are made today's
+        for (JsonObject order : Backend.store().where("orders", "qi_id", "r1")) {
+            order.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
         list.getChildAt(0).findViewById(R.id.tv_chankan).performClick();
         Intent orders = shadowOf(a).getNextStartedActivity();
         assertEquals("r1", orders.getStringExtra("riderId"));
