@@ -19,7 +19,7 @@ public class DdgloneBean implements Serializable {
 				'}';
 	}
 
-	public class Wancheng {
+	public class Wancheng implements Serializable {
 		public String order_sum;
 		public String xcount_id;
 		public String order_sum_num;
