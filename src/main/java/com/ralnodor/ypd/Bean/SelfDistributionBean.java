@@ -13,6 +13,7 @@ public class SelfDistributionBean {
         return "SelfDistributionBean{" +
                 "status='" + status + '\'' +
                 ", msg='" + msg + '\'' +
+                ", selfDistribution='" + selfDistribution + '\'' +
                 '}';
     }
 }
