@@ -56,6 +56,13 @@ public class MyReceiver extends BroadcastReceiver {
      */
     private static final int DEFAULT_ID = 1;
 
+    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -63,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
         Intent i = new Intent(context, PushService.class);
         // PushService is started again only when this name check reports it is not running; every
         // broadcast first makes sure the push service is up before handling its action.
-        boolean b = ServiceUtils.isServiceRunning(context, "cn.jpush.android.service.PushService.PushService");
+        boolean b = ServiceUtils.isServiceRunning(context, PushService.class.getName());
 
         //--------------------------------------------
         Log.e("aaa", "======极光推送的服务是否开启=======" + b);
@@ -86,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 
             Log.e("aaa", "==============推送成功================");
-            String str = bundle.getString("cn.jpush.android.EXTRA");
+            String str = bundle.getString("cn.jpush.android.EXTRA", "");
             try {
                 JSONObject json = new JSONObject(str);
                 Log.e("aaa", "-------推送消息的采集的 hqfjzd--------=" + str);
@@ -97,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // orderId is the text after the first colon of "msg", e.g. "order:123" gives "123"
                 // and "a:b:c" gives "b"; with no "msg" or no colon it stays "" and is still passed
                 // to requestTuiSong.
-                if (str.contains("msg")) {
+                if (json.has("msg")) {
                     String getOrderId = json.getString("msg");
                     if (getOrderId.contains(":")) {
                         String[] str1 = getOrderId.split(":");
@@ -202,8 +209,8 @@ public class MyReceiver extends BroadcastReceiver {
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // a receiver context, not an Activity.
                         intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setAction("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.LAUNCHER");
+                        intentt.setAction("android.intent.action.MAIN");
+                        intentt.addCategory("android.intent.category.LAUNCHER");
                         context.getApplicationContext().startActivity(intentt);
                     } else {
                         MessageEventTZ tz1 = new MessageEventTZ("1");
@@ -215,8 +222,8 @@ public class MyReceiver extends BroadcastReceiver {
                     if (isAppIsInBackground(context)) {
                         intentt.setClass(context.getApplicationContext(), LianMengHongBao_activity.class);
                         intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setAction("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.LAUNCHER");
+                        intentt.setAction("android.intent.action.MAIN");
+                        intentt.addCategory("android.intent.category.LAUNCHER");
 
                         context.getApplicationContext().startActivity(intentt);
 
@@ -372,6 +379,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         MediaPlayer player = MediaPlayer.create(context,
                 R.raw.ddwc);
+        player.setOnCompletionListener(RELEASE_ON_COMPLETION);
 
         try {
             // MediaPlayer.create already returns a prepared player, so this prepare throws
@@ -398,6 +406,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         MediaPlayer player = MediaPlayer.create(context,
                 R.raw.beican);
+        player.setOnCompletionListener(RELEASE_ON_COMPLETION);
 
 
         try {
@@ -415,6 +424,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         MediaPlayer player = MediaPlayer.create(context,
                 R.raw.tts);
+        player.setOnCompletionListener(RELEASE_ON_COMPLETION);
 
         try {
             player.prepare();
