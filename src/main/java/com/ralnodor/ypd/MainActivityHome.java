@@ -52,6 +52,11 @@ public class MainActivityHome extends BasePrintActivity {
 
     private void addTab(int tabId, Fragment fragment) {
         final int index = fragments.size();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        if (restored != null) {
+            fragment = restored;
+            getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+        }
         TextView tab = (TextView) findViewById(tabId);
         tab.setVisibility(View.VISIBLE);
         tab.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +83,7 @@ public class MainActivityHome extends BasePrintActivity {
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.home_content, fragment);
+            ft.add(R.id.home_content, fragment, "tab" + index);
         }
         ft.commitAllowingStateLoss();
         tabs.get(index).setSelected(true);
