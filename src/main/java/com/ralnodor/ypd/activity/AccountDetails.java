@@ -142,7 +142,10 @@ public class AccountDetails extends Activity implements View.OnClickListener {
                         listview.setAdapter(adapter);
                         jiazaibg.setVisibility(View.GONE);
                         progressDrawableAlertDialog.dismiss();
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        ToastUtil.showShort("加载失败!");
+                        progressDrawableAlertDialog.dismiss();
+                    }
                     break;
                 case 1:
                     try {
