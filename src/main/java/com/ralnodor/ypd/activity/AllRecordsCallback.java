@@ -26,6 +26,10 @@ class AllRecordsCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Log.i("======加载失败====", "加载失败");
+        Message message = new Message();
+        message.what = 5;
+        message.obj = "加载失败";
+        allRecords.mHandler.sendMessage(message);
     }
 
     @Override
