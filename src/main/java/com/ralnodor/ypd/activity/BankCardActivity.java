@@ -58,6 +58,9 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (destroyed) {
+                        break;
+                    }
                     yzmid = (String) msg.obj;
                     // The resultCode from getTime goes in as-is right after "?", so it forms the
                     // leading part of the query; the image is tied to that id and the current
@@ -76,6 +79,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
 
     };
     private String yzmid;
+    private boolean destroyed;
     private String mobile;
     private String tuxing_yzm;
     private EditText et_ka_leixing;
@@ -368,6 +372,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
                         }
 
                     } else {
+                        response.close();
                         Message msghandler2 = new Message();
                         msghandler2.what = 3;
                         mHandlers.sendMessage(msghandler2);
@@ -384,6 +389,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops further countdown ticks once the screen is destroyed.
         mHandler.removeMessages(1);
     }
