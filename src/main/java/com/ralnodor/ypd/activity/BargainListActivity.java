@@ -56,6 +56,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
     private String message;
     AnimDrawableAlertDialog progressDrawableAlertDialog;
     private LinearLayoutManager mLayoutManager;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,9 @@ public class BargainListActivity extends Activity implements View.OnClickListene
         // The dialog has to exist before requestData, because the offline branch dismisses it
         // straight away.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     private void initView() {
@@ -140,6 +141,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     try {
                         // A fresh dialog replaces the field on every tab click. The handler
                         // dismisses whichever dialog the field holds when the response arrives.
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -157,6 +159,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     stauts = "1";
                     //在售
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -174,6 +177,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     stauts = "2";
                     //仓库
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -192,6 +196,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     stauts = "2";
                     //仓库
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -209,6 +214,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     stauts = "3";
                     //拒绝
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -226,6 +232,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                     stauts = "3";
                     //拒绝
                     try {
+                        progressDrawableAlertDialog.dismiss();
                         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
                         progressDrawableAlertDialog.show();
                         progressDrawableAlertDialog.text("加载中...");
@@ -258,6 +265,10 @@ public class BargainListActivity extends Activity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    resultCode = (List<BargainListBean>) msg.obj;
                     bargainRecyclerAdapter.notifyDataSetChanged();
                     if (resultCode.size() > 0) {
                         bargainrecyler.setBackgroundColor(Color.parseColor("#eaeef4"));
@@ -293,6 +304,7 @@ public class BargainListActivity extends Activity implements View.OnClickListene
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
         } else {
+            final int seq = ++requestSeq;
             url = "http://api.example/marketimportantbusiness/marketimportantbusiness/BargainingActivitiesController/SelectBargainingActivities?&market_id=" + SpUtil.get("market_id", "") + "&status=" + stauts + XingZhengURl.xzurl();
             Log.e("aaa", "-------砍价商品列表-------" + url);
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -318,13 +330,15 @@ public class BargainListActivity extends Activity implements View.OnClickListene
                         // Only code "10000" counts as success. Any other code shows the server's
                         // message.
                         if ("10000".equals(code)) {
-                            // Written on the OkHttp thread and read in handleMessage. The field
-                            // must be assigned before the what=1 message is sent.
-                            resultCode = (List<BargainListBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<BargainListBean>>() {
+                            // Parsed on the OkHttp thread and carried to handleMessage in the
+                            // what=1 message together with the request's sequence number.
+                            List<BargainListBean> rows = (List<BargainListBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<BargainListBean>>() {
                             }.getType());
-                            Log.e("aaa", "砍价商品resultCode数据" + resultCode);
+                            Log.e("aaa", "砍价商品resultCode数据" + rows);
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.obj = rows;
+                            msg.arg1 = seq;
                             mhandler.sendMessage(msg);
                         } else {
                             // Must be stored before sending what=2, since the handler reads it for
