@@ -32,6 +32,18 @@ public class BaseBluthDeviceActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mConnectTask != null) {
+            mConnectTask.cancel(true);
+            mConnectTask = null;
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /***
      * 检测蓝牙是否打开
      */
@@ -98,6 +110,18 @@ public class BaseBluthDeviceActivity extends Activity {
 
             }
             super.onPostExecute(socket);
+        }
+
+        @Override
+        protected void onCancelled(BluetoothSocket socket) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            super.onCancelled(socket);
         }
     }
 
