@@ -207,6 +207,7 @@ public class BudanActivity extends Activity implements View.OnClickListener {
             url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=replace_order_show")
                     + "&token=" + (String) SpUtil.get("token", "") + "&stauts=" + stauts + XingZhengURl.xzurl();
             final OkHttpClient client = new OkHttpClient();
+            final String reqStauts = stauts;
             Request request = new Request.Builder().url(url).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -223,6 +224,7 @@ public class BudanActivity extends Activity implements View.OnClickListener {
                     } else {
                         // what 3 means failure and what 1 means success. Both are handled on the
                         // main thread by mhandler.
+                        retryCount = 0;
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -239,6 +241,9 @@ public class BudanActivity extends Activity implements View.OnClickListener {
                         // Only code "10000" counts as success. Any other code is reported as a
                         // server failure.
                         if ("10000".equals(code)) {
+                            if (!reqStauts.equals(stauts)) {
+                                return;
+                            }
                             // resultCode holds the order list as a JSON array, which is parsed
                             // into BdxsBean items.
                             String resultCodeStr = jsonObject.getString("resultCode");
@@ -297,6 +302,7 @@ public class BudanActivity extends Activity implements View.OnClickListener {
                 case 3:
                     try {
                         ToastUtil.showShort("连接服务器失败！");
+                        budanrecyler.refreshComplete();
                         progressDrawableAlertDialog.dismiss();
                     } catch (Exception e) {
                     }
