@@ -302,6 +302,13 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showShort("网络连接失败");
+                                    finish();
+                                }
+                            });
                         }
 
                         @Override
@@ -853,7 +860,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
         String ipackingFee = canhefei;
         String iprice = price;
         String iallowancemoney = original_price;
-        if ("1".equals(pdfb) || "1" == pdfb) {
+        if (("1".equals(pdfb) || "1" == pdfb) && !progressDrawableAlertDialog.isShowing()) {
             progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
             progressDrawableAlertDialog.show();
             progressDrawableAlertDialog.text("上传中...");
@@ -1020,7 +1027,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
         String ipackingFee = canhefei;
         String iprice = price;
         String iallowancemoney = original_price;
-        if ("1".equals(pdfb) || "1" == pdfb) {
+        if (("1".equals(pdfb) || "1" == pdfb) && !progressDrawableAlertDialog.isShowing()) {
             progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
             progressDrawableAlertDialog.show();
             progressDrawableAlertDialog.text("上传中...");
@@ -1271,7 +1278,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
         //规格id集合整理
         JSONObject jsonPara = new JSONObject();
         JSONArray jsonArraya = new JSONArray();
-        if (guiGes.size() != 0) {
+        if (guiGes != null && guiGes.size() != 0) {
             for (int i = 0; i < guiGes.size(); i++) {//循环规格集合装入json
                 JSONObject jsona = new JSONObject();
                 try {
@@ -1421,7 +1428,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
         //规格id集合整理
         JSONObject jsonPara = new JSONObject();
         JSONArray jsonArraya = new JSONArray();
-        if (guiGes.size() != 0) {
+        if (guiGes != null && guiGes.size() != 0) {
             for (int i = 0; i < guiGes.size(); i++) {//循环规格集合装入json
                 JSONObject jsona = new JSONObject();
                 try {
@@ -1593,7 +1600,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                             Log.e("lk", "关闭了service+2");
 
                         }
-                        String pics = json.getString("pics");
+                        String pics = json.optString("pics");
                         Log.e("aaa", "-----lbpic--------" + lbpic + "-----pic---" + pic);
                         Log.e("lk", "走了5-----lbpic--------" + lbpic + "-----pic---" + pic + "=======pics======" + pics);
                     } catch (JSONException e) {
@@ -1619,7 +1626,9 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                         }
                         String pdzt = null;
                         if (TextUtils.isEmpty(logoPath1) && TextUtils.isEmpty(logoPath2)) {
-                            if (lenght >= 2) {
+                            if (TextUtils.isEmpty(logoPath3)) {
+                                pdzt = productBean.pic;
+                            } else if (lenght >= 2) {
                                 pdzt = sarr1[0] + "," + sarr1[1] + "," + url_data222;
                             } else if (lenght == 1) {
                                 pdzt = sarr1[0] + "," + url_data222;
@@ -1629,7 +1638,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                         } else if (TextUtils.isEmpty(logoPath1) && TextUtils.isEmpty(logoPath3)) {
                             if (lenght == 3) {
                                 pdzt = sarr1[0] + "," + url_data222 + "," + sarr1[2];
-                            } else if (lenght == 1) {
+                            } else if (lenght == 1 || lenght == 2) {
                                 pdzt = sarr1[0] + "," + url_data222;
                             } else {
                                 pdzt = url_data222;
@@ -1658,7 +1667,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                             }
                         }
                         Log.e("aaa", "logopath4======" + logoPath4 + "=======logopath5====" + logoPath5 + "=========logopath6========" + logoPath6);
-                        String[] sarr2 = productBean.pics.split(",");
+                        String[] sarr2 = productBean.pics == null ? new String[0] : productBean.pics.split(",");
                         int lenght2 = sarr2.length;
                         String url_data1 = "";
                         String pdzt2 = null;
@@ -1687,7 +1696,7 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                                 pdzt2 = url_data1;
                             }
                         } else if (TextUtils.isEmpty(logoPath4)) {
-                            pdzt2 = sarr2[0] + "," + url_data1;
+                            pdzt2 = lenght2 > 0 ? sarr2[0] + "," + url_data1 : url_data1;
                         } else if (TextUtils.isEmpty(logoPath5) && TextUtils.isEmpty(logoPath6)) {
                             if (lenght2 == 3) {
                                 pdzt2 = url_data1 + "," + sarr2[1] + "," + sarr2[2];
@@ -1726,15 +1735,12 @@ public class CSAddCommodityActivity extends Activity implements View.OnClickList
                     break;
                 case 33://发布请求失败
                     try {
-                        setResult(10000);
+                        ToastUtil.showShort("网络连接失败");
                         try {
                             progressDrawableAlertDialog.dismiss();
-                            File file = new File(getExternalFilesDir(""), "/Bz/Pzcj");
-                            DeleteSD.deleteSDFile(file);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        finish();
                     } catch (Exception e) {
                     }
                     break;
