@@ -104,6 +104,7 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
                     break;
                 case 2:
                     try {
+                        allList = (ProductListBeanone) msg.obj;
                         textcs.setText("出售中");
                         textck.setText("仓库中");
                         if (isSelling) {
@@ -316,9 +317,10 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
                                             JSONObject jsonObject = new JSONObject(st);
                                             String code = jsonObject.getString("code");
                                             if ("10000".equals(code)) {
-                                                allList = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), ProductListBeanone.class);
+                                                ProductListBeanone parsed = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), ProductListBeanone.class);
                                                 Message message = new Message();
                                                 message.what = 2;
+                                                message.obj = parsed;
                                                 mHandler.sendMessage(message);
                                             } else {
                                                 Message message = new Message();
@@ -329,6 +331,7 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            mHandler.sendEmptyMessage(4);
                                         }
                                     }
                                 });
