@@ -40,7 +40,7 @@ private EditText et_content;
     private String nerong;
     /**
      * This is created during construction on the main thread, so the OkHttp callback thread can
-     * post messages here to show toasts. what 0 carries the server's message text.
+     * post messages here to show toasts. what 0 carries the message text to show.
      */
     public Handler mHandler=new Handler(){
         @Override
@@ -116,8 +116,9 @@ private EditText et_content;
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // On failure the error is only logged and the user sees no message.
+                            // On failure the error is logged and the user is told it was not published.
                             Log.i("======加载失败====","加载失败");
+                            mHandler.obtainMessage(0, "网络异常，发布失败").sendToTarget();
                         }
 
                         @Override
@@ -143,6 +144,7 @@ private EditText et_content;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.obtainMessage(0, "发布失败").sendToTarget();
                             }
 
 
