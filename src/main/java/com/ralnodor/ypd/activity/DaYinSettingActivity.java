@@ -91,12 +91,12 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
             if (connected) {
                 lanyaAddress = socket.getRemoteDevice().getAddress();
                 lanyaName = socket.getRemoteDevice().getName();
-                if (!lanyaName.equals("")) {
-                    lanya_lianjie.setText(lanyaAddress);
-                } else {
+                if (lanyaName != null && !lanyaName.equals("")) {
                     lanya_lianjie.setText(lanyaName);
+                } else {
+                    lanya_lianjie.setText(lanyaAddress);
                 }
-                String bindName = lanyaName;
+                String bindName = lanya_lianjie.getText().toString();
                 lanya_lianjie.setText(bindName);
             } else {
                 lanya_lianjie.setText("未连接");
@@ -112,12 +112,12 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
             socket = messageEventLanYa.getSocket();
             lanyaAddress = socket.getRemoteDevice().getAddress();
             lanyaName = socket.getRemoteDevice().getName();
-            if (!lanyaName.equals("")) {
-                lanya_lianjie.setText(lanyaAddress);
-            } else {
+            if (lanyaName != null && !lanyaName.equals("")) {
                 lanya_lianjie.setText(lanyaName);
+            } else {
+                lanya_lianjie.setText(lanyaAddress);
             }
-            String bindName = lanyaName;
+            String bindName = lanya_lianjie.getText().toString();
             lanya_lianjie.setText(bindName);
         } else {
             lanya_lianjie.setText("未连接");
@@ -187,6 +187,7 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort("打印失败，请检查打印机连接");
                         }
                     } else {
                         ToastUtil.showShort("打印机未连接，不能打印");
