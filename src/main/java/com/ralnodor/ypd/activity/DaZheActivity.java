@@ -51,15 +51,16 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
     private TextView textselling, textwarehouse, textjj, sellingxian, warehousexianyi, jjxianyi;
     public String stauts = "1";
     private int failCount = 0;
+    private int requestSeq = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dazhelist);
         init();
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(DaZheActivity.this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     public void init() {
@@ -186,8 +187,11 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
         if (!CheckUtil.isNetworkConnected(DaZheActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            budanrecyler.refreshComplete();
             return;
         } else {
+            failCount = 0;
+            final int seq = ++requestSeq;
             url = "http://api.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/ctrl?&token=" + SpUtil.get("token", "") + "&type=" + stauts
                     + XingZhengURl.xzurl();
             Log.i("===折扣列表==>>", "type=" + stauts);
@@ -217,11 +221,13 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
                         String s = response.body().string();
                         JSONObject json = new JSONObject(s);
                         if ("10000".equals(json.getString("code"))) {
-                            supermarker = (List<DaZheBean>) JsonUtil.parseJsonToList(json.getString("resultCode"),
+                            List<DaZheBean> list = (List<DaZheBean>) JsonUtil.parseJsonToList(json.getString("resultCode"),
                                     new TypeToken<List<DaZheBean>>() {
                                     }.getType());
                             Message message = new Message();
                             message.what = 1;
+                            message.arg1 = seq;
+                            message.obj = list;
                             mhandler.sendMessage(message);
                         } else if ("20001".equals(json.getString("code"))) {
                             Message message = new Message();
@@ -248,6 +254,10 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    supermarker = (List<DaZheBean>) msg.obj;
                     if (supermarker != null) {
                         if (supermarker.size() > 0) {
                             budanrecyler.setBackgroundColor(Color.parseColor("#eaeef4"));
@@ -269,9 +279,17 @@ public class DaZheActivity extends Activity implements View.OnClickListener {
                     try {
                         ToastUtil.showShort("连接服务器失败！");
                         progressDrawableAlertDialog.dismiss();
+                        budanrecyler.refreshComplete();
                     } catch (Exception e) {
                     }
 
+                    break;
+                case 4:
+                    try {
+                        progressDrawableAlertDialog.dismiss();
+                        budanrecyler.refreshComplete();
+                    } catch (Exception e) {
+                    }
                     break;
             }
         }
