@@ -416,6 +416,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showShort("打印失败");
 				}
 			} else {
 				ToastUtil.showShort( "打印机未连接");
