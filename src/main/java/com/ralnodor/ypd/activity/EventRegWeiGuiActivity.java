@@ -86,9 +86,8 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
             @Override
             public void onRefresh() {
                 requestData();
-                // requestData only enqueues the call, so the refresh header closes before the
-                // response arrives.
-                weiguirecycler.refreshComplete();
+                // requestData only enqueues the call; the refresh header closes once mhandler
+                // receives the result.
             }
             @Override
             public void onLoadMore() {
@@ -114,6 +113,7 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
             //第一步要判断本地是否有网络
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            weiguirecycler.refreshComplete();
         } else {
             // The status is fixed at 4 here; the "stauts" extra sent by the caller is not read.
             // marketId falls back to "" when nothing is stored.
@@ -168,6 +168,7 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            weiguirecycler.refreshComplete();
             switch (msg.what){
                 case 1:
                     // An empty result hides the list and shows zwsj; clearr runs either way, so
