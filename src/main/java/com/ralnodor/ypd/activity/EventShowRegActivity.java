@@ -55,11 +55,12 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
     private LinearLayoutManager mLayoutManager;
     private EventShowRegAdapter eventShowRegAdapter;
     /**
-     * stauts holds "0", "1", "2" or "3" and is always sent as the status parameter. The list and
-     * message fields are written on the OkHttp thread and read in mhandler.
+     * stauts holds "0", "1", "2" or "3" and is always sent as the status parameter. The message
+     * field is written on the OkHttp thread and read in mhandler; the list is set in mhandler.
      */
     private String stauts = "0", url, message;
     private List<EventShowRegBean> eventshowreglistbean;
+    private int requestSeq;
     private AnimDrawableAlertDialog progressDrawableAlertDialog;
 
     @Override
@@ -253,6 +254,7 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
      * answered with a code other than "10000", and 3 means a network failure or unparseable JSON.
      */
     public void requestData() {
+        final int seq = ++requestSeq;
         if (!CheckUtil.isNetworkConnected(EventShowRegActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
             // When offline, no request is made and only the dialog is closed. The list keeps its
@@ -281,21 +283,23 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        // Only JSONException is caught. An IOException while reading the body
-                        // propagates out of onResponse, and no message is sent.
+                        // A JSONException or an IOException while reading the body sends
+                        // message 3.
                         String result = response.body().string();
                         Log.e("aaa", "周年满减活动数据" + result);
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
                         if ("10000".equals(code)) {
-                            // The field is assigned before the message is sent, so handleMessage
-                            // sees this list.
-                            eventshowreglistbean = (List<EventShowRegBean>) JsonUtil
+                            // The list travels in the message with its request number, so
+                            // handleMessage only shows the latest request's list.
+                            List<EventShowRegBean> list = (List<EventShowRegBean>) JsonUtil
                                     .parseJsonToList(jsonObject.getString("resultCode"),
                                             new TypeToken<List<EventShowRegBean>>() {
                                             }.getType());
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.arg1 = seq;
+                            msg.obj = list;
                             mhandler.sendMessage(msg);
                         } else {
                             // The server's own text is kept for the toast in case 2.
@@ -304,7 +308,7 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
                             msg.what = 2;
                             mhandler.sendMessage(msg);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
@@ -324,6 +328,10 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    eventshowreglistbean = (List<EventShowRegBean>) msg.obj;
                     // The adapter is cleared first so rows from the previously selected tab don't
                     // remain.
                     if (eventshowreglistbean.size() > 0){
