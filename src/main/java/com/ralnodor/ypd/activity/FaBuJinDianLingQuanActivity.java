@@ -320,8 +320,7 @@ public class FaBuJinDianLingQuanActivity extends Activity implements View.OnClic
                             // 失败后重试一次
                             if(ijz<2)
                             {
-                                url = "http://shop.example/marketimportantbusiness/"+"ImportantBusiness/YouHuiQuanController/add?"+"&token=" + SpUtil.get("token", "")+"&title="+encodedName+"&typeid="+xb+"&muchv="+mzje
-                                        +"&consumption="+xf+"&open_time="+kssj+"&over_time="+jssj+"&numb="+zsl+"&m_unmb="+"1"+"&shared="+txgz+ XingZhengURl.xzurl();
+                                url = call.request().url().toString();
                                 final Request request = new Request.Builder()
                                         .url(url)
                                         .build();
