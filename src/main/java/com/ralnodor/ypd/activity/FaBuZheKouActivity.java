@@ -359,7 +359,7 @@ public class FaBuZheKouActivity extends Activity implements View.OnClickListener
                                     message.what = 5;
                                     mhandler.sendMessage(message);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 Message message = new Message();
                                 message.what = 3;
                                 mhandler.sendMessage(message);
