@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,10 +172,10 @@ public class FaBubudanActivity extends Activity implements View.OnClickListener 
                     progressDrawableAlertDialog.show();
                     progressDrawableAlertDialog.text("加载中...");
 
-                    // Field values are concatenated into the query as typed. The token comes from
+                    // Field values are percent-encoded into the query. The token comes from
                     // SpUtil and is "" if absent.
                     url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=replace_order") + "&token=" + (String) SpUtil.get("token", "") +
-                            "&user=" + usersa + "&mobile=" + dianhua + "&address=" + dizhi + "&price=" + jiege + "&remark=" + bezhu + XingZhengURl.xzurl();
+                            "&user=" + Uri.encode(usersa) + "&mobile=" + Uri.encode(dianhua) + "&address=" + Uri.encode(dizhi) + "&price=" + Uri.encode(jiege) + "&remark=" + Uri.encode(bezhu) + XingZhengURl.xzurl();
                     final OkHttpClient client = new OkHttpClient();
                     final Request request = new Request.Builder()
                             .url(url)
@@ -191,12 +192,13 @@ public class FaBubudanActivity extends Activity implements View.OnClickListener 
                                 // It re-enqueues this same callback, so its outcome lands here
                                 // again.
                                 url = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=replace_order") + "&token=" + (String) SpUtil.get("token", "") +
-                                        "&user=" + usersa + "&mobile=" + dianhua + "&address=" + dizhi + "&price=" + jiege + "&remark=" + bezhu +
+                                        "&user=" + Uri.encode(usersa) + "&mobile=" + Uri.encode(dianhua) + "&address=" + Uri.encode(dizhi) + "&price=" + Uri.encode(jiege) + "&remark=" + Uri.encode(bezhu) +
                                         "&version=" + VersionUtil.getLocalVersion(FaBubudanActivity.this)+XingZhengURl.xzurl();
                                 Request request = new Request.Builder().url(url).build();
                                 client.newCall(request).enqueue(this);
 
                             } else {
+                                failCount = 0;
                                 Message message = new Message();
                                 message.what = 3;
                                 mhandler.sendMessage(message);
