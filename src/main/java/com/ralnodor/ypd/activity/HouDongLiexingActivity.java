@@ -110,6 +110,10 @@ public class HouDongLiexingActivity extends Activity {
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = "数据解析失败！";
+                    mHandler.sendMessage(message);
                 }
             }
         });
