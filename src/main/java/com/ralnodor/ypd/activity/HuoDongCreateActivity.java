@@ -479,6 +479,8 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
                 progressDrawableAlertDialog.show();
                 progressDrawableAlertDialog.text("加载中...");
                 //判断是否可以添加满减
+                fulls = "";
+                reduces = "";
                 for (int i = 0; i < mlist.size(); i++) {
                     fulls += "," + mlist.get(i).jian;
                     reduces += "," + mlist.get(i).man;
