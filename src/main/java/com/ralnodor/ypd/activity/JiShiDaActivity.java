@@ -116,6 +116,8 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
                 String price = et_price.getText().toString().trim();
                 if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end) || TextUtils.isEmpty(price)) {
                     ToastUtil.showShort("请填写完整的配送规则");
+                } else if (!isNumber(start) || !isNumber(end)) {
+                    ToastUtil.showShort("请填写正确的配送距离");
                 } else if (Double.valueOf(end) <= Double.valueOf(start)) {
                     ToastUtil.showShort("结束距离需大于开始距离");
                 } else {
@@ -127,6 +129,15 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
 
     private void requestData() {
         send(BaseServerConfig.SELECTJSD, 3);
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** 发送请求，成功时以 what 通知 handler（3 为规则列表） */
