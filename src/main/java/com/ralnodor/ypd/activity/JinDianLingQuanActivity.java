@@ -125,6 +125,11 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    Object[] result = (Object[]) msg.obj;
+                    if (!stauts.equals(result[0])) {
+                        return;
+                    }
+                    supermarker = (List<YhQBean>) result[1];
                     findViewById(R.id.zwsj).setVisibility(supermarker.size() > 0 ? View.GONE : View.VISIBLE);
                     budanrecyler.setAdapter(new JinDainLingQuanAdapter(JinDianLingQuanActivity.this, stauts, supermarker));
                     break;
@@ -143,6 +148,7 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
             progressDrawableAlertDialog.dismiss();
             return;
         }
+        final String type = stauts;
         String url = "http://jmarket.shop.example//marketimportantbusiness/ImportantBusiness/YouHuiQuanController/ctrl?&token="
                 + SpUtil.get("token", "") + "&type=" + stauts + XingZhengURl.xzurl();
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -156,9 +162,9 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if ("10000".equals(jsonObject.getString("code"))) {
-                        supermarker = (List<YhQBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<YhQBean>>() {
+                        List<YhQBean> list = (List<YhQBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<YhQBean>>() {
                         }.getType());
-                        mhandler.sendEmptyMessage(1);
+                        mhandler.obtainMessage(1, new Object[]{type, list}).sendToTarget();
                     } else {
                         mhandler.sendEmptyMessage(3);
                     }
