@@ -175,15 +175,15 @@ public class KaiDianMiActivity extends Activity implements View.OnClickListener 
             case R.id.iv_back:
                 if (webView.canGoBack()) {// 表示按返回键 时的操作
 
-                    if (titles.get(titles.size() - 1).equals("开店秘籍")) {
+                    if (!titles.isEmpty() && titles.get(titles.size() - 1).equals("开店秘籍")) {
                         tv_title.setText("");
                         finish();
                     } else {
                         webView.goBack();// 后退
 
                         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        titles.remove(titles.size() - 1);
-                        tv_title.setText(titles.get(titles.size() - 1));
+                        if (!titles.isEmpty()) titles.remove(titles.size() - 1);
+                        if (!titles.isEmpty()) tv_title.setText(titles.get(titles.size() - 1));
                     }
 
                 } else {
