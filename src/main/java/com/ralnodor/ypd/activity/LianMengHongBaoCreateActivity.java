@@ -122,6 +122,7 @@ public class LianMengHongBaoCreateActivity extends Activity implements View.OnCl
         if (!CheckUtil.isNetworkConnected(LianMengHongBaoCreateActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            button_name.setEnabled(true);
         } else {
             url = "http://api.example/marketimportantbusiness/marketimportantbusiness/AllianceRedPack/AddSelectAllianceActive?relationId=" + relationId + XingZhengURl.xzurl();
             Log.e("aaa", "-------联盟红包添加前查询，并回显。url-------" + url);
@@ -193,6 +194,7 @@ public class LianMengHongBaoCreateActivity extends Activity implements View.OnCl
                     ToastUtil.showShort("不能超过最大金额");
                     return;
                 }
+                button_name.setEnabled(false);
                 requestData();
                 break;
         }
@@ -218,10 +220,12 @@ public class LianMengHongBaoCreateActivity extends Activity implements View.OnCl
                 case 2:
                     ToastUtil.showShort(message);
                     progressDrawableAlertDialog.dismiss();
+                    button_name.setEnabled(true);
                     break;
                 case 3:
                     ToastUtil.showShort("连接服务器失败!");
                     progressDrawableAlertDialog.dismiss();
+                    button_name.setEnabled(true);
                     break;
                 case 4: //查询成功后提交联盟红包的创建
                     Log.e("aaa", "发布成功!");
