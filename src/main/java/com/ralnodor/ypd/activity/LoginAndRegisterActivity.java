@@ -41,6 +41,8 @@ import com.hysh.database.AppDb;
 import com.hysh.database.entity.HcMarket;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Date;
 import java.util.HashSet;
@@ -111,7 +113,9 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                 case 0:
                     try {
                         ToastUtil.showShort(msg.obj.toString());
-                        progressDrawableAlertDialog.dismiss();
+                        if (progressDrawableAlertDialog != null) {
+                            progressDrawableAlertDialog.dismiss();
+                        }
                         DataCleanManager.cleanInternalCache(LoginAndRegisterActivity.this);    //清理缓存
                         Log.e("aaa", "-登录 1-----");
                         DataCleanManager.cleanSharedPreference(LoginAndRegisterActivity.this);
@@ -257,7 +261,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    url = "https://jcenter.example/center-important-business/important-service/MemeberLoginController/getTime?&uname=" + uname + "&passwd=" + passwd + "&version=" + XingZhengURl.xzurl();
+                    url = "https://jcenter.example/center-important-business/important-service/MemeberLoginController/getTime?&uname=" + uname + "&passwd=" + encodeParam(passwd) + "&version=" + XingZhengURl.xzurl();
                     Log.e("aaa", "----获取时间戳------");
                     OkHttpClient client = new OkHttpClient();
                     client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -265,9 +269,10 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                         public void onFailure(Call call, IOException e) {
                             failCount++;
                             if (failCount < 2) {
-                                url = "https://jcenter.example/center-important-business/important-service/MemeberLoginController/getTime?&uname=" + uname + "&passwd=" + passwd + "&version=" + VersionUtil.getLocalVersion(LoginAndRegisterActivity.this) + XingZhengURl.xzurl();
+                                url = "https://jcenter.example/center-important-business/important-service/MemeberLoginController/getTime?&uname=" + uname + "&passwd=" + encodeParam(passwd) + "&version=" + VersionUtil.getLocalVersion(LoginAndRegisterActivity.this) + XingZhengURl.xzurl();
                                 client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                             } else {
+                                failCount = 0;
                                 Message msg = new Message();
                                 msg.what = 9;
                                 mHandler.sendMessage(msg);
@@ -331,6 +336,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                 url = "https://jcenter.example/center-general-business/centergeneral/SendCityController/city?&type=3&mobile=" + uname + "&version=" + XingZhengURl.xzurl();
                                 client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                             } else {
+                                failCount = 0;
                                 ToastUtil.showShort("验证失败!");
                             }
                         }
@@ -407,6 +413,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                                 url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/Market/Login?&uname=" + uname + "&passwd=" + encryptedPassword + "&autograph=" + signature + "&time=" + String.valueOf(timestamp) + "&version=" + VersionUtil.getLocalVersionName(LoginAndRegisterActivity.this) + "&equipmentToken=" + UuidUtil.getUUID() + XingZhengURl.xzurl();
                                 client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                             } else {
+                                failCount = 0;
                                 Message msg = new Message();
                                 msg.what = 9;
                                 mHandler.sendMessage(msg);
@@ -573,6 +580,14 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
         return pwd;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -607,6 +622,7 @@ public class LoginAndRegisterActivity extends Activity implements View.OnClickLi
                             }
                         } else {
                             Log.i("======222222", "okHttp is request error");
+                            response.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
