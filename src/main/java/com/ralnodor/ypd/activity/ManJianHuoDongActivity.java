@@ -59,9 +59,9 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_manjianhuodong);
         init();
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
     //控件初始化
     public void init(){
@@ -234,6 +234,7 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
                         url = "http://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+ (String) SpUtil.get("token","")+ "&type="+stauts+ XingZhengURl.xzurl();//请求地址
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     }else{
+                        failCount = 0;
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -252,7 +253,10 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
                                 supermarker = (List<MjhdBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<MjhdBean>>() {
                                 }.getType());
                             }catch (Exception e){
-
+                                Message message = new Message();
+                                message.what = 3;
+                                mhandler.sendMessage(message);
+                                return;
                             }
                             Message message = new Message();
                             message.what = 1;
