@@ -86,10 +86,10 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
         // dismisses it.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
 
-        requestData();
-
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+
+        requestData();
 
 
     }
@@ -237,6 +237,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
             progressDrawableAlertDialog.dismiss();
         } else {
             // The list type is read from stauts here, so callers must set stauts before calling.
+            final String type = stauts;
             url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?"
                     + "&token=" + (String) SpUtil.get("token", "") + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(this) + XingZhengURl.xzurl();
             // The URL carries the session token, so only the list type is logged
@@ -254,7 +255,7 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                     if (ijz < 2) {
                         // The retry rebuilds the URL with the current token and stauts.
                         url = "https://jrider.example/marketimportantbusiness/ImportantBusiness/MarketManZengController/ctrl?"
-                                + "&token=" + (String) SpUtil.get("token", "") + "&type=" + stauts + "&version=" + XingZhengURl.xzurl();
+                                + "&token=" + (String) SpUtil.get("token", "") + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(ManZengHuoDongActivity.this) + XingZhengURl.xzurl();
                         Request request = new Request.Builder().url(url).build();
                         // Reusing this callback means a second failure reaches the else branch,
                         // where ijz is 2.
@@ -279,11 +280,13 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
                         // Only code "10000" counts as success. The list itself is read from the
                         // "resultCode" key.
                         if ("10000".equals(jsonObject.getString("code"))) {
-                            supermarker = (List<MzhdoneBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<MzhdoneBean>>() {
+                            List<MzhdoneBean> list = (List<MzhdoneBean>) JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<MzhdoneBean>>() {
                             }.getType());
 
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.obj = list;
+                            msg.getData().putString("type", type);
                             mhandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
@@ -314,6 +317,10 @@ public class ManZengHuoDongActivity extends Activity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (!stauts.equals(msg.getData().getString("type"))) {
+                        break;
+                    }
+                    supermarker = (List<MzhdoneBean>) msg.obj;
                     // A null list keeps the previous adapter and only ends the refresh animation.
                     if (supermarker != null) {
                         if (supermarker.size() > 0) {
