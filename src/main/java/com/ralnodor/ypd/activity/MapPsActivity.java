@@ -63,12 +63,30 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         requestData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (mCall != null) {
+            mCall.cancel();
+        }
         mapView.onDestroy();
     }
 
@@ -81,6 +99,9 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     //网络连接错误
@@ -91,7 +112,6 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
                     ToastUtil.showShort((String)msg.obj);
                     break;
                 case 3:
-                    tv_fanwei.setText(bean.range+"公里以内");
                     if (aMap==null) {
                         aMap = mapView.getMap();
                     }
@@ -114,6 +134,7 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
                         if (bean.range==null) {
                             bean.range = "0";
                         }
+                        tv_fanwei.setText(bean.range+"公里以内");
                         final double rangeDou = Double.valueOf(bean.range);
                         CircleOptions circleOptions = new CircleOptions();
                         // range is in kilometres and radius is in metres, so "3" gives 3000. Fill
@@ -133,6 +154,10 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
 
     private MarketFanweiBean bean;
 
+    private boolean destroyed;
+
+    private Call mCall;
+
     private void requestData(){
         // The base URL ends with "?". xzurl() output is appended directly after it, and mobile is
         // added with "&".
@@ -151,10 +176,17 @@ public class MapPsActivity extends Activity implements View.OnClickListener {
         Request req = new Request.Builder()
                 .url(url)
                 .build();
+        if (mCall != null) {
+            mCall.cancel();
+        }
         Call call = client.newCall(req);
+        mCall = call;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 //连接网络失败
                 Message message = handler.obtainMessage();
                 message.what = 1;
