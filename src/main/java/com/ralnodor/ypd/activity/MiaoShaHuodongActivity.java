@@ -179,7 +179,7 @@ public class MiaoShaHuodongActivity extends Activity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals(msbean.canbuy_num)) {
+                if (msbean == null || !s.toString().equals(msbean.canbuy_num)) {
                     fbanniutext.setText("保存并发布");
                     pdxg = 1;
                 } else {
@@ -409,6 +409,10 @@ public class MiaoShaHuodongActivity extends Activity implements View.OnClickList
 
 
     private void AddHdData() {
+        if (msbean == null) {
+            ToastUtil.showShort("加载失败");
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -429,6 +433,10 @@ public class MiaoShaHuodongActivity extends Activity implements View.OnClickList
                         @Override
                         public void onFailure(Call arg0, IOException arg1) {
                             Log.i("======加载失败====", "加载失败");
+                            Message message = new Message();
+                            message.obj = "网络连接失败！";
+                            message.what = 2;
+                            mHandler.sendMessage(message);
                         }
 
                         @Override
@@ -491,6 +499,11 @@ public class MiaoShaHuodongActivity extends Activity implements View.OnClickList
                                     Message message = new Message();
                                     message.what = 1;
                                     mHandler.sendMessage(message);
+                                } else {
+                                    Message message = new Message();
+                                    message.obj = jinput.getString("message");
+                                    message.what = 2;
+                                    mHandler.sendMessage(message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -531,6 +544,11 @@ public class MiaoShaHuodongActivity extends Activity implements View.OnClickList
                                 if ("10000".equals(jinput.getString("code"))) {
                                     Message message = new Message();
                                     message.what = 1;
+                                    mHandler.sendMessage(message);
+                                } else {
+                                    Message message = new Message();
+                                    message.obj = jinput.getString("message");
+                                    message.what = 2;
                                     mHandler.sendMessage(message);
                                 }
                             } catch (JSONException e) {
