@@ -83,19 +83,23 @@ public class NewBargainActivity extends Activity implements View.OnClickListener
                 renshu = bargainrenshu.getText().toString().trim();
                 starttime = bargainstart.getText().toString().trim();
                 overtime = bargainover.getText().toString().trim();
-                if (dijia.equals("") || renshu.equals("")) {
-                    ToastUtil.showShort("请输入底价和砍价人数");
-                } else if (Double.valueOf(dijia) >= Double.valueOf(price)) {
-                    ToastUtil.showShort("底价需低于商品价格");
-                } else if (Integer.valueOf(renshu) < 1) {
-                    ToastUtil.showShort("砍价人数不能小于1");
-                } else if (NewOpenRedActivity.timeCompare(starttime, overtime) != 3) {
-                    ToastUtil.showShort("开始时间、结束时间不能为空并且结束时间要大于开始时间");
-                } else {
-                    Intent intent = new Intent(this, NewBargainQuanActivity.class);
-                    intent.putExtra("starttime", starttime);
-                    intent.putExtra("overtime", overtime);
-                    startActivityForResult(intent, 222);
+                try {
+                    if (dijia.equals("") || renshu.equals("")) {
+                        ToastUtil.showShort("请输入底价和砍价人数");
+                    } else if (Double.valueOf(dijia) >= Double.valueOf(price)) {
+                        ToastUtil.showShort("底价需低于商品价格");
+                    } else if (Integer.valueOf(renshu) < 1) {
+                        ToastUtil.showShort("砍价人数不能小于1");
+                    } else if (NewOpenRedActivity.timeCompare(starttime, overtime) != 3) {
+                        ToastUtil.showShort("开始时间、结束时间不能为空并且结束时间要大于开始时间");
+                    } else {
+                        Intent intent = new Intent(this, NewBargainQuanActivity.class);
+                        intent.putExtra("starttime", starttime);
+                        intent.putExtra("overtime", overtime);
+                        startActivityForResult(intent, 222);
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShort("请输入正确的底价和砍价人数");
                 }
                 break;
         }
