@@ -146,6 +146,7 @@ public class NewBargainQuanActivity extends Activity implements View.OnClickList
             ToastUtil.showShort("请填写有效期时间");
             return;
         }
+        try {
         if (Integer.valueOf(kucun) <= 0) {
             ToastUtil.showShort("库存量不能小于1");
             return;
@@ -162,6 +163,10 @@ public class NewBargainQuanActivity extends Activity implements View.OnClickList
             ToastUtil.showShort("面值金额不能低于1元");
             return;
         }
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort("请输入正确的整数");
+            return;
+        }
         if (spset.equals("3") && spnum <= 0) {
             ToastUtil.showShort("指定商品必选一个商品");
             return;
@@ -170,8 +175,6 @@ public class NewBargainQuanActivity extends Activity implements View.OnClickList
         progressDrawableAlertDialog.text("加载中...");
         if (!CheckUtil.isNetworkConnected(NewBargainQuanActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
-            progressDrawableAlertDialog.dismiss();
-        } else {
             progressDrawableAlertDialog.dismiss();
         }
         if (!CheckUtil.isNetworkConnected(NewBargainQuanActivity.this)) {
