@@ -80,6 +80,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
      * successful response replaces it as a whole.
      */
     private List<OpenRedListBean> redlistbean;//接收红包列表数据
+    private int requestSeq;
     private OpenRedRecyclerAdapter openRedRecyclerAdapter;//红包列表适配器
     private LinearLayoutManager mLayoutManager;
     AnimDrawableAlertDialog progressDrawableAlertDialog;
@@ -92,9 +93,9 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
         initView();
         // The dialog must exist before requestData, which dismisses it when offline.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
-        requestData();
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     private void initView() {
@@ -259,6 +260,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                     .url(url)
                     .build();
 
+            final int seq = ++requestSeq;
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -289,6 +291,8 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                             //消息标识封装类
                             Message message = new Message();
                             message.what = 1;
+                            message.arg1 = seq;
+                            message.obj = redlistbean;
                             mhandler.sendMessage(message);
 
                         } else {
@@ -301,7 +305,7 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
                             mhandler.sendMessage(message);
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
 
                         //消息标识封装类
                         Message message = new Message();
@@ -324,6 +328,10 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != requestSeq) {
+                        break;
+                    }
+                    redlistbean = (List<OpenRedListBean>) msg.obj;
                     // An empty list clears the adapter and sets the background to #00eaeef4, whose
                     // alpha 00 makes it fully transparent. Every branch dismisses the dialog.
                     if (redlistbean.size() > 0) {
