@@ -97,8 +97,8 @@ public class OpenRedSelectGoods extends Activity implements View.OnClickListener
         spid = getIntent().getStringArrayListExtra("spid");
         bbb = getIntent().getStringExtra("bbb");
         extras = getIntent().getExtras();
-        // Checked states from an earlier visit. They are reapplied to each freshly loaded list in
-        // handleMessage, so they survive new searches.
+        // Checked states from an earlier visit. They are applied once, to the first list loaded in
+        // handleMessage.
         if (extras != null && (SerializableMap) extras.get("map") != null) {
             serializableMap = (SerializableMap) extras.get("map");
         }
@@ -223,6 +223,7 @@ public class OpenRedSelectGoods extends Activity implements View.OnClickListener
                     goodsRecyclerAdapter.setData(data.list);
                     if (serializableMap != null) {
                         goodsRecyclerAdapter.setMapData(serializableMap.getMap());
+                        serializableMap = null;
                     }
                     ArrayList<String> spid1 = spid;
                     progressDrawableAlertDialog.dismiss();
@@ -230,6 +231,10 @@ public class OpenRedSelectGoods extends Activity implements View.OnClickListener
                 case 3:
                     goodsRecyclerAdapter.clearr();
                     ToastUtil.showShort(message);
+                    progressDrawableAlertDialog.dismiss();
+                    break;
+                case 1:
+                    ToastUtil.showShort("网络连接失败！");
                     progressDrawableAlertDialog.dismiss();
                     break;
             }
