@@ -267,6 +267,7 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
         Date currentTime = formatter.parse(time);
         System.out.println("现在的日期是：" + currentTime);
         Calendar ca = Calendar.getInstance();
+        ca.setTime(currentTime);
         ca.add(Calendar.DATE, num);// num为增加的天数，可以改变的
         currentTime = ca.getTime();
         String enddate = formatter.format(currentTime);
@@ -373,6 +374,13 @@ public class OpenRedShowActivity extends Activity implements View.OnClickListene
         }
         if (kucuntext1.getText().toString().equals("0")){
             ToastUtil.showShort("库存量不能为零哦!");
+            return;
+        }
+        try {
+            Integer.valueOf(kucuntext.getText().toString().trim());
+            Integer.valueOf(kucuntext1.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort("库存量格式不正确!");
             return;
         }
         progressDrawableAlertDialog.show();
