@@ -213,8 +213,10 @@ public class OrderPay extends Activity implements View.OnClickListener {
                                             Message message = new Message();
                                             message.what = 0;
                                             mHandlerwx.sendMessage(message);
-                                        } catch (JSONException e) {
-
+                                        } catch (Exception e) {
+                                            Message message = new Message();
+                                            message.what = 1;
+                                            mHandlerwx.sendMessage(message);
                                         }
                                     } else {
                                         Message message = new Message();
