@@ -158,6 +158,7 @@ public class PaixuActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            mHandler.obtainMessage(5, "加载失败").sendToTarget();
                         }
 
                         @Override
@@ -165,8 +166,8 @@ public class PaixuActivity extends Activity implements View.OnClickListener {
                             try {
                                 String responseStr = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseStr);
-                                // Only code "10000" is success. JSON parse errors are only printed
-                                // and send no message to mHandler.
+                                // Only code "10000" is success. JSON parse errors are printed
+                                // and reported to mHandler as code 5.
                                 if ("10000".equals(jsonObject.getString("code"))) {
                                     {
                                         // The TypeToken subclass keeps the generic element type,
@@ -186,6 +187,7 @@ public class PaixuActivity extends Activity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.obtainMessage(5, "加载失败").sendToTarget();
                             }
                         }
                     });
