@@ -129,7 +129,7 @@ public class PaixuActivityTwo extends Activity implements View.OnClickListener {
                                     msg.obj=object.getString("message");
                                     mHandler.sendMessage(msg);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 Message message=new Message();
                                 message.what=1;
                                 mHandler.sendMessage(message);
