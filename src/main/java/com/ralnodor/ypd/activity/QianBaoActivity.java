@@ -161,7 +161,7 @@ public class QianBaoActivity extends Activity implements View.OnClickListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (webView.canGoBack()) {
-                    String s = titles.get(titles.size() - 1);
+                    String s = titles.isEmpty() ? "" : titles.get(titles.size() - 1);
                     if (s.equals("我的快点")) {
                         tv_title.setText("");
                         finish();
@@ -190,15 +190,19 @@ public class QianBaoActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_back:
                 if (webView.canGoBack()) {
-                    String s = titles.get(titles.size() - 1);
+                    String s = titles.isEmpty() ? "" : titles.get(titles.size() - 1);
                     if (s.equals("我的快点")) {
                         tv_title.setText("");
                         finish();
                     } else {
                         webView.goBack();
                         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        titles.remove(titles.size() - 1);
-                        tv_title.setText(titles.get(titles.size() - 1));
+                        if (!titles.isEmpty()) {
+                            titles.remove(titles.size() - 1);
+                        }
+                        if (!titles.isEmpty()) {
+                            tv_title.setText(titles.get(titles.size() - 1));
+                        }
                     }
                 } else {
                     tv_title.setText("");
@@ -247,8 +251,16 @@ public class QianBaoActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else {
+            } else if (Uri.parse(vrurl).getHost().equals(Uri.parse(url).getHost())) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -261,7 +273,9 @@ public class QianBaoActivity extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     flag = "1";
-                    webView.loadUrl(vrurl);
+                    if (webView != null) {
+                        webView.loadUrl(vrurl);
+                    }
                     break;
                 case 2:
                     ToastUtil.showShort((String) msg.obj);
