@@ -149,6 +149,7 @@ public class Register extends Activity implements View.OnClickListener {
                     Call call = mOkHttpClient.newCall(request);
                     Response response = call.execute();
                     if (!response.isSuccessful()) {
+                        response.body().close();
 
                         // 失败,提示
                         Message msg = new Message();
