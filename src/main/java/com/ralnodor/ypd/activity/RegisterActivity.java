@@ -435,6 +435,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Call call = mOkHttpClient.newCall(request);
                     Response response = call.execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         // 失败,提示
                         Message msg = new Message();
                         msg.what = 3;
