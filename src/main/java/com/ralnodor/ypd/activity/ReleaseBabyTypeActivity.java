@@ -72,6 +72,7 @@ public class ReleaseBabyTypeActivity extends Activity implements View.OnClickLis
                     list_fenlei.setAdapter(adapter);
                     break;
                 case 1:
+                    sousuo = (List<TuPianKuSouSuoBean>) msg.obj;
                     for (TuPianKuSouSuoBean t : sousuo) {
                         adapter.add(t.title);
                     }
@@ -174,7 +175,7 @@ public class ReleaseBabyTypeActivity extends Activity implements View.OnClickLis
                             fenlei = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<ReleaseBabyBean>>() {
                             }.getType());
                         } else {
-                            sousuo = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<TuPianKuSouSuoBean>>() {
+                            message.obj = JsonUtil.parseJsonToList(jsonObject.getString("resultCode"), new TypeToken<List<TuPianKuSouSuoBean>>() {
                             }.getType());
                         }
                         message.what = what;
@@ -185,6 +186,10 @@ public class ReleaseBabyTypeActivity extends Activity implements View.OnClickLis
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 2;
+                    message.obj = "数据解析失败！";
+                    mHandler.sendMessage(message);
                 }
             }
         });
