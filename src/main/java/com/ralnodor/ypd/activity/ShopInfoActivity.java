@@ -414,7 +414,7 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
                 R.layout.view_popuwindow_method, null);
         LinearLayout ll_ps_method = (LinearLayout) contentView.findViewById(R.id.ll_ps_method);
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(ll_ps_method, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(tv_ps_method, Gravity.CENTER, 0, 0);
         Button btn_neg = (Button) contentView.findViewById(R.id.btn_neg);
         Button btn_pos = (Button) contentView.findViewById(R.id.btn_pos);
         LinearLayout ll_zhuan_ps = (LinearLayout) contentView.findViewById(R.id.ll_zhuan_ps);
