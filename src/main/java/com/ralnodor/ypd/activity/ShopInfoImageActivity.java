@@ -22,6 +22,7 @@ import com.ralnodor.ypd.Utils.XingZhengURl;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -98,7 +99,13 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             try {
-                Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                Bitmap image;
+                try {
+                    image = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) in.close();
+                }
                 logoPath = FileUtilPl.saveFile(this, "logo.jpg", image, 100);
                 imag_logo.setImageBitmap(image);
             } catch (IOException e) {
