@@ -9,6 +9,7 @@ import android.widget.CalendarView;
 import com.ralnodor.ypd.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -22,6 +23,14 @@ public class SimpleCalendarDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_calendar);
         final CalendarView calendarView = (CalendarView) findViewById(R.id.calendarview);
+        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+            @Override
+            public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
+                Calendar c = Calendar.getInstance();
+                c.set(year, month, dayOfMonth);
+                view.setDate(c.getTimeInMillis());
+            }
+        });
         findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
