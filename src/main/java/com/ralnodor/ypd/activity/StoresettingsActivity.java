@@ -183,6 +183,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                     intent.setClass(this, Xiugaiwenzhi.class);
                     startActivityForResult(intent, 0);
                 } catch (Exception e) {
+                    ToastUtil.showShort("数据加载中，请稍后");
                 }
                 break;
             case R.id.relative_title:
@@ -193,6 +194,7 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                     intent.setClass(this, Xiugaiwenzhi.class);
                     startActivityForResult(intent, 0);
                 } catch (Exception e) {
+                    ToastUtil.showShort("数据加载中，请稍后");
                 }
                 break;
             case R.id.relative_touxiang:
@@ -451,9 +453,11 @@ public class StoresettingsActivity extends Activity implements View.OnClickListe
                         break;
                     case 2:
                         ToastUtil.showShort((String) msg.obj);
+                        cddhsw.setChecked(!"1".equals(string));
                         mdia.dismiss();
                         break;
                     case 3:
+                        cddhsw.setChecked(!"1".equals(string));
                         mdia.dismiss();
                         break;
                 }
