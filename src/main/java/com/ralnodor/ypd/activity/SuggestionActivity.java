@@ -101,6 +101,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Log.i("======加载失败====", "加载失败");
+                                            mHandlersj.obtainMessage(0, "提交失败，请稍后重试").sendToTarget();
                                         }
 
                                         @Override
@@ -115,11 +116,14 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                                                     msg2.what = 2;
                                                     mHandlersj.sendMessage(msg2);
 
+                                                } else {
+                                                    mHandlersj.obtainMessage(0, jSONObject.optString("message", "提交失败")).sendToTarget();
                                                 }
 
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                mHandlersj.obtainMessage(0, "提交失败").sendToTarget();
                                             }
                                         }
                                     });
@@ -152,6 +156,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                         }
 
                         @Override
@@ -179,6 +184,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandlersj.obtainMessage(0, "加载失败").sendToTarget();
                             }
                         }
                     });
