@@ -17,6 +17,7 @@ import com.ralnodor.ypd.Bean.WdckspxqBean;
 import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Utils.JsonUtil;
 import com.ralnodor.ypd.Utils.MyUrlUtilsImage;
+import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.SlideShowView;
 
@@ -121,9 +122,12 @@ public class SupermarketDP extends Activity implements View.OnClickListener {
                         Message msg = new Message();
                         msg.what = 0;
                         mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.sendEmptyMessage(3);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         });
@@ -205,6 +209,8 @@ public class SupermarketDP extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
 
                 }
+            } else if (msg.what == 3) {
+                ToastUtil.showShort("加载失败");
             }
             super.handleMessage(msg);
         }
