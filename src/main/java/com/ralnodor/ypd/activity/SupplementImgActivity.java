@@ -35,6 +35,7 @@ import com.ralnodor.ypd.Utils.XingZhengURl;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -94,6 +95,7 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
 
         Log.e("aaa", "------上传2----"+requestData);
         if (!CheckUtil.isNetworkConnected(SupplementImgActivity.this)) {
+            dismissDialog();
             ToastUtil.showShort("网络连接失败！");
             return;
         }
@@ -153,6 +155,12 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
         dismissDialog();//关闭请求框
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cll", cll);
+        outState.putParcelable("photoUri", photoUri);
+    }
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identityauthentication);
@@ -161,6 +169,10 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
             identitybean = new Identitybean();
         }
         imageUri = Uri.fromFile(new File(getExternalFilesDir(""), "Bz/Pzcj/CJdtQS.jpg"));
+        if (savedInstanceState != null) {
+            cll = savedInstanceState.getString("cll");
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         initView();
     }
     private void initView() {
@@ -253,7 +265,7 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
                             String filepath = getExternalFilesDir("") + File.separator + "/Bz/Pzcj/";
                             File dir = new File(filepath);
                             if (!dir.exists()) {//判断文件目录是否存在
-                                dir.mkdir();
+                                dir.mkdirs();
                             }
                             File hzFile = new File(dir, "PZtp.jpg");
                             try {
@@ -273,6 +285,8 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             startActivityForResult(intent, 2);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showShort("无法打开相机");
                         }
                     }
                 })
@@ -351,12 +365,21 @@ public class SupplementImgActivity extends Activity implements View.OnClickListe
     }
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
 
