@@ -206,6 +206,7 @@ public class Tankuangactivity extends Activity {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            mHandler.obtainMessage(0, "加载失败").sendToTarget();
                         }
 
                         @Override
@@ -226,6 +227,7 @@ public class Tankuangactivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.obtainMessage(0, "加载失败").sendToTarget();
                             }
 
                         }
@@ -249,6 +251,7 @@ public class Tankuangactivity extends Activity {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            mHandler.obtainMessage(0, "加载失败").sendToTarget();
                         }
 
                         @Override
