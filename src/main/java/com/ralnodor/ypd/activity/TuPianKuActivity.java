@@ -125,9 +125,9 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (supermarker.size() > 0) {
+                    sjzzrecyler.refreshComplete();
+                    if (supermarker != null && supermarker.size() > 0) {
                         sjzzrecyler.setAdapter(mAdapter = new TuPianKuAdapter(TuPianKuActivity.this, supermarker, cid, cidy, parent_name, child_name));
-                        sjzzrecyler.refreshComplete();
 
                         mAdapter.setOnItemClickListener(new TuPianKuAdapter.OnItemClickListener() {
                             @Override
@@ -183,6 +183,7 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
         number = 1;
         if (!CheckUtil.isNetworkConnected(TuPianKuActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
+            sjzzrecyler.refreshComplete();
             progressDrawableAlertDialog.dismiss();
         } else {
 
@@ -199,6 +200,7 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
                         url = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_selurlp") + "&token=" + SpUtil.get("token", "") + "&classid=" + cid + "&page=" + number + "&pagesize=15&version="+String.valueOf(VersionUtil.getLocalVersion(TuPianKuActivity.this)) + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
+                        ijz = 0;
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -241,10 +243,11 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
      */
 
     public void requestDatatwo() {
-        number += 1;
         if (!CheckUtil.isNetworkConnected(TuPianKuActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
+            sjzzrecyler.loadMoreComplete();
         } else {
+            number += 1;
 
             urls = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_selurlp") + "&token=" + SpUtil.get("token", "") + "&classid=" + cid + "&page=" + number + "&pagesize=15&version="+String.valueOf(VersionUtil.getLocalVersion(this)) + XingZhengURl.xzurl();
 
@@ -257,6 +260,7 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
                         urls = MyUrlUtils.getFullURL("service/index.php?sequent=market&controller=market_selurlp") + "&token=" + SpUtil.get("token", "") + "&classid=" + cid + "&page=" + number + "&pagesize=15&version="+String.valueOf(VersionUtil.getLocalVersion(TuPianKuActivity.this)) + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(urls).build()).enqueue(this);
                     } else {
+                        ijzs = 0;
                         Message message = new Message();
                         message.what = 13;
                         mhandler.sendMessage(message);
