@@ -126,6 +126,7 @@ public class XzflActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            postFailure(true);
                         }
 
                         @Override
@@ -150,6 +151,7 @@ public class XzflActivity extends Activity implements View.OnClickListener{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postFailure(true);
                             }
                         }
                     });
@@ -159,6 +161,18 @@ public class XzflActivity extends Activity implements View.OnClickListener{
             }
         }).start();
 
+    }
+
+    private void postFailure(final boolean refresh) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (refresh) {
+                    xxzxrecycker.refreshComplete();
+                }
+                ToastUtil.showShort("加载失败");
+            }
+        });
     }
 
     @Override
@@ -227,7 +241,7 @@ public class XzflActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
-
+                            postFailure(false);
                         }
 
                         @Override
