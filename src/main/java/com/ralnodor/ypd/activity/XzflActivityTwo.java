@@ -126,6 +126,10 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
+                            Message msg = new Message();
+                            msg.what = 7;
+                            msg.obj = "加载失败";
+                            mHandler.sendMessage(msg);
                         }
 
                         @Override
@@ -236,7 +240,7 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
                                     mHandler.sendMessage(message);
                                 }else{
                                     Message msg = new Message();
-                                    msg.what = 5;
+                                    msg.what = 7;
                                     msg.obj = jsonObject.getString("message");
                                     mHandler.sendMessage(msg);
                                 }
@@ -279,6 +283,13 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
                     ToastUtil.showShort((String) msg.obj);
                     list.clear();
                     adapter.setData(list);
+                    break;
+
+                case 7:
+                    if(pdsx == 1 ){
+                        xxzxrecycker.refreshComplete();
+                    }
+                    ToastUtil.showShort((String) msg.obj);
                     break;
 
             }
