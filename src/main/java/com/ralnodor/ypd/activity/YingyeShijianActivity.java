@@ -81,7 +81,7 @@ public class YingyeShijianActivity extends Activity implements View.OnClickListe
     }
     @Override
     public void onClick(View view) {
-        if (!CheckUtil.isNetworkConnected(this)) {
+        if (view.getId() != R.id.fanhui && !CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
             return;
         }
@@ -221,6 +221,7 @@ public class YingyeShijianActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====","加载失败");
+                            mHandler.obtainMessage(5, "网络连接失败！").sendToTarget();
                         }
 
                         @Override
@@ -269,6 +270,7 @@ public class YingyeShijianActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====","加载失败");
+                            mHandler.obtainMessage(5, "网络连接失败！").sendToTarget();
                         }
 
                         @Override
