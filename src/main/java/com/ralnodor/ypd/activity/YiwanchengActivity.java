@@ -128,6 +128,9 @@ public class YiwanchengActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("加载失败", "原因: " + e.toString());
+                Message msg = new Message();
+                msg.what = 1;
+                mhandler.sendMessage(msg);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -151,7 +154,9 @@ public class YiwanchengActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Message msg = new Message();
+                    msg.what = 1;
+                    mhandler.sendMessage(msg);
                 }
 
             }
