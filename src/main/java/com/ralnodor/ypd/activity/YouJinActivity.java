@@ -75,10 +75,10 @@ public class YouJinActivity extends Activity implements View.OnClickListener {
 
     private void initView() {
         ev_yijiyongjin = (EditText) findViewById(R.id.ev_yijiyongjin);
-        ev_yijiyongjin.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL); //设置小数输入标志
+        ev_yijiyongjin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); //设置小数输入标志
         ev_yijiyongjin.setFilters(filters);
         ev_erjiyongjin = (EditText) findViewById(R.id.ev_erjiyongjin);
-        ev_erjiyongjin.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL); //设置小数输入标志
+        ev_erjiyongjin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); //设置小数输入标志
         ev_erjiyongjin.setFilters(filters);
         btn_queding = (Button) findViewById(R.id.btn_queding);
         iv_back = (RelativeLayout) findViewById(R.id.iv_back);
