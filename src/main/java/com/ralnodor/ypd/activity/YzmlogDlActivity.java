@@ -54,6 +54,12 @@ public class YzmlogDlActivity extends Activity implements View.OnClickListener {
 		initViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void initViews() {
 		et_register_phoneNumber = (EditText) findViewById(R.id.et_register_phoneNumber);
 		
@@ -171,6 +177,7 @@ public class YzmlogDlActivity extends Activity implements View.OnClickListener {
 					OkHttpClient okhttpclient = new OkHttpClient();
 					Request request = new Request.Builder().url(url).build();
 					Response response = okhttpclient.newCall(request).execute();
+					try {
 					if(response.isSuccessful()){
 						try {
 							String result = response.body().string();
@@ -201,6 +208,9 @@ public class YzmlogDlActivity extends Activity implements View.OnClickListener {
 						Message msg = new Message();
 						msg.what = 3;
 						mHandlers.sendMessage(msg);
+					}
+					} finally {
+						response.close();
 					}
 				} catch (Exception e) {
 					//网络连接失败
