@@ -72,14 +72,18 @@ public class AccountDetailsAdapter extends BaseAdapter {
         }
 
         try {
-            holder.textyjs.setText(mList.get(position).add_time.trim()+" 营业额-已结算");
-            holder.textjssj.setText("结算时间"+mList.get(position).turnover_add.trim());
+            holder.textyjs.setText(trimOrEmpty(mList.get(position).add_time)+" 营业额-已结算");
+            holder.textjssj.setText("结算时间"+trimOrEmpty(mList.get(position).turnover_add));
             // For example number_bi 3 and turnover 120.5 give "共3单，+120.5".
             holder.textjine.setText("共"+mList.get(position).number_bi+"单，+"+mList.get(position).turnover);
         }catch (Exception e){
 
         }
         return convertView;
+    }
+
+    private static String trimOrEmpty(String s) {
+        return s == null ? "" : s.trim();
     }
 
     static class ViewHolder {
