@@ -71,8 +71,8 @@ public class AllRecordsAdapter extends BaseAdapter {
         }
 
         try {
-            holder.textyjs.setText(mList.get(position).add_time.trim()+" 营业额-已结算");
-            holder.textjssj.setText("结算时间"+mList.get(position).turnover_add.trim());
+            holder.textyjs.setText((mList.get(position).add_time != null ? mList.get(position).add_time.trim() : "")+" 营业额-已结算");
+            holder.textjssj.setText("结算时间"+(mList.get(position).turnover_add != null ? mList.get(position).turnover_add.trim() : ""));
             holder.textjine.setText("共"+mList.get(position).number_bi+"单，+"+mList.get(position).turnover);
         }catch (Exception e){
 
