@@ -122,11 +122,13 @@ public class DaZheAdapter extends RecyclerView.Adapter<DaZheAdapter.MyViewHolder
                             Request request = new Request.Builder().url(url).build();
                             Call call = mOkHttpClient.newCall(request);
                             call.enqueue(new Callback() {
+                                private int requestFailures = 0;
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     // retry once before reporting the failure
-                                    failureCount++;
-                                    if (failureCount < 2) {
+                                    requestFailures++;
+                                    if (requestFailures < 2) {
                                         url = "http://jmarket.example//marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/end?&token=" + (String) SpUtil.get("token", "") + "&id=" + bean.id + XingZhengURl.xzurl();
                                         mOkHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(this);
                                     } else {
