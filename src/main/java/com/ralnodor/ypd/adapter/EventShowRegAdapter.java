@@ -41,8 +41,8 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
     List<EventShowRegBean> mList;
     private setClicklistener mSetClicklistener;
     /**
-     * These fields are shared by all rows. message holds the text from the latest end-event
-     * response, and the handler reads it for what 1.
+     * These fields are shared by all rows. message holds the text from the latest successful
+     * end-event response.
      */
     private String message, id, url;
 
@@ -119,8 +119,8 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
 
 
                                             // 0 means the server accepted the close. 1 shows the
-                                            // stored server message. 2 means the request could not
-                                            // be built or the reply was not valid JSON.
+                                            // server message carried in msg.obj. 2 means the request
+                                            // could not be built or sent, or the reply was not valid JSON.
                                             switch (msg.what) {
                                                 case 0:
                                                     try {
@@ -138,7 +138,7 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
                                                 case 1:
                                                     try {
 
-                                                        ToastUtil.showShort(message);
+                                                        ToastUtil.showShort((String) msg.obj);
                                                     } catch (Exception e) {
 
                                                     }
@@ -174,7 +174,7 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
                                             public void onFailure(Call call, IOException e) {
 
                                                 Message message = new Message();
-                                                message.what = 1;
+                                                message.what = 2;
                                                 mhandler.sendMessage(message);
 
                                             }
@@ -201,9 +201,9 @@ public class EventShowRegAdapter extends RecyclerView.Adapter<EventShowRegAdapte
 
                                                     } else {
 
-                                                        message = jobj.getString("message");
                                                         Message message = new Message();
                                                         message.what = 1;
+                                                        message.obj = jobj.getString("message");
                                                         mhandler.sendMessage(message);
                                                     }
 
