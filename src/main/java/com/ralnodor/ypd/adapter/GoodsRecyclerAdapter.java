@@ -46,6 +46,7 @@ public class GoodsRecyclerAdapter extends RecyclerView.Adapter<GoodsRecyclerAdap
 
     public void clearr() {
         this.mList.clear();
+        map.clear();
         notifyDataSetChanged();
     }
 
