@@ -170,6 +170,7 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
                                                         Request mrequest = new Request.Builder().url(url).build();
                                                         mOkhttpClient.newCall(mrequest).enqueue(this);
                                                     } else {
+                                                        retryCount = 0;
                                                         Message message = new Message();
                                                         message.what = 1;
                                                         mhandler.sendMessage(message);
@@ -221,7 +222,7 @@ public class JinDainLingQuanAdapter extends RecyclerView.Adapter<JinDainLingQuan
                     public void onClick(View v) {
                         try {
                             Intent intent = new Intent();
-                            intent.putExtra("mDatas", (Serializable) mDatas.get(position));
+                            intent.putExtra("mDatas", (Serializable) mDatas.get(holder.getAdapterPosition() - 1));
                             intent.setClass(mContext, YouHuiQuanChaKAnXiangQingActivity.class);
                             mContext.startActivity(intent);
                         } catch (Exception e) {
