@@ -101,8 +101,8 @@ public class LeftShopGoodsAdapter extends RecyclerView.Adapter<LeftShopGoodsAdap
             }
         });
 
-        // A row tap only toggles the nested list and posts CategoryItemEvent. The highlight
-        // follows selectedPosition, not this tap.
+        // A row tap selects the row, toggles the nested list and posts CategoryItemEvent. The
+        // highlight follows selectedPosition, which this tap updates.
         holder.llViewHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +114,8 @@ public class LeftShopGoodsAdapter extends RecyclerView.Adapter<LeftShopGoodsAdap
                 }
 
 
+                selectedPosition = position;
+                notifyDataSetChanged();
                 EventBus.getDefault().post(new CategoryItemEvent(position));
             }
         });
