@@ -70,6 +70,7 @@ public class LianMengHongBaoAdapter  extends RecyclerView.Adapter<LianMengHongBa
         });
         // Reset first, because a recycled holder may carry the hidden state from another row.
         holder.baoming.setVisibility(View.VISIBLE);
+        holder.yijieshu.setVisibility(View.GONE);
         // getState() must not be null. Any state other than "0" swaps the sign-up button for
         // yicanjia.
         if(mList.get(position).getState().equals("0")){
@@ -77,6 +78,7 @@ public class LianMengHongBaoAdapter  extends RecyclerView.Adapter<LianMengHongBa
                 if(mList.get(i).getUpdate_time().equals("")){
                     holder.baoming.setVisibility(View.VISIBLE);
                     holder.yicanjia.setVisibility(View.GONE);
+                    holder.yijieshu.setVisibility(View.GONE);
                 }else{
                     if(!mList.get(i).getUpdate_time().equals("")){
                         holder.baoming.setVisibility(View.GONE);
