@@ -173,6 +173,7 @@ public class LianMengHongBaoRegAdapter extends RecyclerView.Adapter<LianMengHong
                                         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                                             @Override
                                             public void onFailure(Call call,IOException e) {
+                                                message = "网络连接失败！";
                                                 Message msg = new Message();
                                                 msg.what = 1;
                                                 mhandler.sendMessage(msg);
