@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                 try {
                     Spannable WordtoSpan = new SpannableString(item.activity_time);
                     WordtoSpan.setSpan(new AbsoluteSizeSpan(18, true), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    holder.mjsyhdsj.setText("活动时间：" + WordtoSpan);
+                    holder.mjsyhdsj.setText(TextUtils.concat("活动时间：", WordtoSpan));
                 } catch (Exception e) {
                     holder.mjsyhdsj.setText("活动时间：" + item.activity_time);
                 }
@@ -100,7 +101,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                 try {
                     Spannable WordtoSpan1 = new SpannableString(item.creation_time);
                     WordtoSpan1.setSpan(new AbsoluteSizeSpan(18, true), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    holder.mjcjsj.setText("创建时间：" + WordtoSpan1);
+                    holder.mjcjsj.setText(TextUtils.concat("创建时间：", WordtoSpan1));
                 } catch (Exception e) {
                     holder.mjcjsj.setText("创建时间：" + item.creation_time);
                 }
@@ -159,6 +160,7 @@ public class ManJianhuodongAdapter extends RecyclerView.Adapter<ManJianhuodongAd
                                                                     Request request1 = new Request.Builder().url(url).build();
                                                                     client.newCall(request1).enqueue(this);
                                                                 } else {
+                                                                    failCount = 0;
                                                                     Message msg = new Message();
                                                                     msg.what = 1;
                                                                     mhandler.sendMessage(msg);
