@@ -167,6 +167,7 @@ public class ManZenghuodongAdapter extends RecyclerView.Adapter<ManZenghuodongAd
                                                                 .build();
                                                         client.newCall(request).enqueue(this);
                                                     }else {
+                                                        ijz = 0;
                                                         Message message = new Message();
                                                         message.what = 1;
                                                         mhandler.sendMessage(message);
