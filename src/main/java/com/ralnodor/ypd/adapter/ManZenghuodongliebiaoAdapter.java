@@ -36,7 +36,7 @@ public class ManZenghuodongliebiaoAdapter extends RecyclerView.Adapter<ManZenghu
     //上拉加载更多
     public void setData(List<MzxqlbBean> data) {
         if (data != null) {
-            int wz = mDatas.size()+1;
+            int wz = mDatas.size();
             mDatas.addAll(data);
             notifyItemRangeInserted(wz, data.size());
         }
