@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -113,7 +114,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
             return;
         }
         //加载数据
-        int positionStart = mDatas.size() + 1;
+        int positionStart = mDatas.size();
         mDatas.addAll(bindList);
         notifyItemRangeInserted(positionStart, bindList.size());
     }
@@ -158,6 +159,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
 
         final TextView bendansouru;
         final TextView jiedanbut;
+        final Drawable.ConstantState jiedanbutBg;
         final TextView judan;
         final RelativeLayout llViewHolder;
 
@@ -180,6 +182,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
             chef = (TextView) view.findViewById(R.id.chef);
             bendansouru = (TextView) view.findViewById(R.id.bendansouru);
             jiedanbut = (TextView) view.findViewById(R.id.jiedanbut);
+            jiedanbutBg = jiedanbut.getBackground() != null ? jiedanbut.getBackground().getConstantState() : null;
             judan = (TextView) view.findViewById(R.id.judan);
             yudingdan = (TextView) view.findViewById(R.id.yudingdan);
             shangping = (LinearLayout) view.findViewById(R.id.shangping);
@@ -240,7 +243,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                         intent.setData(Uri.parse("tel:" + ddglBean.mobile));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
-
+                        ToastUtil.showShort("拨打电话失败");
                     }
                 }
             });
@@ -329,16 +332,18 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     mContext.startActivity(intent);
                 }
             });
+            holder.jiedanbut.setEnabled(true);
+            holder.jiedanbut.setBackground(holder.jiedanbutBg != null ? holder.jiedanbutBg.newDrawable() : null);
             holder.jiedanbut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    holder.jiedanbut.setEnabled(false);
-                    holder.jiedanbut.setBackgroundColor(Color.parseColor("#B0C4DE"));
                     if (!CheckUtil.isNetworkConnected(mContext)) {
                         ToastUtil.showShort("网络连接失败！");
                         return;
                     }
+                    holder.jiedanbut.setEnabled(false);
+                    holder.jiedanbut.setBackgroundColor(Color.parseColor("#B0C4DE"));
                     @SuppressLint("HandlerLeak") Handler mhandler = new Handler(Looper.getMainLooper()) {
                         public void handleMessage(Message msg) {
                             try {
@@ -354,7 +359,8 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                                 BluetoothDyTime(ddglBean);
                                             }
                                         } catch (Exception e) {
-
+                                            Log.e("TAG", "handleMessage: ", e);
+                                            ToastUtil.showShort("订单处理或打印失败");
                                         }
 
                                         break;
@@ -384,6 +390,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
 
                         Request request1 = new Request.Builder().url(url).build();
                         mOkHttpClient.newCall(request1).enqueue(new Callback() {
+                            private int failCount = 0;
                             @Override
                             public void onFailure(Call call, IOException e) {
 
@@ -554,6 +561,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                 WCDate(ddglBean.orderId);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showShort("打印失败");
             }
         } else {
             ToastUtil.showShort("打印机未连接");
