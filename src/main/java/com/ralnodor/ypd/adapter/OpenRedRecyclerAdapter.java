@@ -97,10 +97,8 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
         // returns 1.
         int result = 1;
         if (file.length() > 0) {
-            try {
-                File destFile = new File(filePath, fileName);
-                FileOutputStream out = new FileOutputStream(destFile);
-                FileInputStream in = new FileInputStream(file);
+            try (FileOutputStream out = new FileOutputStream(new File(filePath, fileName));
+                 FileInputStream in = new FileInputStream(file)) {
                 byte[] temp = new byte[1024];
                 int n = 0;
                 while ((n = in.read(temp)) != -1) {
@@ -140,14 +138,15 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                     System.out.println("dir not exists, create it ...");
                     dir.mkdir();
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] temp = new byte[1024];
-                int n = 0;
-                while ((n = in.read(temp)) != -1) {
-                    out.write(temp, 0, n);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] temp = new byte[1024];
+                    int n = 0;
+                    while ((n = in.read(temp)) != -1) {
+                        out.write(temp, 0, n);
+                    }
+                    out.flush();
+                    out.close();
                 }
-                out.flush();
-                out.close();
                 return 1;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,6 +219,10 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
             } else {
                 holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(b).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(b).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(b).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(b).getNumb() - mlist.get(position).getHcCouponModels().get(b).getL_unmb()));
             }
+        } else {
+            holder.zuijiared.setText("");
+            holder.putongred.setVisibility(View.GONE);
+        }
             holder.huodongtime.setText("活动时间:" + mlist.get(position).getStart_time() + " 至 " + mlist.get(position).getEnd_time());
 
             // staus is a single value for the whole adapter, so every row gets the same state
@@ -241,7 +244,6 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                 holder.budanzhuangtai.setText("已结束");
                 holder.budanzhuangtai.setTextColor(Color.parseColor("#ff0204"));
             }
-        }
         holder.share.setOnClickListener(new View.OnClickListener() {
             /**
              * 实例化IWXAPI
@@ -261,7 +263,7 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
 
             @Override
             public void onClick(View v) {
-                // The indicator is dismissed only on the UI-thread path after a response arrives.
+                // The indicator is dismissed on the UI thread once a response arrives or the request fails.
                 progressDrawableAlertDialog.show();
                 progressDrawableAlertDialog.text("加载中...");
                 api = WXAPIFactory.createWXAPI(context,
@@ -278,11 +280,18 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ToastUtil.showShort("网络连接失败!");
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDrawableAlertDialog.dismiss();
+                                ToastUtil.showShort("网络连接失败!");
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         // The mini program path carries its own ? and & parameters, so it is
                         // URL-encoded as a single value of the path parameter.
                         erweimaUrl = "http://api.example/marketnormalbusiness/NormalBusiness/GetMiniappErCodeController/getErcode?" +
@@ -343,6 +352,9 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                         // The image object and the thumbnail are both built from
                                         // bitmap before it is recycled below. Moving the recycle
                                         // earlier would hand them a recycled bitmap.
+                                        if (bitmap == null || bitmap.isRecycled()) {
+                                            return;
+                                        }
                                         WXImageObject imgObj = new WXImageObject(bitmap);
                                         WXMediaMessage msg = new WXMediaMessage();
                                         msg.mediaObject = imgObj;
@@ -366,6 +378,9 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                     public void onClick(View v) {
                                         // Same ordering as the timeline button: build both objects
                                         // from bitmap first, then recycle it.
+                                        if (bitmap == null || bitmap.isRecycled()) {
+                                            return;
+                                        }
                                         WXImageObject imgObj = new WXImageObject(bitmap);
                                         WXMediaMessage msg = new WXMediaMessage();
                                         msg.mediaObject = imgObj;
@@ -406,6 +421,8 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
                                             System.out.println("_________保存到____sd______指定目录文件夹下____________________");
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            ToastUtil.showShort("保存失败!");
+                                            return;
                                         }
                                         try {
                                             out.flush();
