@@ -68,7 +68,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
      */
     public void setData(List<Paixufenleibean> list) {
         if (list != null) {
-            int lastPosition = mDatas.size() + 1;
+            int lastPosition = mDatas.size();
             mDatas.addAll(list);
             notifyItemRangeInserted(lastPosition, list.size());
         }
@@ -99,8 +99,9 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
 
 
     /**
-     * Failure counters shared by every row: ijz for first-level up moves, ijzx for first-level
+     * Counters shared by every row: ijz for first-level up moves, ijzx for first-level
      * down moves. Any response resets them to 0, including responses to child-row moves.
+     * Retries are counted per request, not by these fields.
      */
     int ijz = 0;
     int ijzx = 0;
@@ -364,16 +365,17 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder().url(url).build();
                             client.newCall(request).enqueue(new Callback() {
+                                int fails = 0;
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    // First failure: ijz goes from 0 to 1, which is below 2, so
+                                    // First failure: fails goes from 0 to 1, which is below 2, so
                                     // the request is sent again on the getFullURLtwo base. Second
-                                    // failure: ijz is 2 and the error is shown. Nothing resets ijz
-                                    // on that path, so until some response arrives, the next
-                                    // first-level up failure shows the error without retrying.
-                                    ijz++;
-                                    if (ijz < 2) {
-                                        url = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_type_move");
+                                    // failure: fails is 2 and the error is shown. Each click
+                                    // counts its own failures, so a later click retries again.
+                                    fails++;
+                                    if (fails < 2) {
+                                        String url = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_type_move");
                                         String token = (String) SpUtil.get("token", "");
                                         url = url + "&token=" + token + "&level=" + bean.level + "&move=1" + "&id=" + bean.id;
                                         String version = String.valueOf(VersionUtil.getLocalVersion(mContext));
@@ -426,7 +428,7 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                 }
 
             });
-            // Same flow as the up button, but with move=2, the urlx field and the ijzx counter.
+            // Same flow as the up button, but with move=2 and the urlx field.
             holder.flxia.setOnClickListener(new View.OnClickListener() {//1set的下移按钮
                 @Override
                 public void onClick(View view) {
@@ -465,12 +467,14 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
                             OkHttpClient clientx = new OkHttpClient();
                             Request requestx = new Request.Builder().url(urlx).build();
                             clientx.newCall(requestx).enqueue(new Callback() {
+                                int fails = 0;
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    // As with ijz: one retry on getFullURLtwo, then the error.
-                                    // ijzx stays at 2 afterwards until a response resets it.
-                                    ijzx++;
-                                    if (ijzx < 2) {
+                                    // As with the up button: one retry on getFullURLtwo, then the
+                                    // error. The count belongs to this click's request only.
+                                    fails++;
+                                    if (fails < 2) {
                                         urlx = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_type_move");
                                         String tokenx = (String) SpUtil.get("token", "");
                                         urlx = urlx + "&token=" + tokenx + "&level=" + bean.level + "&move=2" + "&id=" + bean.id;
