@@ -141,10 +141,11 @@ public class PaixuAdapterTwo extends RecyclerView.Adapter<PaixuAdapterTwo.MyView
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder().url(url).build();
                             client.newCall(request).enqueue(new Callback() {
+                                private int retryCount = 0; // 本次请求的重试次数
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    moveOneRetryCount++;
-                                    if (moveOneRetryCount < 2) {
+                                    retryCount++;
+                                    if (retryCount < 2) {
                                         // 重试一次
                                         url = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_goods_srot")+"&token="+ SpUtil.get("token","") + "&move=1&id=" + bean.id +"&version="+ VersionUtil.getLocalVersion(mContext)+ XingZhengURl.xzurl();
 
@@ -229,10 +230,11 @@ public class PaixuAdapterTwo extends RecyclerView.Adapter<PaixuAdapterTwo.MyView
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder().url(urlx).build();
                             client.newCall(request).enqueue(new Callback() {
+                                private int retryCount = 0; // 本次请求的重试次数
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    moveTwoRetryCount++;
-                                    if (moveTwoRetryCount < 2) {
+                                    retryCount++;
+                                    if (retryCount < 2) {
                                         // 重试一次
                                         urlx = MyUrlUtils.getFullURLtwo("service/index.php?sequent=market&controller=market_goods_srot")+"&token="+ SpUtil.get("token","") + "&move=2&id=" + bean.id +"&version="+ VersionUtil.getLocalVersion(mContext)+ XingZhengURl.xzurl();
 
