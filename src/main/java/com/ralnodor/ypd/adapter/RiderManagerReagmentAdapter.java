@@ -78,9 +78,10 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     break;
                 case 4:
                     if(state==2){
-                        TextView textView=(TextView)msg.obj;
-                        textView.setText("已申请");
-                        textView.setClickable(false);
+                        RiderBean invited=(RiderBean)msg.obj;
+                        if(invited!=null){
+                            invited.status="1";
+                        }
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new MessageEventRider("2"));
                     }else if(state==3){
@@ -92,6 +93,12 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     break;
                 case 5:
                     ToastUtil.showShort("解约成功");
+                    for(RiderBean item:list){
+                        if(msg.obj!=null&&msg.obj.equals(item.riderid)){
+                            item.status="2";
+                        }
+                    }
+                    notifyDataSetChanged();
                     break;
             }
 
@@ -158,6 +165,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                 requestJieYue(bean.riderid);
             }
         });
+        holder.tv_chankan.setTag(bean);
         holder.tv_chankan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +173,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     Intent intent=new Intent(context, OrderListActivity.class);
                     intent.putExtra("riderId",bean.riderid);
                     context.startActivity(intent);
-                }else if(state==2){
+                }else if(state==2&&!"1".equals(bean.status)){
                     String url="http://api.example/marketnormalbusiness/NormalBusiness/ShopInRider/ruZhu?"+XingZhengURl.xzurl()+
                             "&riderId="+bean.riderid+
                             "&marketId="+((String) SpUtil.get("market_id", ""));
@@ -188,6 +196,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                 "&riderId="+id+
                 "&marketId="+ ((String) SpUtil.get("market_id", ""));
         Log.e("aaa","------解约骑手------"+url);
+        final String riderId=id;
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -207,6 +216,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     if("10000".equals(code)){
                         Message message=handler.obtainMessage();
                         message.what=5;
+                        message.obj=riderId;
                         handler.sendMessage(message);
                     }else {
                         Message message=handler.obtainMessage();
@@ -224,6 +234,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
     }
 
     private void requestShenQing(final TextView textView,String url,final int type){
+        final Object item=textView.getTag();
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -243,7 +254,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     if("10000".equals(code)){
                         Message message=handler.obtainMessage();
                         message.what=4;
-                        message.obj=textView;
+                        message.obj=item;
                         handler.sendMessage(message);
                     }else {
                         Message message=handler.obtainMessage();
