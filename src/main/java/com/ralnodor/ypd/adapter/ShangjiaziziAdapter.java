@@ -182,6 +182,7 @@ public class ShangjiaziziAdapter extends RecyclerView.Adapter<ShangjiaziziAdapte
                                 .build();
                         okHttpClient.newCall(request).enqueue(this);
                     } else {
+                        retryCount = 0;
                         Message msg = new Message();
                         msg.what = 3;
                         mhandler.sendMessage(msg);
