@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeentDdglTwoAdapter.MyViewHolder> {
     /**
-     * Goods lines of the most recently fetched order. This one list is shared by every row, and
-     * each successful fetch replaces it wholesale.
+     * Goods lines list kept for the adapter. Each successful fetch passes its own list to its
+     * row's handler rather than replacing this one.
      */
     private List<DdgloneBeanLieBiao> ddsplb = new ArrayList<>();
     private Context mContext;
@@ -133,6 +133,8 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                         }catch(Exception ex){}
                     }
                 });
+                holder.shangping.setVisibility(View.GONE);
+                holder.textzankai.setText("展开 ▼");
                 holder.textzankai.setOnClickListener(new View.OnClickListener() {
                     // The expanded state lives in this listener, which is recreated on every bind,
                     // so a rebound row always starts collapsed.
@@ -151,6 +153,7 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                                         // Clearing first keeps repeated expands from stacking
                                         // duplicate goods rows.
                                         holder.shangping.removeAllViews();
+                                        List<DdgloneBeanLieBiao> ddsplb = (List<DdgloneBeanLieBiao>) msg.obj;
                                         for (int i = 0; i < ddsplb.size(); i++) {
                                             // A goods entry that throws is skipped, and the
                                             // remaining entries are still added.
@@ -192,9 +195,10 @@ public class TwoFragmeentDdglTwoAdapter extends RecyclerView.Adapter<TwoFragmeen
                                         // code, a JSON error or a network failure leaves the panel
                                         // open with whatever it held before.
                                         if ("10000".equals(code)) {
-                                            ddsplb = (List<DdgloneBeanLieBiao>) JsonUtil.parseJsonToList(obj.getString("resultCode"), new TypeToken<List<DdgloneBeanLieBiao>>() {}.getType());
+                                            List<DdgloneBeanLieBiao> list = (List<DdgloneBeanLieBiao>) JsonUtil.parseJsonToList(obj.getString("resultCode"), new TypeToken<List<DdgloneBeanLieBiao>>() {}.getType());
                                             Message m = new Message();
                                             m.what = 1;
+                                            m.obj = list;
                                             mhandler.sendMessage(m);
                                         }
                                     }catch (JSONException ex){}
