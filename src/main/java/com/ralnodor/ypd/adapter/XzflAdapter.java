@@ -96,10 +96,12 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                 Log.e("aaa", "-------排序上移-------");
                                 final OkHttpClient shang = new OkHttpClient();
                                 shang.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+                                    private int retryCount = 0;
+
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-                                        upRetryCount++;
-                                        if (upRetryCount < 2) {
+                                        retryCount++;
+                                        if (retryCount < 2) {
                                             url = "http://shop-api.example/marketimportantbusiness/ImportantBusiness/MarketType2Controller/sort?&token=" + (String) SpUtil.get("token", "") + "&level=" + benx.level + "&move=1" + "&id=" + benx.id + "&version=" + String.valueOf(VersionUtil.getLocalVersion(mContext)) + XingZhengURl.xzurl();
                                             shang.newCall(new Request.Builder().url(url).build()).enqueue(this);
                                         } else {
@@ -157,10 +159,12 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                 Log.e("aaa", "-------排序下移-------");
                                 final OkHttpClient shang = new OkHttpClient();
                                 shang.newCall(new Request.Builder().url(urlx).build()).enqueue(new Callback() {
+                                    private int retryCount = 0;
+
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-                                        downRetryCount++;
-                                        if (downRetryCount < 2) {
+                                        retryCount++;
+                                        if (retryCount < 2) {
                                             urlx = "http://shop-api.example/marketimportantbusiness/ImportantBusiness/MarketType2Controller/sort?&token=" + (String) SpUtil.get("token", "") + "&level=" + benx.level + "&move=2" + "&id=" + benx.id + "&version=" + String.valueOf(VersionUtil.getLocalVersion(mContext)) + XingZhengURl.xzurl();
                                             shang.newCall(new Request.Builder().url(urlx).build()).enqueue(this);
                                         } else {
@@ -238,6 +242,10 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                         case 2:
                                             ToastUtil.showShort("亲！断网了哦");
                                             break;
+
+                                        case 3:
+                                            ToastUtil.showShort("修改失败");
+                                            break;
                                     }
                                 }
                             };
@@ -264,9 +272,11 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                             message.what = 1;
                                             handler.sendMessage(message);
 
+                                        } else {
+                                            handler.sendEmptyMessage(3);
                                         }
                                     } catch (Exception e) {
-
+                                        handler.sendEmptyMessage(3);
                                     }
 
                                 }
@@ -321,8 +331,11 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                                         Message message = new Message();
                                                         message.what = 1;
                                                         handler.sendMessage(message);
+                                                    } else {
+                                                        handler.sendEmptyMessage(2);
                                                     }
                                                 } catch (Exception e) {
+                                                    handler.sendEmptyMessage(2);
                                                 }
                                             }
                                         });
