@@ -113,6 +113,7 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                             Request request = new Request.Builder().url(url).build();
                                             client.newCall(request).enqueue(this);
                                         }else {
+                                            upRetryCount = 0;
                                             Message msg = new Message();
                                             msg.what = 1;
                                             msg.obj = "网络连接失败";
@@ -246,6 +247,10 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                     case 0:
                                         break;
                                     case 1:
+                                        model.name = suname;
+                                        if (holder.getAdapterPosition() - 1 != mDatas.indexOf(model)) {
+                                            break;
+                                        }
                                         holder.bianjiyes.setVisibility(View.GONE);
                                         holder.bianji.setVisibility(View.VISIBLE);
                                         holder.fltext.setText(suname);
@@ -254,6 +259,9 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                         break;
                                     case 2:
                                         ToastUtil.showShort("亲！断网了哦");
+                                        break;
+                                    case 3:
+                                        ToastUtil.showShort((String) msg.obj);
                                         break;
                                 }
                             }
@@ -288,9 +296,17 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                         Message msg = new Message();
                                         msg.what = 1;
                                         handler.sendMessage(msg);
+                                    } else {
+                                        Message msg = new Message();
+                                        msg.what = 3;
+                                        msg.obj = json.optString("message", "修改失败");
+                                        handler.sendMessage(msg);
                                     }
                                 } catch (Exception e) {
-
+                                    Message msg = new Message();
+                                    msg.what = 3;
+                                    msg.obj = "修改失败";
+                                    handler.sendMessage(msg);
                                 }
 
 
@@ -345,9 +361,15 @@ public class XzflAdapterTwo extends RecyclerView.Adapter<XzflAdapterTwo.MyViewHo
                                                         Message msg = new Message();
                                                         msg.what = 1;
                                                         handler.sendMessage(msg);
+                                                    } else {
+                                                        Message msg = new Message();
+                                                        msg.what = 2;
+                                                        handler.sendMessage(msg);
                                                     }
                                                 } catch (Exception e) {
-
+                                                    Message msg = new Message();
+                                                    msg.what = 2;
+                                                    handler.sendMessage(msg);
                                                 }
 
 
