@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.Fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -175,6 +176,7 @@ public class DdglOneFragment extends Fragment {
                     String obj = (String) msg.obj;
                     Log.e("aaa", "监听+" + obj);
                     if (supermarker != null) {
+                        zwsj.setVisibility(View.GONE);
                         if (supermarker.order.size() > 0) {
                             ddglonerecy.setBackgroundColor(Color.parseColor("#eaeef4"));
                         } else {
@@ -262,6 +264,7 @@ public class DdglOneFragment extends Fragment {
                                 "&type=" + 0 + "&version=" + VersionUtil.getLocalVersion(getActivity()) + XingZhengURl.xzurl();
                         mOkHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
+                        failCount = 0;
                         Message array = new Message();
                         array.what = 2;
                         mhandler.sendMessage(array);
@@ -336,6 +339,7 @@ public class DdglOneFragment extends Fragment {
             localBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             out.flush();
@@ -364,6 +368,7 @@ public class DdglOneFragment extends Fragment {
                 .post(body)
                 .build();
         Log.e("aaa", "------------111111------");
+        final Activity activity = getActivity();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
@@ -373,11 +378,11 @@ public class DdglOneFragment extends Fragment {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 Log.e("aaa", "成功==" + response.body().string());
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         File file = new File(finalSdCardDir + finalPicname);
-                        getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?",
+                        activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?",
                                 new String[]{finalSdCardDir + finalPicname});
                         file.delete();
                         Log.e("aaa", "删除成功!");
