@@ -149,6 +149,7 @@ public class DdglThreeFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     if (supermarker != null) {
+                        zwsj.setVisibility(View.GONE);
                         if (supermarker.order.size() > 0) {
                             ddglonerecy.setBackgroundColor(Color.parseColor("#eaeef4"));
                         } else {
@@ -197,6 +198,7 @@ public class DdglThreeFragment extends Fragment {
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
         } else {
             // 获取数据
+            failCount = 0;
             timezz = SpUtil.get("time", "");
             url =  "http://api.example/marketimportantbusiness/ImportantBusiness/OrderManager/Processing?" +
                     "&token=" + (String) SpUtil.get("token", "") + "&mobile=" + (String) SpUtil.get("ssdate", "") +
