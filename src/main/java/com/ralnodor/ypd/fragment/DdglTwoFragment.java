@@ -151,6 +151,7 @@ public class DdglTwoFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     if (supermarker != null) {
+                        zwsj.setVisibility(View.GONE);
                         if (supermarker.order.size() > 0) {
                             ddglonerecy.setBackgroundColor(Color.parseColor("#eaeef4"));
                         } else {
@@ -200,6 +201,7 @@ public class DdglTwoFragment extends Fragment {
         if (!CheckUtil.isNetworkConnected(getActivity())) {
             zwsj.setVisibility(View.VISIBLE);
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
+            ddglonerecy.refreshComplete();
         } else {
             // 获取数据
             timezz = SpUtil.get("time", "");
