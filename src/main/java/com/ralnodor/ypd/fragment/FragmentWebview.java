@@ -64,6 +64,9 @@ public class FragmentWebview extends BaseFragment {
     public static FragmentWebview newInstance(String url) {
         FragmentWebview fragmentWebview = new FragmentWebview();
         fragmentWebview.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragmentWebview.setArguments(args);
         return fragmentWebview;
     }
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -75,6 +78,9 @@ public class FragmentWebview extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (view == null) {
+            if (url == null && getArguments() != null) {
+                url = getArguments().getString("url");
+            }
             view = inflater.inflate(R.layout.fragment_webview, container, false);
             myContext = getActivity();
             Log.i(TAG, "onCreateView: 订单管理vue " + url);
@@ -96,7 +102,7 @@ public class FragmentWebview extends BaseFragment {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JavascriptImgInterface(), "Android");
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setDomStorageEnabled(true);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
@@ -135,8 +141,14 @@ public class FragmentWebview extends BaseFragment {
             } else if (url.startsWith("dinggefan://")) {
                 handleDingGeFanURL(view.getContext());
                 return true;
-            } else {
+            } else if (isTrustedUrl(request.getUrl())) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "shouldOverrideUrlLoading: " + e.getMessage());
+                }
             }
             return true;
         }
@@ -186,6 +198,14 @@ public class FragmentWebview extends BaseFragment {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private boolean isTrustedUrl(Uri target) {
+        Uri base = url == null ? null : Uri.parse(url);
+        return base != null && base.getHost() != null && base.getScheme() != null
+                && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getScheme().equalsIgnoreCase(target.getScheme())
+                && base.getPort() == target.getPort();
     }
 
     @Override
@@ -334,7 +354,7 @@ public class FragmentWebview extends BaseFragment {
                     message.what = 186;
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "getMiDetailsUrl: " + e.getMessage());
                 }
 
             }
