@@ -106,6 +106,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         Log.e("aaa", "-------apk路径-----------"+jsonObject.getString("downloadUrl"));
                         Versionupdate(remote_version);
                     }catch (Exception e){
+                        Log.e(TAG, "版本信息解析失败", e);
+                        if ("1".equals(flag)){
+                            ToastUtil.showShort("数据异常");
+                        }
                     }
                     break;
             }
