@@ -558,6 +558,12 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                     } catch (Exception e) {
                     }
                     break;
+                case 4:
+                    try {
+                        progressDrawableAlertDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    break;
                 case 9:
                     try {
                         String str_data;
@@ -604,7 +610,13 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    zpssw.setChecked(!"1".equals(own_postage));
+                                    ToastUtil.showShort("网络连接失败!");
+                                }
+                            });
                         }
 
                         @Override
