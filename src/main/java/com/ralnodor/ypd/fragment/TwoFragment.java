@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -146,7 +147,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 case 6:
-                    String[] belv = ((String) msg.obj).split(",");
+                    String[] belv = ((String) msg.obj).split(",(?=[^,]*$)", -1);
                     ToastUtil.showShort(belv[0]);
                     tv_tishi.setText(belv[0]);
                     setXianShi(belv[1]);
@@ -156,6 +157,9 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
     };
 
     private void setXianShi(String status) {
+        if (getActivity() == null) {
+            return;
+        }
         if (status.equals("0")) {//初始状态
             sw_onOrOff.setChecked(false);
             Glide.with(getActivity()).load(R.drawable.close).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_launcher).into(iv_zhuangtai);
@@ -548,6 +552,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         fragmentli.setDrawingCacheEnabled(false);
         final String finalSdCardDir = getActivity().getExternalFilesDir("") + "/ShopImage/";
         final String finalPicname = System.currentTimeMillis() + ".jpg";
+        final Context appContext = getActivity().getApplicationContext();
         File fileDir = new File(finalSdCardDir);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
@@ -558,6 +563,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             out.flush();
@@ -586,12 +592,12 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("aaa", "成功==" + response.body().string());
                 //上传成功  图片删除
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         File file = new File(finalSdCardDir + finalPicname);
                         //删除媒体库中的截图记录
-                        getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{finalSdCardDir + finalPicname});
+                        appContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{finalSdCardDir + finalPicname});
                         //删除文件
                         file.delete();
                         Log.e("aaa", "删除成功!");
