@@ -188,6 +188,7 @@ public class PushNotificationType {
                 } else {
                     LogUtil.w(TAG, "PushStatus: " + "失败");
                 }
+                response.close();
             }
         });
     }
