@@ -193,6 +193,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "token存入");
+                    response.close();
                 }
             });
         }
