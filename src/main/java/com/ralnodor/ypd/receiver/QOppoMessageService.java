@@ -67,6 +67,7 @@ public class QOppoMessageService extends DataMessageCallbackService {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     Log.e("eee", "token存入");
                 }
             });
