@@ -58,6 +58,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e("eee", "vtoken存入");
+                    response.close();
                 }
             });
         }
