@@ -114,6 +114,9 @@ public class Myservices extends Service {
         startPlayMusic();
 
 
+        if (sDisposable != null) {
+            sDisposable.dispose();
+        }
         sDisposable = Observable.interval(time, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .subscribe((aLong) -> {
@@ -122,9 +125,21 @@ public class Myservices extends Service {
 
 
         //开启mq
-        TimeUnit milliseconds = TimeUnit.MILLISECONDS;
-        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-        executor = new ThreadPoolExecutor(1, 2, 0, milliseconds,workQueue);
+        if (executor != null) {
+            executor.execute(() -> {
+                try {
+                    if (connection != null) {
+                        connection.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        } else {
+            TimeUnit milliseconds = TimeUnit.MILLISECONDS;
+            BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
+            executor = new ThreadPoolExecutor(1, 2, 0, milliseconds,workQueue);
+        }
         executor.execute(() -> {
             setupConnectionFactory();
         });
@@ -163,7 +178,16 @@ public class Myservices extends Service {
                 JSONObject resultCode = resultObject.getJSONObject("resultCode");
                 String equipmentToken = resultCode.getString("equipmentToken");
                 if(resultCode.has("time")){
-                    time = Long.parseLong(resultCode.getString("time"));
+                    long newTime = Long.parseLong(resultCode.getString("time"));
+                    if (newTime != time && sDisposable != null && !sDisposable.isDisposed()) {
+                        sDisposable.dispose();
+                        sDisposable = Observable.interval(newTime, TimeUnit.SECONDS)
+                                .observeOn(Schedulers.io())
+                                .subscribe((aLong) -> {
+                                  callYourApi();
+                                }) ;
+                    }
+                    time = newTime;
                 }
                 if(!equipmentToken.equals(UuidUtil.getUUID())){
                     LoginUtil.logOut(mcontext);
@@ -174,7 +198,7 @@ public class Myservices extends Service {
                Log.e(TAG, "monitor: "+resultObject.getString("message"));
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
@@ -227,6 +251,8 @@ public class Myservices extends Service {
         if (mMediaPlayer != null) {
             Log.e(TAG, "关闭后台播放音乐");
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -281,9 +307,11 @@ public class Myservices extends Service {
                             String consum = (String) SpUtil.get("zddy", "0");
                             //判断自动打印是否开启
                             if (consum.equals("1")) {
+                                boolean acked = false;
                                 try {
                                     //确认-只要收到mq消息就消费掉，不管打印成功与否。
                                     channel.basicAck(deliveryTag, true);
+                                    acked = true;
                                     Long nowTimestamp = System.currentTimeMillis() / 1000;//获取当前时间戳秒
                                     Long chaMiao = nowTimestamp - Long.valueOf((String) resultObject.getString("timestamp"));
                                     //判断时间（如果大于2小时则不打印）--该条件需根据实际情况定
@@ -294,7 +322,9 @@ public class Myservices extends Service {
                                     }
                                 } catch (Exception e) {
                                     //打印失败消息
-                                    channel.basicAck(deliveryTag, false);
+                                    if (!acked) {
+                                        channel.basicAck(deliveryTag, false);
+                                    }
                                     System.out.println("my自动打印失败" + e);
                                     e.printStackTrace();
                                 }
