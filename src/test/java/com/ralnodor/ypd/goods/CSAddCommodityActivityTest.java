@@ -163,6 +163,26 @@ public class CSAddCommodityActivityTest extends AppTest {
         assertTrue(pics[0].endsWith("logoPath1.jpg") && pics[1].endsWith("logoPath2.jpg"));
     }
 
+    /** Editing a product with two main pictures and replacing only the second keeps the first. */
+    @Test
+    public void replacesOnlyTheSecondPictureOfATwoPictureProduct() throws Exception {
+        loggedIn();
+        Backend.store().find("goods", "id", "503").addProperty("pic", "/goods/503.png,/goods/503b.png");
+        CSAddCommodityActivity a = start(CSAddCommodityActivity.class, new Intent().putExtra("czcll", "0").putExtra("id", "503"));
+        waitFor(() -> "薯片".equals(((TextView) a.findViewById(R.id.et_title)).getText().toString()));
+        a.findViewById(R.id.imgzhutu).performClick();
+        sheetItem(0);
+        Uploadpictures up = follow(a, Uploadpictures.class);
+        pick(up, 2, photo());
+        up.findViewById(R.id.up_wancheng).performClick();
+        back(a, up);
+        a.findViewById(R.id.submit_repertory).performClick();
+        waitFor(a::isFinishing);
+        String[] pics = Backend.store().find("goods", "id", "503").get("pic").getAsString().split(",");
+        assertEquals(2, pics.length);
+        assertTrue(pics[0].equals("/goods/503.png") && pics[1].endsWith("logoPath2.jpg"));
+    }
+
     /** Job 18: editing loads the product and saves the changes into the warehouse. */
     @Test
     public void editsAProduct() {
