@@ -60,6 +60,9 @@ public class JPushReceiverTest extends AppTest {
         assertTrue(started != null);
         waitFor(() -> "1".equals(Backend.store().find("print_orders", "orderId", "5001").get("print").getAsString()));
 
+        // a notification with no extra data is passed over without a crash
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory("com.ralnodor.ypd")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 2));
         for (String type : Arrays.asList("3", "5", "9", "666")) {
             app.sendBroadcast(received("{\"type\":\"" + type + "\"}"));
         }
