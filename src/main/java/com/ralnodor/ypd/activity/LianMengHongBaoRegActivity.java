@@ -50,6 +50,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
     private ImageView sujutubiao;
     private RelativeLayout zwsj;
     private List<LianMengHongBaoRegBean> lianmenghongbaoregbean;
+    private int requestSeq;
     private AnimDrawableAlertDialog progressDrawableAlertDialog;
     private String status = "0";
     private String url, message;
@@ -132,7 +133,6 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
             @Override
             public void onRefresh() {
                 requestData();
-                eventshowrecyler.refreshComplete();
             }
 
             @Override
@@ -225,9 +225,11 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
     }
 
     public void requestData() {
+        final int seq = ++requestSeq;
         if (!CheckUtil.isNetworkConnected(LianMengHongBaoRegActivity.this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            eventshowrecyler.refreshComplete();
         } else {
             String marketid = (String) SpUtil.get("market_id", "");
             url = "http://app.example/marketimportantbusiness/marketimportantbusiness/AllianceRedPack/GetEnrollList?" +
@@ -257,11 +259,13 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                         String code = object.getString("code");
                         if ("10000".equals(code)) {
                             String lianmenghongbaoregbean1 = object.getString("resultCode");
-                            lianmenghongbaoregbean = (List<LianMengHongBaoRegBean>) JsonUtil.parseJsonToList(lianmenghongbaoregbean1,
+                            List<LianMengHongBaoRegBean> list = (List<LianMengHongBaoRegBean>) JsonUtil.parseJsonToList(lianmenghongbaoregbean1,
                                     new TypeToken<List<LianMengHongBaoRegBean>>() {
                                     }.getType());
                             Message message = new Message();
                             message.what = 1;
+                            message.arg1 = seq;
+                            message.obj = list;
                             mhandler.sendMessage(message);
                         } else {
                             LianMengHongBaoRegActivity.this.message = object.getString("message");
@@ -269,7 +273,7 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
                             message.what = 2;
                             mhandler.sendMessage(message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
@@ -286,11 +290,16 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
             super.handleMessage(msgd);
             switch (msgd.what) {
                 case 1:
+                    if (msgd.arg1 != requestSeq) {
+                        break;
+                    }
+                    lianmenghongbaoregbean = (List<LianMengHongBaoRegBean>) msgd.obj;
                     if (lianmenghongbaoregbean.size() > 0) {
                         eventshowrecyler.setVisibility(View.VISIBLE);
                         sujutubiao.setVisibility(View.GONE);
                         lianmenghongbaoregAdapter.clearr();
                         lianmenghongbaoregAdapter.setData(lianmenghongbaoregbean);
+                        eventshowrecyler.refreshComplete();
                         progressDrawableAlertDialog.dismiss();
                         lianmenghongbaoregAdapter.setmSetClicklistener(new LianMengHongBaoRegAdapter.setClicklistener() {
                             @Override
