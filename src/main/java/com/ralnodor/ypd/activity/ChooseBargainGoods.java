@@ -234,7 +234,7 @@ public class ChooseBargainGoods extends Activity implements View.OnClickListener
                         message.what = 3;
                         handler.sendMessage(message);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
