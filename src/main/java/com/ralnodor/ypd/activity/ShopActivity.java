@@ -204,7 +204,7 @@ public class ShopActivity extends Activity {
                             mhandler.sendMessage(message);
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
