@@ -310,6 +310,7 @@ public class DdglqsxiangqingActivity extends Activity implements OnClickListener
 					Call call = client.newCall(request);
 					call.enqueue(this);
 				}else{//请求失败执行下面的
+					retryCount = 0;
 					Message message = new Message();
 					message.what = 1;
 					mhandler.sendMessage(message);
