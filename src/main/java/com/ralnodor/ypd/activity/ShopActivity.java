@@ -165,6 +165,7 @@ public class ShopActivity extends Activity {
                                 + "&type=" + stauts + "&version=" + VersionUtil.getLocalVersion(ShopActivity.this) + XingZhengURl.xzurl();
                         client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
+                        retryCount = 0;
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);
