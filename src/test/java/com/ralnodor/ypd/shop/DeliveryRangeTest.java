@@ -43,9 +43,12 @@ public class DeliveryRangeTest extends AppTest {
         JiShiDaActivity rules = Robolectric.buildActivity(JiShiDaActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
         ListView list = rules.findViewById(R.id.lv_rules);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ((EditText) rules.findViewById(R.id.et_start)).setText("3");
+        ((EditText) rules.findViewById(R.id.et_start)).setText(".");
         ((EditText) rules.findViewById(R.id.et_end)).setText("3");
         ((EditText) rules.findViewById(R.id.et_price)).setText("4");
+        rules.findViewById(R.id.tv_add).performClick();
+        assertEquals("请填写正确的配送距离", ShadowToast.getTextOfLatestToast());
+        ((EditText) rules.findViewById(R.id.et_start)).setText("3");
         rules.findViewById(R.id.tv_add).performClick();
         assertEquals("结束距离需大于开始距离", ShadowToast.getTextOfLatestToast());
         ((EditText) rules.findViewById(R.id.et_end)).setText("5");
