@@ -167,6 +167,19 @@ public class OrderScreensTest extends AppTest {
         JsonObject added = Backend.store().find("replace_orders", "mobile", "13900000009");
         assertEquals("18.5", added.get("price").getAsString());
         assertEquals("0", added.get("replace_status").getAsString());
+
+        // an address holding '#' reaches the server whole, with the fields after it
+        FaBubudanActivity g = Robolectric.buildActivity(FaBubudanActivity.class, publish).setup().get();
+        ((EditText) g.findViewById(R.id.et_name)).setText("冯");
+        ((EditText) g.findViewById(R.id.et_dianhua)).setText("13900000010");
+        ((EditText) g.findViewById(R.id.et_bddizhi)).setText("山师东路1号3#201");
+        ((EditText) g.findViewById(R.id.et_jiage)).setText("20");
+        ((EditText) g.findViewById(R.id.et_bdbeizhu)).setText("放门口");
+        g.findViewById(R.id.btn_budan).performClick();
+        waitFor(g::isFinishing);
+        JsonObject hashed = Backend.store().find("replace_orders", "mobile", "13900000010");
+        assertEquals("山师东路1号3#201", hashed.get("address").getAsString());
+        assertEquals("放门口", hashed.get("note").getAsString());
     }
 
     @Test
