@@ -74,6 +74,7 @@ public class UpdateManger {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     ToastUtil.showShort("下载失败");
                     return;
                 }
