@@ -58,6 +58,10 @@ public class PromotionsTest extends AppTest {
         fillCoupon(second, "10", "80", "50", "3");
         click(second, R.id.btn_budan);
         Activity show = next(second);
+        type(show, R.id.kucuntext1, "");
+        click(show, R.id.btn_budan);
+        assertEquals("库存量格式不正确!", ShadowToast.getTextOfLatestToast());
+        type(show, R.id.kucuntext1, "50");
         click(show, R.id.btn_budan);
         waitFor(() -> shadowOf(show).getNextStartedActivity() != null);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
@@ -103,10 +107,13 @@ public class PromotionsTest extends AppTest {
         assertEquals("此商品已经参加 砍价 活动,换个其他的吧~", ShadowToast.getTextOfLatestToast());
         row(choose, R.id.bargaingoodsrecycler, 0).performClick();
         Activity create = next(choose);
-        type(create, R.id.bargaindijia, "1.5");
+        type(create, R.id.bargaindijia, ".");
         type(create, R.id.bargainrenshu, "5");
         type(create, R.id.bargainstart, "2099-01-01 08:00");
         type(create, R.id.bargainover, "2099-01-31 20:00");
+        click(create, R.id.bargainnext);
+        assertEquals("请输入正确的底价和砍价人数", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.bargaindijia, "1.5");
         click(create, R.id.bargainnext);
         Intent toCoupon = shadowOf(create).peekNextStartedActivity();
         Activity coupon = next(create);
