@@ -90,7 +90,9 @@ public class PromotionsTest extends AppTest {
 
         // the seeded running campaign has a single coupon: it lists as the best one
         click(again, R.id.tv_warehouse);
-        waitFor(() -> rows(again, R.id.openredrecyler) == 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(1, rows(again, R.id.openredrecyler));
         assertEquals("最佳红包:满50减5|库存100,剩70", text(row(again, R.id.openredrecyler, 0), R.id.zuijiared));
     }
 
