@@ -185,7 +185,7 @@ public class PaixuActivity extends Activity implements View.OnClickListener {
                                     message.obj = jsonObject.getString("message");
                                     mHandler.sendMessage(message);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 mHandler.obtainMessage(5, "加载失败").sendToTarget();
                             }
