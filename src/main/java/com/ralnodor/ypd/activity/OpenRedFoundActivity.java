@@ -189,6 +189,7 @@ public class OpenRedFoundActivity extends Activity implements View.OnClickListen
             ToastUtil.showShort("请填写有效期时间");
             return;
         }
+        try {
         // Stock must be at least 1.
         if (Integer.valueOf(kucun) <= 0) {
             ToastUtil.showShort("库存量不能小于1");
@@ -206,6 +207,10 @@ public class OpenRedFoundActivity extends Activity implements View.OnClickListen
         }
         if (Integer.valueOf(mianzhi) <= 0) {
             ToastUtil.showShort("面值金额不能低于1元");
+            return;
+        }
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort("请输入正确的整数");
             return;
         }
 
