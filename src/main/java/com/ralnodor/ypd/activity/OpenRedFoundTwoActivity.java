@@ -157,6 +157,7 @@ public class OpenRedFoundTwoActivity extends Activity implements View.OnClickLis
         manyuan1 = manyuantext.getText().toString().trim();
         kucun1 = kucuntext.getText().toString().trim();
         youxiaoqi1 = youxiaoqitext.getText().toString().trim();
+        try {
         if (TextUtils.isEmpty(mianzhi1)) {
             ToastUtil.showShort("请输入面值金额");
             return;
@@ -186,6 +187,10 @@ public class OpenRedFoundTwoActivity extends Activity implements View.OnClickLis
                 ToastUtil.showShort("指定商品必选一个商品");
                 return;
             }
+        }
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort("请输入正确的整数");
+            return;
         }
         // The second packet may not repeat both the threshold and the face value of the first.
         // Differing in either one is enough: first 20/5, second 20/6 passes.
