@@ -147,8 +147,10 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener {
                                         Message msg = new Message();
                                         msg.what = 0;
                                         mHandlerwx.sendMessage(msg);
-                                    } catch (JSONException e) {
-
+                                    } catch (Exception e) {
+                                        Message msg = new Message();
+                                        msg.what = 1;
+                                        mHandlerwx.sendMessage(msg);
                                     }
                                 } else if (type.equals("5") || type.equals("7")) {
                                     Log.e("aaa", "类型5===" + type);
