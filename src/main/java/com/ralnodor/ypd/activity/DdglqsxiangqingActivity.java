@@ -854,7 +854,7 @@ public class DdglqsxiangqingActivity extends Activity implements OnClickListener
 		//设置背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		//设置位置
-		popupWindow.showAtLocation(bg, Gravity.LEFT | Gravity.BOTTOM, 0,0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.LEFT | Gravity.BOTTOM, 0,0);
 		
 		//取消按钮，关闭弹出框
 		btn_neg.setOnClickListener(new OnClickListener() {
