@@ -257,7 +257,7 @@ public class XzflActivity extends Activity implements View.OnClickListener{
                                     mHandler.sendMessage(message);
                                 }else{
                                     Message msg = new Message();
-                                    msg.what = 5;
+                                    msg.what = 7;
                                     msg.obj = jsonObject.getString("message");
                                     mHandler.sendMessage(msg);
                                 }
@@ -305,6 +305,10 @@ public class XzflActivity extends Activity implements View.OnClickListener{
                     list.clear();
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
+                    break;
+
+                case 7:
+                    ToastUtil.showShort((String) msg.obj);
                     break;
 
             }
