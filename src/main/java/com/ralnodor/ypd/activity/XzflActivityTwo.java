@@ -154,6 +154,10 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message msg = new Message();
+                                msg.what = 7;
+                                msg.obj = "加载失败";
+                                mHandler.sendMessage(msg);
                             }
                         }
                     });
@@ -225,7 +229,10 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("======加载失败====", "加载失败");
-
+                            Message msg = new Message();
+                            msg.what = 7;
+                            msg.obj = "加载失败";
+                            mHandler.sendMessage(msg);
                         }
 
                         @Override
