@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -109,6 +113,34 @@ public class OrderScreensTest extends AppTest {
         waitFor(() -> rows(list) == 1 && "#5".equals(OrdersHomeTest.firstOrderNumber(list)));
         assertEquals("12.16", ((TextView) a.findViewById(R.id.timetexttwo)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.wanchengtext)).getText().toString());
+    }
+
+    /** A day tapped in the calendar is the day returned (the platform's getDate() keeps the first day). */
+    @Test
+    public void calendarReturnsTheTappedDay() {
+        SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class).setup().get();
+        CalendarView view = cal.findViewById(R.id.calendarview);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, 11, 1, 12, 0);
+        view.setDate(day.getTimeInMillis());
+        assertTrue(tapDay(view, "16 December 2026"));
+        cal.findViewById(R.id.queding).performClick();
+        assertEquals("2026-12-16", shadowOf(cal).getResultIntent().getStringExtra("timedate"));
+    }
+
+    /** Taps a day the way TalkBack does: the month views expose each day (id = day of month, text "dd MMMM yyyy"). */
+    static boolean tapDay(View v, String day) {
+        AccessibilityNodeProvider p = v.getAccessibilityNodeProvider();
+        int d = Integer.parseInt(day.substring(0, 2));
+        if (p != null && p.createAccessibilityNodeInfo(d) != null && day.equals(String.valueOf(p.createAccessibilityNodeInfo(d).getContentDescription()))) {
+            return p.performAction(d, AccessibilityNodeInfo.ACTION_CLICK, null);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapDay(((ViewGroup) v).getChildAt(i), day)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
