@@ -96,4 +96,24 @@ public class XzflActivityTest extends AppTest {
         assertNull(Backend.store().find("goods_types", "name", "日用品"));
         assertNull(Backend.store().find("goods_types", "name", "抽纸"));
     }
+
+    /** A name the server refuses (already there) is told, and both lists stay as they are. */
+    @Test
+    public void refusedCategoryKeepsTheList() {
+        loggedIn();
+        XzflActivity a = CSAddCommodityActivityTest.start(XzflActivity.class, new Intent());
+        RecyclerView list = a.findViewById(R.id.paixurecyclerview);
+        waitFor(() -> names(list).equals(List.of("饮料", "零食")));
+        add(a, "零食");
+        waitFor(() -> "分类已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("饮料", "零食"), names(list));
+
+        XzflActivityTwo two = CSAddCommodityActivityTest.start(XzflActivityTwo.class, new Intent().putExtra("typeid", "701"));
+        RecyclerView subs = two.findViewById(R.id.paixurecyclerview);
+        waitFor(() -> names(subs).equals(List.of("碳酸饮料", "饮用水")));
+        ShadowToast.reset();
+        add(two, "饮用水");
+        waitFor(() -> "分类已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("碳酸饮料", "饮用水"), names(subs));
+    }
 }
