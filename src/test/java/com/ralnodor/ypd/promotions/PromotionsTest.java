@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.promotions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,11 @@ public class PromotionsTest extends AppTest {
         Activity picker = next(coupon);
         waitFor(() -> rows(picker, R.id.goodsrecycler) == 4);
         ((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).setChecked(true);
+        // a new search shows other goods at that place, not checked
+        type(picker, R.id.search_et_input, "可乐");
+        click(picker, R.id.textsousuo);
+        waitFor(() -> rows(picker, R.id.goodsrecycler) == 1);
+        assertFalse(((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).isChecked());
         click(picker, R.id.okdetermine);
         shadowOf(coupon).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("已选择1件商品", text(coupon.getWindow().getDecorView(), R.id.spshuliang));
