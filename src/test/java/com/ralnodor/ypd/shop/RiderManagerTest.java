@@ -75,6 +75,7 @@ public class RiderManagerTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.tv_jieyue).performClick();
         waitFor(() -> "".equals(market("r1")));
         assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已解约".equals(text(list, 0, R.id.tv_jieyue)));
         c.destroy();
     }
 }
