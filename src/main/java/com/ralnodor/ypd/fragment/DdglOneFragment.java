@@ -236,6 +236,7 @@ public class DdglOneFragment extends Fragment {
         if (!CheckUtil.isNetworkConnected(getActivity())) {
             zwsj.setVisibility(View.VISIBLE);
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
+            ddglonerecy.refreshComplete();
         } else {
             // 获取数据
             timezz = SpUtil.get("time", "");
