@@ -196,6 +196,7 @@ public class DdglThreeFragment extends Fragment {
         if (!CheckUtil.isNetworkConnected(getActivity())) {
             zwsj.setVisibility(View.VISIBLE);
             sujutubiao.setImageResource(R.mipmap.zanwuwangluo);
+            ddglonerecy.refreshComplete();
         } else {
             // 获取数据
             failCount = 0;
