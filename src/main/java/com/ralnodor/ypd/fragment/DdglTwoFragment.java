@@ -230,6 +230,7 @@ public class DdglTwoFragment extends Fragment {
                                 "&type=" + 1 + XingZhengURl.xzurl();
                         mOkHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
+                        failCount = 0;
                         Message array = new Message();
                         array.what = 2;
                         mhandler.sendMessage(array);
