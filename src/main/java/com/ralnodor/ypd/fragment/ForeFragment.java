@@ -271,12 +271,15 @@ public class ForeFragment extends BaseFragment implements View.OnClickListener {
                     try {
                         JSONObject json = new JSONObject((String) msg.obj);
                         SpUtil.put("downloadUrl", json.getString("downloadUrl"));
-                        // A "banben" that is missing or not an integer throws into the empty
-                        // catch, so the badge is left as it was.
+                        // A "banben" that is missing or not an integer throws into the catch,
+                        // which tells a check the user asked for.
                         int newVerison = Integer.valueOf(json.getString("banben"));
                         Log.e("aaa", "-------apk路径-----------" + json.getString("downloadUrl"));
                         Versionupdate(newVerison);  //更新
                     } catch (Exception e) {
+                        if ("1".equals(flag)) {
+                            ToastUtil.showShort("数据异常");
+                        }
                     }
                     break;
             }
