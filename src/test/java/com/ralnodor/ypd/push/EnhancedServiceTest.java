@@ -64,6 +64,8 @@ public class EnhancedServiceTest extends AppTest {
 
         // the store settings' enhanced-service switch starts the service
         ServiceController<Myservices> service = Robolectric.buildService(Myservices.class, new Intent(app, Myservices.class)).create().startCommand(0, 1);
+        // started again at once, as the restart in onDestroy does
+        service.startCommand(0, 2);
 
         // a new order is seen by the 30 s poll
         JsonObject alert = new JsonObject();
