@@ -163,6 +163,17 @@ public class OrdersHomeTest extends AppTest {
         final XRecyclerView done = list(page(orders, com.ralnodor.ypd.Fragment.DdglTwoFragment.class).getView());
         waitFor(() -> rows(going) == 2 && rows(done) == 1);
         assertEquals("#9", firstOrderNumber(done));
+
+        // a pull with no network shows the no-network view; back online, a pull shows the list again
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        final View offline = page(orders, com.ralnodor.ypd.Fragment.DdglTwoFragment.class).getView().findViewById(R.id.zwsj);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(done);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(done);
+        waitFor(() -> offline.getVisibility() == View.GONE && rows(done) == 1);
         ((ViewPager) orders.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final XRecyclerView invalid = list(page(orders, com.ralnodor.ypd.Fragment.DdglThreeFragment.class).getView());
