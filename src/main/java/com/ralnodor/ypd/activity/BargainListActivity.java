@@ -125,8 +125,8 @@ public class BargainListActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // While offline, every click only shows a toast, the back button included.
-        if (!CheckUtil.isNetworkConnected(this)) {
+        // While offline, every click but the back button only shows a toast.
+        if (v.getId() != R.id.iv_back && !CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
         } else {
             switch (v.getId()) {

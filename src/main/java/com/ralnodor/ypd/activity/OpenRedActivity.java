@@ -158,8 +158,8 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While offline, every click only shows a toast, back included.
-        if (!CheckUtil.isNetworkConnected(this)) {
+        // While offline, every click but back only shows a toast.
+        if (v.getId() != R.id.iv_back && !CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
 
         } else {
