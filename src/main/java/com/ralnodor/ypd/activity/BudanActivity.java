@@ -75,12 +75,12 @@ public class BudanActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_budan);
         init();
-        // The request is asynchronous, so its handler message runs after onCreate returns, by
-        // which time the dialog below has been assigned.
-        requestData();
+        // The dialog is shown before requestData, because the offline branch dismisses it
+        // straight away.
         progressDrawableAlertDialog = new AnimDrawableAlertDialog(this);
         progressDrawableAlertDialog.show();
         progressDrawableAlertDialog.text("加载中...");
+        requestData();
     }
 
     public void init() {
@@ -268,7 +268,6 @@ public class BudanActivity extends Activity implements View.OnClickListener {
             });
         } else {
             ToastUtil.showShort("网络连接失败！");
-            // onCreate calls this before the dialog exists
             if (progressDrawableAlertDialog != null) {
                 progressDrawableAlertDialog.dismiss();
             }
