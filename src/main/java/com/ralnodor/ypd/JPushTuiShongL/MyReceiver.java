@@ -193,7 +193,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            String str = bundle.getString("cn.jpush.android.EXTRA");
+            String str = bundle.getString("cn.jpush.android.EXTRA", "");
             try {
                 JSONObject json = new JSONObject(str);
                 String type = json.getString("type");
