@@ -142,6 +142,7 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
                     break;
                 case 3:
                     try {
+                        allList = (ProductListBeanone) msg.obj;
                         textcs.setText("出售中");
                         textck.setText("仓库中");
 
@@ -377,9 +378,10 @@ public class CSCommodityActivity extends Activity implements View.OnClickListene
                                         JSONObject jsonObject = new JSONObject(st);
                                         String code = jsonObject.getString("code");
                                         if ("10000".equals(code)) {
-                                            allList = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), ProductListBeanone.class);
+                                            ProductListBeanone parsed = JsonUtil.parseJsonToBean(jsonObject.getString("resultCode"), ProductListBeanone.class);
                                             Message message = new Message();
                                             message.what = 3;
+                                            message.obj = parsed;
                                             mHandler.sendMessage(message);
                                         }
                                     } catch (JSONException e) {
