@@ -80,6 +80,9 @@ public class JPushReceiverTest extends AppTest {
         background.pkgList = new String[] {app.getPackageName()};
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
 
+        // an opened notification with no extra data is passed over without a crash
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory("com.ralnodor.ypd")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 2));
         app.sendBroadcast(opened("{\"type\":\"1\"}"));
         waitFor(() -> nextActivity(app) != null);
         assertEquals(MainActivityHome.class.getName(), lastActivity.getComponent().getClassName());
