@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -111,6 +115,34 @@ public class OrderScreensTest extends AppTest {
         assertEquals("1", ((TextView) a.findViewById(R.id.wanchengtext)).getText().toString());
     }
 
+    /** A day tapped in the calendar is the day returned (the platform's getDate() keeps the first day). */
+    @Test
+    public void calendarReturnsTheTappedDay() {
+        SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class).setup().get();
+        CalendarView view = cal.findViewById(R.id.calendarview);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, 11, 1, 12, 0);
+        view.setDate(day.getTimeInMillis());
+        assertTrue(tapDay(view, "16 December 2026"));
+        cal.findViewById(R.id.queding).performClick();
+        assertEquals("2026-12-16", shadowOf(cal).getResultIntent().getStringExtra("timedate"));
+    }
+
+    /** Taps a day the way TalkBack does: the month views expose each day (id = day of month, text "dd MMMM yyyy"). */
+    static boolean tapDay(View v, String day) {
+        AccessibilityNodeProvider p = v.getAccessibilityNodeProvider();
+        int d = Integer.parseInt(day.substring(0, 2));
+        if (p != null && p.createAccessibilityNodeInfo(d) != null && day.equals(String.valueOf(p.createAccessibilityNodeInfo(d).getContentDescription()))) {
+            return p.performAction(d, AccessibilityNodeInfo.ACTION_CLICK, null);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapDay(((ViewGroup) v).getChildAt(i), day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void autoErrandSwitchAndBalanceBanner() {
         MainActivityHome home = OrdersHomeTest.home();
@@ -167,6 +199,19 @@ public class OrderScreensTest extends AppTest {
         JsonObject added = Backend.store().find("replace_orders", "mobile", "13900000009");
         assertEquals("18.5", added.get("price").getAsString());
         assertEquals("0", added.get("replace_status").getAsString());
+
+        // an address holding '#' reaches the server whole, with the fields after it
+        FaBubudanActivity g = Robolectric.buildActivity(FaBubudanActivity.class, publish).setup().get();
+        ((EditText) g.findViewById(R.id.et_name)).setText("冯");
+        ((EditText) g.findViewById(R.id.et_dianhua)).setText("13900000010");
+        ((EditText) g.findViewById(R.id.et_bddizhi)).setText("山师东路1号3#201");
+        ((EditText) g.findViewById(R.id.et_jiage)).setText("20");
+        ((EditText) g.findViewById(R.id.et_bdbeizhu)).setText("放门口");
+        g.findViewById(R.id.btn_budan).performClick();
+        waitFor(g::isFinishing);
+        JsonObject hashed = Backend.store().find("replace_orders", "mobile", "13900000010");
+        assertEquals("山师东路1号3#201", hashed.get("address").getAsString());
+        assertEquals("放门口", hashed.get("note").getAsString());
     }
 
     @Test

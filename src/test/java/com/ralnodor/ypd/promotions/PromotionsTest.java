@@ -1,6 +1,7 @@
 package com.ralnodor.ypd.promotions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,10 @@ public class PromotionsTest extends AppTest {
         fillCoupon(second, "10", "80", "50", "3");
         click(second, R.id.btn_budan);
         Activity show = next(second);
+        type(show, R.id.kucuntext1, "");
+        click(show, R.id.btn_budan);
+        assertEquals("库存量格式不正确!", ShadowToast.getTextOfLatestToast());
+        type(show, R.id.kucuntext1, "50");
         click(show, R.id.btn_budan);
         waitFor(() -> shadowOf(show).getNextStartedActivity() != null);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
@@ -86,7 +91,9 @@ public class PromotionsTest extends AppTest {
 
         // the seeded running campaign has a single coupon: it lists as the best one
         click(again, R.id.tv_warehouse);
-        waitFor(() -> rows(again, R.id.openredrecyler) == 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(1, rows(again, R.id.openredrecyler));
         assertEquals("最佳红包:满50减5|库存100,剩70", text(row(again, R.id.openredrecyler, 0), R.id.zuijiared));
     }
 
@@ -103,10 +110,13 @@ public class PromotionsTest extends AppTest {
         assertEquals("此商品已经参加 砍价 活动,换个其他的吧~", ShadowToast.getTextOfLatestToast());
         row(choose, R.id.bargaingoodsrecycler, 0).performClick();
         Activity create = next(choose);
-        type(create, R.id.bargaindijia, "1.5");
+        type(create, R.id.bargaindijia, ".");
         type(create, R.id.bargainrenshu, "5");
         type(create, R.id.bargainstart, "2099-01-01 08:00");
         type(create, R.id.bargainover, "2099-01-31 20:00");
+        click(create, R.id.bargainnext);
+        assertEquals("请输入正确的底价和砍价人数", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.bargaindijia, "1.5");
         click(create, R.id.bargainnext);
         Intent toCoupon = shadowOf(create).peekNextStartedActivity();
         Activity coupon = next(create);
@@ -198,6 +208,11 @@ public class PromotionsTest extends AppTest {
         Activity picker = next(coupon);
         waitFor(() -> rows(picker, R.id.goodsrecycler) == 4);
         ((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).setChecked(true);
+        // a new search shows other goods at that place, not checked
+        type(picker, R.id.search_et_input, "可乐");
+        click(picker, R.id.textsousuo);
+        waitFor(() -> rows(picker, R.id.goodsrecycler) == 1);
+        assertFalse(((CheckBox) row(picker, R.id.goodsrecycler, 0).findViewById(R.id.selectsp)).isChecked());
         click(picker, R.id.okdetermine);
         shadowOf(coupon).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("已选择1件商品", text(coupon.getWindow().getDecorView(), R.id.spshuliang));
