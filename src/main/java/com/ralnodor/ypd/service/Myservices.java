@@ -126,15 +126,7 @@ public class Myservices extends Service {
 
         //开启mq
         if (executor != null) {
-            executor.execute(() -> {
-                try {
-                    if (connection != null) {
-                        connection.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            executor.execute(this::closeConnection);
         } else {
             TimeUnit milliseconds = TimeUnit.MILLISECONDS;
             BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
@@ -214,15 +206,7 @@ public class Myservices extends Service {
             sDisposable.dispose();
         }
         if (executor != null) {
-            executor.execute(() -> {
-                try {
-                    if (connection != null) {
-                        connection.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            executor.execute(this::closeConnection);
             executor.shutdown();
         }
         //增强服务开启时重新启动
@@ -240,6 +224,16 @@ public class Myservices extends Service {
 
 
 
+
+    private void closeConnection() {
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     private void startPlayMusic() {
         if (mMediaPlayer != null) {

@@ -141,9 +141,8 @@ public class CSAddCommodityActivityTest extends AppTest {
         assertTrue(g.get("pic").getAsString().startsWith("/supermarket/"));
     }
 
-    /** Editing a product with two main pictures and replacing both keeps only the new ones. */
-    @Test
-    public void replacesBothPicturesOfATwoPictureProduct() throws Exception {
+    /** Edits product 503, stored with two main pictures, replacing those in the given slots; returns the saved pictures. */
+    private String[] editTwoPictureProduct(int... slots) throws Exception {
         loggedIn();
         Backend.store().find("goods", "id", "503").addProperty("pic", "/goods/503.png,/goods/503b.png");
         CSAddCommodityActivity a = start(CSAddCommodityActivity.class, new Intent().putExtra("czcll", "0").putExtra("id", "503"));
@@ -151,14 +150,21 @@ public class CSAddCommodityActivityTest extends AppTest {
         a.findViewById(R.id.imgzhutu).performClick();
         sheetItem(0);
         Uploadpictures up = follow(a, Uploadpictures.class);
-        pick(up, 1, photo());
-        pick(up, 2, photo());
+        for (int slot : slots) {
+            pick(up, slot, photo());
+        }
         up.findViewById(R.id.up_wancheng).performClick();
         back(a, up);
         a.findViewById(R.id.submit_repertory).performClick();
         waitFor(a::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        String[] pics = Backend.store().find("goods", "id", "503").get("pic").getAsString().split(",");
+        return Backend.store().find("goods", "id", "503").get("pic").getAsString().split(",");
+    }
+
+    /** Editing a product with two main pictures and replacing both keeps only the new ones. */
+    @Test
+    public void replacesBothPicturesOfATwoPictureProduct() throws Exception {
+        String[] pics = editTwoPictureProduct(1, 2);
         assertEquals(2, pics.length);
         assertTrue(pics[0].endsWith("logoPath1.jpg") && pics[1].endsWith("logoPath2.jpg"));
     }
@@ -166,19 +172,7 @@ public class CSAddCommodityActivityTest extends AppTest {
     /** Editing a product with two main pictures and replacing only the second keeps the first. */
     @Test
     public void replacesOnlyTheSecondPictureOfATwoPictureProduct() throws Exception {
-        loggedIn();
-        Backend.store().find("goods", "id", "503").addProperty("pic", "/goods/503.png,/goods/503b.png");
-        CSAddCommodityActivity a = start(CSAddCommodityActivity.class, new Intent().putExtra("czcll", "0").putExtra("id", "503"));
-        waitFor(() -> "薯片".equals(((TextView) a.findViewById(R.id.et_title)).getText().toString()));
-        a.findViewById(R.id.imgzhutu).performClick();
-        sheetItem(0);
-        Uploadpictures up = follow(a, Uploadpictures.class);
-        pick(up, 2, photo());
-        up.findViewById(R.id.up_wancheng).performClick();
-        back(a, up);
-        a.findViewById(R.id.submit_repertory).performClick();
-        waitFor(a::isFinishing);
-        String[] pics = Backend.store().find("goods", "id", "503").get("pic").getAsString().split(",");
+        String[] pics = editTwoPictureProduct(2);
         assertEquals(2, pics.length);
         assertTrue(pics[0].equals("/goods/503.png") && pics[1].endsWith("logoPath2.jpg"));
     }

@@ -191,7 +191,8 @@ public class OrderScreensTest extends AppTest {
         ((EditText) f.findViewById(R.id.et_dianhua)).setText("13900000009");
         f.findViewById(R.id.btn_budan).performClick();
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
-        ((EditText) f.findViewById(R.id.et_bddizhi)).setText("历下区山师东路1号");
+        // an address holding '#' reaches the server whole, with the fields after it
+        ((EditText) f.findViewById(R.id.et_bddizhi)).setText("山师东路1号3#201");
         ((EditText) f.findViewById(R.id.et_jiage)).setText("18.5");
         ((EditText) f.findViewById(R.id.et_bdbeizhu)).setText("电话下单");
         f.findViewById(R.id.btn_budan).performClick();
@@ -199,19 +200,8 @@ public class OrderScreensTest extends AppTest {
         JsonObject added = Backend.store().find("replace_orders", "mobile", "13900000009");
         assertEquals("18.5", added.get("price").getAsString());
         assertEquals("0", added.get("replace_status").getAsString());
-
-        // an address holding '#' reaches the server whole, with the fields after it
-        FaBubudanActivity g = Robolectric.buildActivity(FaBubudanActivity.class, publish).setup().get();
-        ((EditText) g.findViewById(R.id.et_name)).setText("冯");
-        ((EditText) g.findViewById(R.id.et_dianhua)).setText("13900000010");
-        ((EditText) g.findViewById(R.id.et_bddizhi)).setText("山师东路1号3#201");
-        ((EditText) g.findViewById(R.id.et_jiage)).setText("20");
-        ((EditText) g.findViewById(R.id.et_bdbeizhu)).setText("放门口");
-        g.findViewById(R.id.btn_budan).performClick();
-        waitFor(g::isFinishing);
-        JsonObject hashed = Backend.store().find("replace_orders", "mobile", "13900000010");
-        assertEquals("山师东路1号3#201", hashed.get("address").getAsString());
-        assertEquals("放门口", hashed.get("note").getAsString());
+        assertEquals("山师东路1号3#201", added.get("address").getAsString());
+        assertEquals("电话下单", added.get("note").getAsString());
     }
 
     @Test
