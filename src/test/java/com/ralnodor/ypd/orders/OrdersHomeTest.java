@@ -146,6 +146,8 @@ public class OrdersHomeTest extends AppTest {
     }
 
     static void pull(XRecyclerView list) {
+        // laid out as a device's next frame would, so the refresh header is in place
+        row(list, 0);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 610; y += 50) {
