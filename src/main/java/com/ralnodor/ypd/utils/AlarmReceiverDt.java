@@ -27,6 +27,8 @@ import com.ralnodor.ypd.Bean.BlueethBean;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
     private Context mcontext;
     private List<BlueethBean> supermarker;
     private AsyncTask<BluetoothDevice, Integer, BluetoothSocket> mConnectTask;
+    private static final ExecutorService PRINTER = Executors.newSingleThreadExecutor();
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -94,13 +97,20 @@ public class AlarmReceiverDt extends BroadcastReceiver {
         }
         Log.e("aaa111111111", "BluetoothDyTime:1"+mmSocket.isConnected());
         if (mmSocket.isConnected()) {
-
+            // batches print one after another, off the main thread
+            PRINTER.execute(() -> {
+            if (!mmSocket.isConnected()) {
+                // the batch before this one closed the socket: take the reconnect path on the main thread
+                mhandler.sendEmptyMessage(0);
+                return;
+            }
             try {
                 OutputStream os = mmSocket.getOutputStream();
                 Log.e("aaa111111111", "BluetoothDyTime:2"+os);
                 if (os != null) {
                     Log.e("aaa111111111", "BluetoothDyTime:3"+os);
                     for ( BlueethBean resultkb: supermarker) {
+                        try {
                         //自动打印
                         PrintUtils.setOutputStream(os);
                         PrintUtils.selectCommand(PrintUtils.RESET);
@@ -209,6 +219,10 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                             Log.e("aaa","=========蓝牙在后台打印完一个======的时候休眠一下===========");
                         }
                         ACache.get(mcontext).put("printed" + resultkb.orderId, "1");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            mhandler.post(() -> ToastUtil.showShort("订单打印失败：" + resultkb.orderId));
+                        }
                     }
                         boolean background = MyApplication.getInstance().isBackground();
                     if (mmSocket.isConnected() && !background) {
@@ -224,6 +238,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
 
                 e.printStackTrace();
             }
+            });
         }
         else if (1 == (Integer) SpUtil.get("messagecode", 0)) {
             Log.e("aa", "尝试连接蓝牙");
