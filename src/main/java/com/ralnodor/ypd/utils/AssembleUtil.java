@@ -11,6 +11,7 @@ import com.ralnodor.ypd.Bean.DdglxqBean;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class AssembleUtil {
                 wcDate(ddglBean.orderId, context);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showShort("打印失败");
             }
         } else {
             ToastUtil.showShort("打印机未连接");
@@ -54,6 +56,7 @@ public class AssembleUtil {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showShort("打印失败");
             }
         } else {
             ToastUtil.showShort("打印机未连接");
@@ -70,7 +73,7 @@ public class AssembleUtil {
 
         List<Pair<String, String>> list = new ArrayList<>();
         for (int i = 0; i < ddglBean.ding.size(); i++) {
-            Double danjia = Double.parseDouble(ddglBean.ding.get(i).price) * Double.parseDouble(ddglBean.ding.get(i).quantity);
+            Double danjia = BigDecimal.valueOf(Double.parseDouble(ddglBean.ding.get(i).price)).multiply(BigDecimal.valueOf(Double.parseDouble(ddglBean.ding.get(i).quantity))).doubleValue();
             if ("1".equals(ddglBean.ding.get(i).send)) {
                 PrintUtils.printText(ddglBean.ding.get(i).title + "\n");
                 PrintUtils.printText(PrintUtils.printThreeData(" ", "*" + ddglBean.ding.get(i).quantity, "赠品\n"));
@@ -154,7 +157,7 @@ public class AssembleUtil {
 
         List<Pair<String, String>> list = new ArrayList<>();
         for (int i = 0; i < ddglxqBean.order.size(); i++) {
-            Double danjia = Double.parseDouble(ddglxqBean.order.get(i).price) * Double.parseDouble(ddglxqBean.order.get(i).quantity);
+            Double danjia = BigDecimal.valueOf(Double.parseDouble(ddglxqBean.order.get(i).price)).multiply(BigDecimal.valueOf(Double.parseDouble(ddglxqBean.order.get(i).quantity))).doubleValue();
             if ("1".equals(ddglxqBean.order.get(i).send)) {
                 PrintUtils.printText(ddglxqBean.order.get(i).title + "\n");
                 PrintUtils.printText(PrintUtils.printThreeData(" ", "*" + ddglxqBean.order.get(i).quantity, "赠品\n"));
@@ -235,7 +238,7 @@ public class AssembleUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-
+                    response.close();
                 }
             });
         }
