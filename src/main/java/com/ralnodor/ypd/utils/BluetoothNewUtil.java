@@ -135,12 +135,25 @@ public class BluetoothNewUtil {
             Log.e("aaa", "aaaaaaaaaaaaaa2");
         } catch (Exception e) {
             try {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 socket = device
                         .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 Thread.sleep(500);
                 socket.connect();
             } catch (IOException | InterruptedException ex) {
                 ex.printStackTrace();
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                socket = null;
             }
 
             Log.e("aaa", "=======蓝牙是否链接 Exception=============" + e.getMessage());
