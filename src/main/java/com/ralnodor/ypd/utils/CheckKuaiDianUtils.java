@@ -40,7 +40,10 @@ public class CheckKuaiDianUtils {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Message message = handler.obtainMessage();
+                    message.obj = "网络连接失败！";
+                    message.what = 2;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -61,6 +64,10 @@ public class CheckKuaiDianUtils {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = handler.obtainMessage();
+                        message.obj = "数据解析失败！";
+                        message.what = 2;
+                        handler.sendMessage(message);
                     }
                 }
             });
