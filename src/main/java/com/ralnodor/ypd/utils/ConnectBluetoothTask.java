@@ -34,9 +34,7 @@ public class ConnectBluetoothTask extends AsyncTask<BluetoothDevice, Integer, Bl
     protected BluetoothSocket doInBackground(BluetoothDevice... bluetoothDevices) {
         if(mSocket!=null){
             try {
-                if(mSocket.isConnected()){
-                    mSocket.close();
-                }
+                mSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
