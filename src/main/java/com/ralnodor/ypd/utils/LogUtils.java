@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class LogUtils {
             public void run() {
                 try {
                     // 获取网路数据
-                    url = "https://center.vendor.example/center-important-business/important-service/MemeberLoginController/getTime?" + "&uname=" + SpUtil.get("uname", "") + "&passwd=" + SpUtil.get("passwd", "") + XingZhengURl.xzurl();
+                    url = "https://center.vendor.example/center-important-business/important-service/MemeberLoginController/getTime?" + "&uname=" + SpUtil.get("uname", "") + "&passwd=" + Uri.encode(SpUtil.get("passwd", "")) + XingZhengURl.xzurl();
 
 
                     OkHttpClient client = new OkHttpClient();
@@ -87,7 +88,7 @@ public class LogUtils {
                         public void onFailure(Call call, IOException e) {
                             ijz++;
                             if (ijz < 2) {
-                                url = "https://center.vendor.example/center-important-business/important-service/MemeberLoginController/getTime?" + "&uname=" + SpUtil.get("uname", "") + "&passwd=" + SpUtil.get("passwd", "") + XingZhengURl.xzurl();
+                                url = "https://center.vendor.example/center-important-business/important-service/MemeberLoginController/getTime?" + "&uname=" + SpUtil.get("uname", "") + "&passwd=" + Uri.encode(SpUtil.get("passwd", "")) + XingZhengURl.xzurl();
                                 client.newCall(new Request.Builder().url(url).build()).enqueue(this);
                             }
 
@@ -196,6 +197,7 @@ public class LogUtils {
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
+                                Log.e("aaa", "===登录返回解析失败====", e);
                             }
                         }
 
