@@ -59,6 +59,12 @@ public class AMapLocationClient {
         started = false;
     }
 
+    /** Stops the client for good: a fix still pending is not reported. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix;

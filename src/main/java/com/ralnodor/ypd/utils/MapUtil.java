@@ -26,6 +26,9 @@ public class MapUtil {
     public static void getAddress(Context context, final Result result) {
         locationData = new HashMap<>();
         //初始化client
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(context);
         mLocationOption = new AMapLocationClientOption();
 //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
