@@ -43,6 +43,10 @@ public class XPermissionUtils {
             return;
         }
         listeners.remove(requestCode);
+        if (grantResults.length == 0) {
+            listener.onPermissionDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onPermissionDenied();
