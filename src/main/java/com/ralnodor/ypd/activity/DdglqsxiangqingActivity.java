@@ -44,6 +44,7 @@ import com.ralnodor.ypd.application.MyApplication;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -648,7 +649,7 @@ public class DdglqsxiangqingActivity extends Activity implements OnClickListener
 								PrintUtils.selectCommand(PrintUtils.DOUBLE_HEIGHT);
 
 								for (int i = 0; i < bean.order.size(); i++) {
-									Double xiaoji = Double.valueOf(bean.order.get(i).price) * Double.valueOf(bean.order.get(i).quantity);
+									Double xiaoji = BigDecimal.valueOf(Double.valueOf(bean.order.get(i).price)).multiply(BigDecimal.valueOf(Double.valueOf(bean.order.get(i).quantity))).doubleValue();
 									if (!"1".equals(bean.order.get(i).send) && "1" != bean.order.get(i).send) {//判断是否赠品
 										if (!"2".equals(bean.order.get(i).send) && "2" != bean.order.get(i).send) {//判断是否团餐商品
 											if (!"3".equals(bean.order.get(i).send) && "3" != bean.order.get(i).send) {//判断是否秒杀商品

@@ -32,6 +32,7 @@ import com.ralnodor.ypd.application.MyApplication;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import okhttp3.Call;
@@ -368,7 +369,7 @@ public class DingdanxiangqingActivity extends Activity implements View.OnClickLi
 						PrintUtils.selectCommand(PrintUtils.DOUBLE_HEIGHT);
 						Double price; // 单价乘以数量
 						for (int i = 0; i < bean.ding.size(); i++) {
-							price = Double.valueOf(bean.ding.get(i).price)*Double.valueOf(bean.ding.get(i).quantity);
+							price = BigDecimal.valueOf(Double.valueOf(bean.ding.get(i).price)).multiply(BigDecimal.valueOf(Double.valueOf(bean.ding.get(i).quantity))).doubleValue();
 							if ("1".equals(bean.ding.get(i).send)||"1" == bean.ding.get(i).send) {
 								PrintUtils.printText(PrintUtils.printThreeData(bean.ding.get(i).title, "*"+bean.ding.get(i).quantity,"赠品" + "\n"));
 							}else if ("2".equals(bean.ding.get(i).send)||"2" == bean.ding.get(i).send) {

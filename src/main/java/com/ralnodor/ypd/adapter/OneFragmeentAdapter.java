@@ -45,6 +45,7 @@ import com.ralnodor.ypd.utils.XingZhengURl;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -510,7 +511,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                     PrintUtils.selectCommand(PrintUtils.RESET);
                     PrintUtils.selectCommand(PrintUtils.DOUBLE_HEIGHT);
                     for (int i = 0; i < ddglBean.ding.size(); i++) {
-                        Double price = Double.parseDouble(ddglBean.ding.get(i).price) * Double.parseDouble(ddglBean.ding.get(i).quantity);
+                        Double price = BigDecimal.valueOf(Double.parseDouble(ddglBean.ding.get(i).price)).multiply(BigDecimal.valueOf(Double.parseDouble(ddglBean.ding.get(i).quantity))).doubleValue();
 
                         if ("1".equals(ddglBean.ding.get(i).send)) {
                             PrintUtils.printText(ddglBean.ding.get(i).title + "\n");

@@ -25,6 +25,7 @@ import com.ralnodor.ypd.application.MyApplication;
 import com.ralnodor.ypd.Bean.BlueethBean;
 
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -166,7 +167,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                         List<Pair<String, String>> vip = new ArrayList<>();
                         double sumPrice1;
                         for (int i2 = 0; i2 < resultkb.shoper.size(); i2++) {
-                            Double sumPrice = Double.parseDouble(resultkb.shoper.get(i2).onename) * Double.parseDouble(resultkb.shoper.get(i2).count);
+                            Double sumPrice = BigDecimal.valueOf(Double.parseDouble(resultkb.shoper.get(i2).onename)).multiply(BigDecimal.valueOf(Double.parseDouble(resultkb.shoper.get(i2).count))).doubleValue();
                             if ("1".equals(resultkb.shoper.get(i2).send)) {
                                 PrintUtils.printText(resultkb.shoper.get(i2).shoper + "\n");
                                 PrintUtils.printText(PrintUtils.printThreeData(" ", "*" + resultkb.shoper.get(i2).count, "赠品\n"));
