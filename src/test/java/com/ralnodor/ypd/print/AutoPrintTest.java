@@ -14,6 +14,9 @@ import android.app.AlarmManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.MainActivityHome;
 import com.ralnodor.ypd.Service.TimedshiService;
@@ -49,6 +52,15 @@ public class AutoPrintTest extends AppTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
         Robolectric.buildActivity(MainActivityHome.class).setup();
+        // a line of 0.1 x 3, and ahead of the order an order whose price can't be read
+        JsonObject order = Backend.store().find("print_orders", "orderId", "5001");
+        order.getAsJsonArray("shoper").add(JsonParser.parseString("{\"shoper\": \"卤蛋\", \"onename\": \"0.1\", \"count\": \"3\", \"send\": \"0\"}"));
+        JsonObject unreadable = order.deepCopy();
+        unreadable.addProperty("orderId", "5002");
+        unreadable.getAsJsonArray("shoper").get(0).getAsJsonObject().addProperty("onename", "时价");
+        JsonArray orders = Backend.store().list("print_orders");
+        orders.add(orders.get(0));
+        orders.set(0, unreadable);
 
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
@@ -61,6 +73,9 @@ public class AutoPrintTest extends AppTest {
         String ticket = new String(printed.toByteArray(), Charset.forName("GBK"));
         assertTrue(ticket, ticket.contains("牛肉面") && ticket.contains("实付款:24.00元"));
         assertTrue(!ticket.contains("矿泉水"));
+        assertTrue(ticket, ticket.contains("0.3\n") && !ticket.contains("0.30000"));
+        assertEquals("订单打印失败：5002", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Backend.store().find("print_orders", "orderId", "5002").get("print").getAsString());
     }
 
     @Test
