@@ -25,8 +25,11 @@ import com.ralnodor.ypd.application.MyApplication;
 import com.ralnodor.ypd.Bean.BlueethBean;
 
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
     private Context mcontext;
     private List<BlueethBean> supermarker;
     private AsyncTask<BluetoothDevice, Integer, BluetoothSocket> mConnectTask;
+    private static final ExecutorService PRINTER = Executors.newSingleThreadExecutor();
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -94,13 +98,20 @@ public class AlarmReceiverDt extends BroadcastReceiver {
         }
         Log.e("aaa111111111", "BluetoothDyTime:1"+mmSocket.isConnected());
         if (mmSocket.isConnected()) {
-
+            // batches print one after another, off the main thread
+            PRINTER.execute(() -> {
+            if (!mmSocket.isConnected()) {
+                // the batch before this one closed the socket: take the reconnect path on the main thread
+                mhandler.sendEmptyMessage(0);
+                return;
+            }
             try {
                 OutputStream os = mmSocket.getOutputStream();
                 Log.e("aaa111111111", "BluetoothDyTime:2"+os);
                 if (os != null) {
                     Log.e("aaa111111111", "BluetoothDyTime:3"+os);
                     for ( BlueethBean resultkb: supermarker) {
+                        try {
                         //自动打印
                         PrintUtils.setOutputStream(os);
                         PrintUtils.selectCommand(PrintUtils.RESET);
@@ -156,7 +167,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                         List<Pair<String, String>> vip = new ArrayList<>();
                         double sumPrice1;
                         for (int i2 = 0; i2 < resultkb.shoper.size(); i2++) {
-                            Double sumPrice = Double.parseDouble(resultkb.shoper.get(i2).onename) * Double.parseDouble(resultkb.shoper.get(i2).count);
+                            Double sumPrice = BigDecimal.valueOf(Double.parseDouble(resultkb.shoper.get(i2).onename)).multiply(BigDecimal.valueOf(Double.parseDouble(resultkb.shoper.get(i2).count))).doubleValue();
                             if ("1".equals(resultkb.shoper.get(i2).send)) {
                                 PrintUtils.printText(resultkb.shoper.get(i2).shoper + "\n");
                                 PrintUtils.printText(PrintUtils.printThreeData(" ", "*" + resultkb.shoper.get(i2).count, "赠品\n"));
@@ -209,6 +220,10 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                             Log.e("aaa","=========蓝牙在后台打印完一个======的时候休眠一下===========");
                         }
                         ACache.get(mcontext).put("printed" + resultkb.orderId, "1");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            mhandler.post(() -> ToastUtil.showShort("订单打印失败：" + resultkb.orderId));
+                        }
                     }
                         boolean background = MyApplication.getInstance().isBackground();
                     if (mmSocket.isConnected() && !background) {
@@ -224,6 +239,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
 
                 e.printStackTrace();
             }
+            });
         }
         else if (1 == (Integer) SpUtil.get("messagecode", 0)) {
             Log.e("aa", "尝试连接蓝牙");
