@@ -73,8 +73,7 @@ public class RiderManagerTest extends AppTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_jieyue).getVisibility());
         list.getChildAt(0).findViewById(R.id.tv_jieyue).performClick();
-        waitFor(() -> "".equals(market("r1")));
-        assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "".equals(market("r1")) && "解约成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "已解约".equals(text(list, 0, R.id.tv_jieyue)));
         c.destroy();
     }
