@@ -1,5 +1,5 @@
 /*
- * Backend stand-in routes for promotions (issue 7): red packets, bargains, platform events,
+ * Backend stand-in routes for promotions: red packets, bargains, platform events,
  * alliance red packets, and the mini-program code image. Seed data: stubs/data/events.json.
  */
 package stubs;

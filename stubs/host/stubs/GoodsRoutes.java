@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for goods, categories, image library, flash sale and commission (issue 5).
+ * Stand-in backend routes for goods, categories, image library, flash sale and commission.
  * Everything is read from and written to the Store ("goods", "goods_types", "tuku", ... in
  * stubs/data/goods.json).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for order management (issue 4): order lists by type and day, order
+ * Stand-in backend routes for order management: order lists by type and day, order
  * details, take/complete, one-key errand hand-over (costs one 快点 credit), riders and dispatch,
  * the balance banner and auto-errand switch, make-up orders and a rider's orders, each for the
  * merchant the request is for (Backend.market). Everything is read from and written to the Store

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for promotions (issue 6): full-reduction (满减), full-gift (满赠), discount
+ * Stand-in backend routes for promotions: full-reduction (满减), full-gift (满赠), discount
  * (打折) and coupons (优惠券). Rows live in the Store ("manjian", "manzeng", "discounts", "coupons" in
  * stubs/data/promotions.json); a row's tab (1 not started, 2 running, 3 ended) follows its dates
  * and whether it was ended. Goods come from the shop's "goods" (stubs/data/goods.json).

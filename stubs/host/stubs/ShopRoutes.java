@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the shop and me tabs (issue 9): shop entry data, open/close, own
+ * Stand-in backend routes for the shop and me tabs: shop entry data, open/close, own
  * delivery, notice, business hours, delivery range, store settings, qualification images, riders,
  * feedback, version check and info pages. Rows live in the Store ("markets" in account.json,
  * the rest in stubs/data/shop.json).

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for sign-in (issue 3): city lookup, timestamp, signed login, SMS and
+ * Stand-in backend routes for sign-in: city lookup, timestamp, signed login, SMS and
  * picture codes, registration, shop-info and certificate steps, password reset, version check, the
  * update download and the agreement page. Reads and changes "accounts", "markets", "cities",
  * "zhuying", "versions", "articles", "sms", "captchas", "logins" (stubs/data/account.json).

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend routes for the wallet (issue 8): the KuaiDian wallet account and its web page,
+ * Stand-in backend routes for the wallet: the KuaiDian wallet account and its web page,
  * KuaiDian recharge orders, bank-card binding (SMS code from SignInRoutes' "sms"), account details
  * and records, and purchase-order payment. Reads and changes "wallets", "recharges", "bankcards",
  * "account_records", "pt_orders" (stubs/data/wallet.json). No payment server: orders are made and

@@ -79,7 +79,7 @@ public class CSAddCommodityActivityTest extends AppTest {
         items.getChildAt(index).performClick();
     }
 
-    /** Job 18: pictures, category, specifications, type, price and stock; a missing name or price gets its message. */
+    /** Pictures, category, specifications, type, price and stock; a missing name or price gets its message. */
     @Test
     public void publishesAProduct() throws Exception {
         loggedIn();
@@ -177,7 +177,7 @@ public class CSAddCommodityActivityTest extends AppTest {
         assertTrue(pics[0].equals("/goods/503.png") && pics[1].endsWith("logoPath2.jpg"));
     }
 
-    /** Job 18: editing loads the product and saves the changes into the warehouse. */
+    /** Editing loads the product and saves the changes into the warehouse. */
     @Test
     public void editsAProduct() {
         loggedIn();

@@ -55,7 +55,7 @@ public class CSCommodityActivityTest extends AppTest {
         return Backend.store().find("goods", "id", id).get("is_putaway").getAsString();
     }
 
-    /** Job 17: on sale / warehouse, search, take off and put on sale, delete only that row, open the detail. */
+    /** On sale / warehouse, search, take off and put on sale, delete only that row, open the detail. */
     @Test
     public void managesTheGoodsList() {
         loggedIn();

@@ -33,7 +33,7 @@ public class MiaoShaHuodongActivityTest extends AppTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** Job 22: pick the activity type, set a time period, publish; take it down; delete it. */
+    /** Pick the activity type, set a time period, publish; take it down; delete it. */
     @Test
     public void setsUpPublishesTakesDownAndDeletesAFlashSale() {
         loggedIn();

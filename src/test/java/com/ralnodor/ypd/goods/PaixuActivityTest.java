@@ -75,7 +75,7 @@ public class PaixuActivityTest extends AppTest {
         return rows;
     }
 
-    /** Job 20: move categories and sub-categories up and down, then the goods inside one sub-category. */
+    /** Move categories and sub-categories up and down, then the goods inside one sub-category. */
     @Test
     public void sortsCategoriesAndTheirGoods() {
         loggedIn();

@@ -40,7 +40,7 @@ public class TuPianKuActivityTest extends AppTest {
         return titles;
     }
 
-    /** Job 21: browse a category's pictures, pick one for the product and publish it; search the library by name. */
+    /** Browse a category's pictures, pick one for the product and publish it; search the library by name. */
     @Test
     public void picksALibraryPictureForAProduct() {
         loggedIn();

@@ -60,7 +60,7 @@ public class XzflActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 19: create a category and a sub-category, rename, delete. */
+    /** Create a category and a sub-category, rename, delete. */
     @Test
     public void createsRenamesAndDeletesCategories() {
         loggedIn();

@@ -25,7 +25,7 @@ public class YouJinActivityTest extends AppTest {
         return Robolectric.buildActivity(YouJinActivity.class, intent).setup().get();
     }
 
-    /** Job 23: the stored levels load, new ones are published to the product. */
+    /** The stored levels load, new ones are published to the product. */
     @Test
     public void setsTheTwoCommissionLevels() {
         YouJinActivity a = open("501", "2.00");

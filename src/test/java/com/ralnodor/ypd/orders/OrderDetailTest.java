@@ -31,7 +31,7 @@ import java.util.UUID;
 
 import stubs.Backend;
 
-/** Order detail (job 11) and printing its receipt (job 48). */
+/** Order detail and printing its receipt. */
 public class OrderDetailTest extends AppTest {
 
     /** Opens an order's detail the way the order lists do, and waits for it to load. */

@@ -47,7 +47,7 @@ import java.util.UUID;
 
 import stubs.Backend;
 
-/** Accepting a new order, completed orders, auto-errand switch, make-up orders, a rider's orders (jobs 12-16). */
+/** Accepting a new order, completed orders, auto-errand switch, make-up orders, a rider's orders. */
 public class OrderScreensTest extends AppTest {
 
     @After

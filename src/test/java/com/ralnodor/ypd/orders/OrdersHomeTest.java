@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.Backend;
 
-/** Home screen and the order lists of the orders tab (jobs 9 and 10). */
+/** Home screen and the order lists of the orders tab. */
 public class OrdersHomeTest extends AppTest {
 
     static final java.util.List<ActivityController<MainActivityHome>> homes = new java.util.ArrayList<>();

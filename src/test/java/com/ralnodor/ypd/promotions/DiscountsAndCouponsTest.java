@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 import stubs.Backend;
 
-/** Promotions (issue 6): full-reduction, full-gift, discount and coupons, each listed, published and ended. */
+/** Promotions: full-reduction, full-gift, discount and coupons, each listed, published and ended. */
 @Config(qualifiers = "h2000dp")
 public class DiscountsAndCouponsTest extends AppTest {
 

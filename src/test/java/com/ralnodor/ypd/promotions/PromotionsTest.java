@@ -41,7 +41,7 @@ import stubs.Backend;
 
 public class PromotionsTest extends AppTest {
 
-    /** Job 28: create a red-packet campaign (dates, two coupon tiers, confirm), list it, end it, share one. */
+    /** Create a red-packet campaign (dates, two coupon tiers, confirm), list it, end it, share one. */
     @Test
     public void redPacketsCreateListEndShare() {
         loggedIn();
@@ -97,7 +97,7 @@ public class PromotionsTest extends AppTest {
         assertEquals("最佳红包:满50减5|库存100,剩70", text(row(again, R.id.openredrecyler, 0), R.id.zuijiared));
     }
 
-    /** Job 29: list bargains, pick goods, create the bargain with its coupon; it lists on sale. */
+    /** List bargains, pick goods, create the bargain with its coupon; it lists on sale. */
     @Test
     public void bargainPickGoodsCreateWithCoupon() {
         loggedIn();
@@ -133,7 +133,7 @@ public class PromotionsTest extends AppTest {
         assertEquals("优惠券:满20减2|库存30", text(row, R.id.bargainquan));
     }
 
-    /** Job 30: sign up for an open platform event with a tier, see it by status with details, end it, see rejected ones. */
+    /** Sign up for an open platform event with a tier, see it by status with details, end it, see rejected ones. */
     @Test
     public void platformEventSignUpDetailsEndRejected() {
         loggedIn();
@@ -164,7 +164,7 @@ public class PromotionsTest extends AppTest {
         assertTrue(text(row(rejected, R.id.weiguirecycler, 0), R.id.yuanyin).contains("补贴档位不符合要求"));
     }
 
-    /** Job 31: browse alliance campaigns, sign up with a contribution, list sign-ups, see details; a push event reloads the list. */
+    /** Browse alliance campaigns, sign up with a contribution, list sign-ups, see details; a push event reloads the list. */
     @Test
     public void allianceRedPacketSignUpListDetails() {
         loggedIn();

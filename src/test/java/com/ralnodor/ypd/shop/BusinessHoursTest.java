@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import stubs.Backend;
 
-/** Job 40: business hours list, add, edit, delete, switch a slot. */
+/** Business hours list, add, edit, delete, switch a slot. */
 public class BusinessHoursTest extends AppTest {
 
     private String state(String id) {

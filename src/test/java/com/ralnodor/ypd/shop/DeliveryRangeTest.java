@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 41: the delivery range is shown, changed, and its delivery rules are added. */
+/** The delivery range is shown, changed, and its delivery rules are added. */
 public class DeliveryRangeTest extends AppTest {
 
     @Test

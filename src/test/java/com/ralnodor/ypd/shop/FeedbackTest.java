@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: feedback is submitted (empty text refused) and replies are read. */
+/** Feedback is submitted (empty text refused) and replies are read. */
 public class FeedbackTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 45: main account, help centre, about us, reviews, voice errand, shop-opening tips. */
+/** Main account, help centre, about us, reviews, voice errand, shop-opening tips. */
 public class InfoPagesTest extends AppTest {
 
     /** The page the screen's WebView loads, fetched as a browser would. */

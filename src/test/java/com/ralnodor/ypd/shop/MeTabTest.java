@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 46: the me tab: its entries, calling customer service, update check, log-out. */
+/** The me tab: its entries, calling customer service, update check, log-out. */
 public class MeTabTest extends AppTest {
 
     private static String next(MainActivityHome home, View me, int id) {

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 
 import stubs.Backend;
 
-/** Job 42: qualification images are listed, viewed, added (album, crop, upload) and deleted. */
+/** Qualification images are listed, viewed, added (album, crop, upload) and deleted. */
 public class QualificationTest extends AppTest {
 
     @Test

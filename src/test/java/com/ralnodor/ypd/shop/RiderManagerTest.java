@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 43: riders: approve an applicant, invite a nearby rider, terminate, a rider's orders. */
+/** Riders: approve an applicant, invite a nearby rider, terminate, a rider's orders. */
 public class RiderManagerTest extends AppTest {
 
     private static String text(RecyclerView list, int row, int id) {

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import stubs.Backend;
 
-/** Job 38: the shop tab: header, open/close, own delivery, no-hours hint, every shortcut. */
+/** The shop tab: header, open/close, own delivery, no-hours hint, every shortcut. */
 public class ShopDashboardTest extends AppTest {
 
     private static String market(String field) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 39: the shop notice is edited and published from the shop tab, and the tab then holds the new one. */
+/** The shop notice is edited and published from the shop tab, and the tab then holds the new one. */
 public class ShopNoticeTest extends AppTest {
 
     @Test

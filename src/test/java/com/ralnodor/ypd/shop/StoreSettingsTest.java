@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubs.Backend;
 
-/** Job 42: store settings: logo, name, phone, reminder-call, auto-print and enhanced-service switches. */
+/** Store settings: logo, name, phone, reminder-call, auto-print and enhanced-service switches. */
 public class StoreSettingsTest extends AppTest {
 
     private final List<String> printEvents = new ArrayList<>();

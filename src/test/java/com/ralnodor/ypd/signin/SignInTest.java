@@ -148,9 +148,9 @@ public class SignInTest extends AppTest {
         return null;
     }
 
-    // --- jobs ----------------------------------------------------------------------------------
+    // --- tests ---------------------------------------------------------------------------------
 
-    /** Job 1: the launcher opens the login screen. */
+    /** The launcher opens the login screen. */
     @Test
     public void launcherOpensLoginScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -164,7 +164,7 @@ public class SignInTest extends AppTest {
         assertEquals("版本号: v1.0.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
     }
 
-    /** Job 2: a finished account reaches the home screen, an unfinished one the screen of its step. */
+    /** A finished account reaches the home screen, an unfinished one the screen of its step. */
     @Test
     public void loginReachesHomeOrSignUpStep() {
         LoginAndRegisterActivity a = login();
@@ -190,7 +190,7 @@ public class SignInTest extends AppTest {
         }
     }
 
-    /** Job 2, errors: the server's message for a wrong password; a malformed number is refused. */
+    /** Login errors: the server's message for a wrong password; a malformed number is refused. */
     @Test
     public void loginRefusesWrongPasswordAndBadNumber() {
         LoginAndRegisterActivity a = login();
@@ -208,7 +208,7 @@ public class SignInTest extends AppTest {
         assertNull(nextScreen(b));
     }
 
-    /** Job 3: forgot password → SMS code → new password twice → logged in with it. */
+    /** Forgot password → SMS code → new password twice → logged in with it. */
     @Test
     public void resetPasswordBySmsCodeLogsIn() throws Exception {
         LoginAndRegisterActivity a = login();
@@ -228,7 +228,7 @@ public class SignInTest extends AppTest {
         assertEquals("c33367701511b4f6020ec61ded352059", account("13800000000").get("password").getAsString());
     }
 
-    /** Job 3, input rules: empty phone, wrong code, short and unequal passwords. */
+    /** Password reset input rules: empty phone, wrong code, short and unequal passwords. */
     @Test
     public void resetPasswordRefusesBadInput() throws Exception {
         YzmlogDlActivity sms = Robolectric.buildActivity(YzmlogDlActivity.class).setup().get();
@@ -255,7 +255,7 @@ public class SignInTest extends AppTest {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", account("13800000000").get("password").getAsString());
     }
 
-    /** Job 4: picture code, SMS code and password register a new merchant at the shop-info step. */
+    /** Picture code, SMS code and password register a new merchant at the shop-info step. */
     @Test
     public void registerNewMerchantReachesShopInfo() throws Exception {
         LoginAndRegisterActivity a = login();
@@ -280,7 +280,7 @@ public class SignInTest extends AppTest {
         assertEquals("1", account("13900000001").get("step").getAsString());
     }
 
-    /** Job 5: shop info with located city, map address, delivery mode, main category and logo → identity step. */
+    /** Shop info with located city, map address, delivery mode, main category and logo → identity step. */
     @Test
     public void shopInfoSubmitReachesIdentityStep() throws Exception {
         signingUp("13900000001", "1");
@@ -351,7 +351,7 @@ public class SignInTest extends AppTest {
         assertEquals("2", acc.get("step").getAsString());
     }
 
-    /** Job 6: the four certificate photos are uploaded and submitted → audit state screen. */
+    /** The four certificate photos are uploaded and submitted → audit state screen. */
     @Test
     public void certificatePhotosReachAuditState() throws Exception {
         signingUp("13900000002", "2");
@@ -382,7 +382,7 @@ public class SignInTest extends AppTest {
         assertTrue(acc.get("wsxkpic").getAsString().endsWith("QSfour.jpg"));
     }
 
-    /** Job 7: "tongyi" opens the agreement page. */
+    /** "tongyi" opens the agreement page. */
     @Test
     public void agreementOpensPage() throws Exception {
         LoginAndRegisterActivity a = login();
@@ -393,7 +393,7 @@ public class SignInTest extends AppTest {
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** Job 8: a higher forced version from the server shows the update prompt; a non-forced one does not. */
+    /** A higher forced version from the server shows the update prompt; a non-forced one does not. */
     @Test
     public void higherForcedVersionShowsUpdatePrompt() {
         JsonObject version = Backend.store().list("versions").get(0).getAsJsonObject();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: account details and all records list what the store holds for the merchant. */
+/** Account details and all records list what the store holds for the merchant. */
 public class AccountRecordsTest extends AppTest {
 
     @Test

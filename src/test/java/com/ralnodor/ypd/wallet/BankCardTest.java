@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 34: bind a bank card with the picture code and the SMS code. */
+/** Bind a bank card with the picture code and the SMS code. */
 public class BankCardTest extends AppTest {
 
     private static String last(String collection) {

@@ -17,7 +17,7 @@ import com.ralnodor.ypd.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 36: the WeChat notification QR code holds the binding URL of the merchant. */
+/** The WeChat notification QR code holds the binding URL of the merchant. */
 public class BindWeChatTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
 
-/** Job 37: pay a purchase order (AddOrder, then OrderPay through WeChat Pay). */
+/** Pay a purchase order (AddOrder, then OrderPay through WeChat Pay). */
 public class OrderPayTest extends AppTest {
 
     private ActivityController<OrderPay> screen;

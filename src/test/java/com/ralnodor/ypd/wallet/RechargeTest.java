@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
-/** Job 33: recharge KuaiDian credit with WeChat Pay, Alipay or Huabei. */
+/** Recharge KuaiDian credit with WeChat Pay, Alipay or Huabei. */
 public class RechargeTest extends AppTest {
 
     private ActivityController<ChongZhiActivity> screen;

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 
 import stubs.Backend;
 
-/** Job 32: the wallet page, after the KuaiDian account check. */
+/** The wallet page, after the KuaiDian account check. */
 public class WalletTest extends AppTest {
 
     private static void callPage(Object bridge, String name, Object... args) throws Exception {
