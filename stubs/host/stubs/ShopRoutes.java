@@ -35,7 +35,7 @@ public class ShopRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Sets a field of the market row and answers ok, or fails for an unknown token. */
+    /** Sets a field of the market row and answers ok, or fails when the request's merchant has no market row. */
     static Backend.Reply set(Backend.Req req, String field, String value) {
         JsonObject m = market(req);
         if (m == null) {

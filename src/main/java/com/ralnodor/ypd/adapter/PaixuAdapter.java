@@ -99,9 +99,9 @@ public class PaixuAdapter extends RecyclerView.Adapter<PaixuAdapter.MyViewHolder
 
 
     /**
-     * Counters shared by every row: ijz for first-level up moves, ijzx for first-level
-     * down moves. Any response resets them to 0, including responses to child-row moves.
-     * Retries are counted per request, not by these fields.
+     * Shared by every row: ijz (first-level up moves) and ijzx (first-level down moves) are
+     * set to 0 by every response, including responses to child-row moves. Nothing reads them:
+     * each request counts its own retries.
      */
     int ijz = 0;
     int ijzx = 0;

@@ -45,8 +45,8 @@ public class PaixuAdapterTwo extends RecyclerView.Adapter<PaixuAdapterTwo.MyView
     public List<SpPx> mDatas;
     public String url,urlx;
 
-    private int moveOneRetryCount = 0; // 点击“上移”按钮的重试次数计数器
-    private int moveTwoRetryCount = 0; // 点击“下移”按钮的重试次数计数器
+    private int moveOneRetryCount = 0; // “上移”请求返回时清零；重试次数由各请求自己计数
+    private int moveTwoRetryCount = 0; // “下移”请求返回时清零；重试次数由各请求自己计数
 
     public PaixuAdapterTwo(Context context, List<SpPx> datas) {
         this.mContext = context;

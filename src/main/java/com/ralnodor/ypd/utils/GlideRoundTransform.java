@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide 圆角图片：radius 为圆角半径（dp）
+ * Glide 圆角图片：构造参数 dp 为圆角半径（dp）
  */
 public class GlideRoundTransform extends BitmapTransformation {
     private final float radius;
