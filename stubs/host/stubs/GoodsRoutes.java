@@ -150,9 +150,9 @@ public class GoodsRoutes {
         if (j < 0 || j >= siblings.size()) {
             return fail("20000", "1".equals(move) ? "已经是第一个了" : "已经是最后一个了");
         }
-        String a = siblings.get(i).get("sort").getAsString();
+        String sort = siblings.get(i).get("sort").getAsString();
         siblings.get(i).add("sort", siblings.get(j).get("sort"));
-        siblings.get(j).addProperty("sort", a);
+        siblings.get(j).addProperty("sort", sort);
         return ok("");
     }
 
@@ -362,10 +362,10 @@ public class GoodsRoutes {
                 sale.addProperty("goods_id", req.get("goods_id"));
                 store().add("flash_sales", sale);
             }
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
-            for (String t : new String[]{"active_starttime", "active_endtime"}) {
-                String v = req.get(t, "").trim();
-                sale.addProperty(t, v.isEmpty() ? "" : String.valueOf(f.parse(v).getTime() / 1000));
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (String field : new String[]{"active_starttime", "active_endtime"}) {
+                String v = req.get(field, "").trim();
+                sale.addProperty(field, v.isEmpty() ? "" : String.valueOf(format.parse(v).getTime() / 1000));
             }
             if ("2".equals(req.get("active_standard")) && sale.get("active_starttime").getAsString().isEmpty()) {
                 return fail("20000", "请选择活动时间");

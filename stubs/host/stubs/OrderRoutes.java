@@ -189,11 +189,11 @@ public class OrderRoutes {
             return ok("派单成功");
         });
         Backend.route("ZhuanPaoTuiController/tishi", req -> {
-            JsonObject y = new JsonObject();
+            JsonObject tip = new JsonObject();
             boolean low = Integer.parseInt(s(credit(Backend.market(req, "mobile")), "balance")) < 1;
-            y.addProperty("type", low ? "1" : "0");
-            y.addProperty("msg", low ? "您的快点余额不足，请及时充值" : "");
-            return ok(y);
+            tip.addProperty("type", low ? "1" : "0");
+            tip.addProperty("msg", low ? "您的快点余额不足，请及时充值" : "");
+            return ok(tip);
         });
         Backend.route("ZhuanPaoTuiController/reminder", req -> ok(autoState(credit(Backend.market(req, "mobile")), "")));
         Backend.route("ZhuanPaoTuiController/status", req -> {

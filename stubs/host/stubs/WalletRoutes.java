@@ -64,13 +64,13 @@ public class WalletRoutes {
             return w == null ? fail("20001", "您还没有开通快点账户，请先开通快点账户") : ok(w.deepCopy());
         });
         Backend.route("MerchantProject/Finance", req -> {
-            JsonObject m = store().find("wallets", "market_id", req.get("marketId", ""));
-            if (m == null) {
+            JsonObject w = store().find("wallets", "market_id", req.get("marketId", ""));
+            if (w == null) {
                 return Backend.text("<html><body>您还没有开通快点账户</body></html>");
             }
-            return Backend.text("<html><head><title>我的快点</title></head><body><h3>快点余额：" + s(m, "money") + "</h3>"
+            return Backend.text("<html><head><title>我的快点</title></head><body><h3>快点余额：" + s(w, "money") + "</h3>"
                     + "<button onclick=\"Android.postMessage()\">购买快点</button>"
-                    + "<button onclick=\"Android.goBankCard('" + s(m, "mobile") + "')\">绑定银行卡</button></body></html>");
+                    + "<button onclick=\"Android.goBankCard('" + s(w, "mobile") + "')\">绑定银行卡</button></body></html>");
         });
         Backend.route("KdController/recharge", req -> {
             String type = req.get("type", "");

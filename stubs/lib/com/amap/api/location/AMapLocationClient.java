@@ -86,14 +86,14 @@ public class AMapLocationClient {
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     location.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
-                    location.country = nz(a.getCountryName());
-                    location.province = nz(a.getAdminArea());
-                    location.city = nz(a.getLocality());
-                    location.district = nz(a.getSubLocality());
-                    location.street = nz(a.getThoroughfare());
-                    location.streetNum = nz(a.getSubThoroughfare());
-                    location.adCode = nz(a.getPostalCode());
-                    location.aoiName = nz(a.getFeatureName());
+                    location.country = orEmpty(a.getCountryName());
+                    location.province = orEmpty(a.getAdminArea());
+                    location.city = orEmpty(a.getLocality());
+                    location.district = orEmpty(a.getSubLocality());
+                    location.street = orEmpty(a.getThoroughfare());
+                    location.streetNum = orEmpty(a.getSubThoroughfare());
+                    location.adCode = orEmpty(a.getPostalCode());
+                    location.aoiName = orEmpty(a.getFeatureName());
                 }
             } catch (Exception ignored) {
             }
@@ -101,7 +101,7 @@ public class AMapLocationClient {
         return location;
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }

@@ -188,36 +188,36 @@ public class OpenRedRecyclerAdapter extends RecyclerView.Adapter<OpenRedRecycler
 
         if (mlist.get(position).getHcCouponModels().size() > 0) {
             // A campaign with one coupon shows it as the best one and no ordinary one.
-            int b = mlist.get(position).getHcCouponModels().size() > 1 ? 1 : 0;
-            holder.putongred.setVisibility(b == 1 ? View.VISIBLE : View.GONE);
+            int secondIndex = mlist.get(position).getHcCouponModels().size() > 1 ? 1 : 0;
+            holder.putongred.setVisibility(secondIndex == 1 ? View.VISIBLE : View.GONE);
 
 
             // Each value is the spend threshold minus the discount, and the lower value is shown
             // as the best red packet. For example, 满100减20 gives 80 and 满50减5 gives 45, so entry 1
             // is shown as best.
             int i = mlist.get(position).getHcCouponModels().get(0).getConsumption() - mlist.get(position).getHcCouponModels().get(0).getMuchv();
-            int i1 = mlist.get(position).getHcCouponModels().get(b).getConsumption() - mlist.get(position).getHcCouponModels().get(b).getMuchv();
+            int i1 = mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption() - mlist.get(position).getHcCouponModels().get(secondIndex).getMuchv();
             if (i > i1) {
                 // 剩 is stock minus getL_unmb. For example, stock 100 with 30 taken leaves 70.
-                holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(b).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(b).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(b).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(b).getNumb() - mlist.get(position).getHcCouponModels().get(b).getL_unmb()));
+                holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(secondIndex).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() - mlist.get(position).getHcCouponModels().get(secondIndex).getL_unmb()));
             } else if (i < i1) {
                 holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(0).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(0).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(0).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(0).getNumb() - mlist.get(position).getHcCouponModels().get(0).getL_unmb()));
-            } else if (mlist.get(position).getHcCouponModels().get(0).getConsumption() > mlist.get(position).getHcCouponModels().get(b).getConsumption()) {
+            } else if (mlist.get(position).getHcCouponModels().get(0).getConsumption() > mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption()) {
                 holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(0).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(0).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(0).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(0).getNumb() - mlist.get(position).getHcCouponModels().get(0).getL_unmb()));
             } else {
-                holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(b).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(b).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(b).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(b).getNumb() - mlist.get(position).getHcCouponModels().get(b).getL_unmb()));
+                holder.zuijiared.setText("最佳红包:满" + mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(secondIndex).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() - mlist.get(position).getHcCouponModels().get(secondIndex).getL_unmb()));
             }
 
             // The ordinary line shows whichever entry the best line did not pick. When the two
             // values are equal, it takes the lower threshold.
             if (i < i1) {
-                holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(b).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(b).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(b).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(b).getNumb() - mlist.get(position).getHcCouponModels().get(b).getL_unmb()));
+                holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(secondIndex).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() - mlist.get(position).getHcCouponModels().get(secondIndex).getL_unmb()));
             } else if (i > i1) {
                 holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(0).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(0).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(0).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(0).getNumb() - mlist.get(position).getHcCouponModels().get(0).getL_unmb()));
-            } else if (mlist.get(position).getHcCouponModels().get(0).getConsumption() < mlist.get(position).getHcCouponModels().get(b).getConsumption()) {
+            } else if (mlist.get(position).getHcCouponModels().get(0).getConsumption() < mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption()) {
                 holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(0).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(0).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(0).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(0).getNumb() - mlist.get(position).getHcCouponModels().get(0).getL_unmb()));
             } else {
-                holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(b).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(b).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(b).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(b).getNumb() - mlist.get(position).getHcCouponModels().get(b).getL_unmb()));
+                holder.putongred.setText("普通红包:满" + mlist.get(position).getHcCouponModels().get(secondIndex).getConsumption() + "减" + mlist.get(position).getHcCouponModels().get(secondIndex).getMuchv() + "|库存" + mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() + ",剩" + (mlist.get(position).getHcCouponModels().get(secondIndex).getNumb() - mlist.get(position).getHcCouponModels().get(secondIndex).getL_unmb()));
             }
         } else {
             holder.zuijiared.setText("");

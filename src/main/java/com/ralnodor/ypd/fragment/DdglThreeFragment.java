@@ -226,9 +226,9 @@ public class DdglThreeFragment extends Fragment {
                                 "&type=" + 2 + XingZhengURl.xzurl();
                         mOkHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
-                        Message array = new Message();
-                        array.what = 2;
-                        mhandler.sendMessage(array);
+                        Message msg = new Message();
+                        msg.what = 2;
+                        mhandler.sendMessage(msg);
                     }
                 }
 

@@ -231,9 +231,9 @@ public class DdglTwoFragment extends Fragment {
                         mOkHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(this);
                     } else {
                         failCount = 0;
-                        Message array = new Message();
-                        array.what = 2;
-                        mhandler.sendMessage(array);
+                        Message msg = new Message();
+                        msg.what = 2;
+                        mhandler.sendMessage(msg);
                     }
                 }
 

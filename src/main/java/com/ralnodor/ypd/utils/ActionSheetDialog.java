@@ -17,10 +17,10 @@ public class ActionSheetDialog {
     public enum SheetItemColor {
         Blue("#037BFF"), Red("#FD4A2E");
 
-        private final String name;
+        private final String hex;
 
-        SheetItemColor(String name) {
-            this.name = name;
+        SheetItemColor(String hex) {
+            this.hex = hex;
         }
     }
 
@@ -58,7 +58,7 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color, final OnSheetItemClickListener listener) {
         final int which = lLayout_content.getChildCount() + 1;
-        TextView textView = item(strItem, color.name);
+        TextView textView = item(strItem, color.hex);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

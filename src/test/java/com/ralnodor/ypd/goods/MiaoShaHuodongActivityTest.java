@@ -77,8 +77,8 @@ public class MiaoShaHuodongActivityTest extends AppTest {
         assertEquals("0", Backend.store().find("goods", "id", "501").get("is_active").getAsString());
     }
 
-    private static void pick(MiaoShaHuodongActivity a, int view, int day, int hour) {
-        a.findViewById(view).performClick();
+    private static void pick(MiaoShaHuodongActivity a, int id, int day, int hour) {
+        a.findViewById(id).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 2, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -356,26 +356,26 @@ public class SignInTest extends AppTest {
     public void certificatePhotosReachAuditState() throws Exception {
         signingUp("13900000002", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplementImgActivity.class).putExtra("rence", "");
-        SupplementImgActivity id = Robolectric.buildActivity(SupplementImgActivity.class, intent).setup().get();
-        click(id, R.id.relativetjsh);
+        SupplementImgActivity identity = Robolectric.buildActivity(SupplementImgActivity.class, intent).setup().get();
+        click(identity, R.id.relativetjsh);
         assertEquals("请上传身份证正面照!", ShadowToast.getTextOfLatestToast());
         for (int image : new int[]{R.id.imagsfzzm, R.id.imagsfzfm, R.id.imagjkz, R.id.imag_wsxk}) {
-            click(id, image);
+            click(identity, image);
             Dialog sheet = ShadowDialog.getLatestDialog();
             findText(sheet.getWindow().getDecorView(), "相册").performClick();
-            Intent pick = started(id);
+            Intent pick = started(identity);
             assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(id).receiveResult(pick, Activity.RESULT_OK, picked());
-            Intent crop = started(id);
+            shadowOf(identity).receiveResult(pick, Activity.RESULT_OK, picked());
+            Intent crop = started(identity);
             File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             out.getParentFile().mkdirs();
             try (FileOutputStream o = new FileOutputStream(out)) {
                 o.write(Files.readAllBytes(Paths.get(PNG)));
             }
-            shadowOf(id).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            shadowOf(identity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         }
-        click(id, R.id.relativetjsh);
-        assertEquals(ShenHeResultActivity.class.getName(), started(id).getComponent().getClassName());
+        click(identity, R.id.relativetjsh);
+        assertEquals(ShenHeResultActivity.class.getName(), started(identity).getComponent().getClassName());
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         JsonObject acc = account("13900000002");
         assertEquals("3", acc.get("step").getAsString());

@@ -36,7 +36,7 @@ public class RechargeTest extends AppTest {
         screen.pause().stop().destroy();
     }
 
-    private JsonObject lastOrder() {
+    private JsonObject rechargeOrder() {
         return Backend.store().list("recharges").get(0).getAsJsonObject();
     }
 
@@ -48,8 +48,8 @@ public class RechargeTest extends AppTest {
         a.findViewById(R.id.btn_chongzhi).performClick();
         waitFor(a::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", lastOrder().get("type").getAsString());
-        assertEquals("20", lastOrder().get("money").getAsString());
+        assertEquals("5", rechargeOrder().get("type").getAsString());
+        assertEquals("20", rechargeOrder().get("money").getAsString());
     }
 
     @Test
@@ -58,7 +58,7 @@ public class RechargeTest extends AppTest {
         ((EditText) a.findViewById(R.id.chongzhi_jine)).setText("15.5");
         a.findViewById(R.id.btn_chongzhi).performClick();
         waitFor(() -> a.findViewById(R.id.btn_chongzhi).isClickable());
-        assertEquals("1", lastOrder().get("type").getAsString());
+        assertEquals("1", rechargeOrder().get("type").getAsString());
         WeChatStandIn.answer();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
