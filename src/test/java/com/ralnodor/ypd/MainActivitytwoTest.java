@@ -15,7 +15,7 @@ public class MainActivitytwoTest {
     @Test
     public void showsImageWithPlaceholder() {
         MainActivitytwo activity = Robolectric.buildActivity(MainActivitytwo.class).setup().get();
-        ImageView image = (ImageView) activity.findViewById(R.id.imgces);
+        ImageView image = activity.findViewById(R.id.imgces);
         assertNotNull(image.getDrawable());
     }
 }

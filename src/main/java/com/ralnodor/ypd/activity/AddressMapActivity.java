@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnodor.ypd.R;
@@ -30,10 +28,8 @@ public class AddressMapActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_address_map);
         tv_location = (TextView) findViewById(R.id.tv_location);
         et_title = (EditText) findViewById(R.id.et_title);
-        ImageView fanhuicc = (ImageView) findViewById(R.id.fanhuicc);
-        RelativeLayout btn_ok = (RelativeLayout) findViewById(R.id.btn_ok);
-        fanhuicc.setOnClickListener(this);
-        btn_ok.setOnClickListener(this);
+        findViewById(R.id.fanhuicc).setOnClickListener(this);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
         MapUtil.getAddress(this, new MapUtil.Result() {
             @Override
             public void onSuceece(HashMap<String, Object> map) {

@@ -96,8 +96,6 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
                 } else {
                     lanya_lianjie.setText(lanyaAddress);
                 }
-                String bindName = lanya_lianjie.getText().toString();
-                lanya_lianjie.setText(bindName);
             } else {
                 lanya_lianjie.setText("未连接");
             }
@@ -117,8 +115,6 @@ public class DaYinSettingActivity extends Activity implements View.OnClickListen
             } else {
                 lanya_lianjie.setText(lanyaAddress);
             }
-            String bindName = lanya_lianjie.getText().toString();
-            lanya_lianjie.setText(bindName);
         } else {
             lanya_lianjie.setText("未连接");
 

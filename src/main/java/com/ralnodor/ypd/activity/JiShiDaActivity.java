@@ -76,8 +76,7 @@ public class JiShiDaActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jishida);
         type = getIntent().getStringExtra("type");
-        TextView iv_title = (TextView) findViewById(R.id.iv_title);
-        iv_title.setText("1".equals(type) ? "即刻达" : "2".equals(type) ? "定时达" : "3小时达");
+        ((TextView) findViewById(R.id.iv_title)).setText("1".equals(type) ? "即刻达" : "2".equals(type) ? "定时达" : "3小时达");
         lv_rules = (ListView) findViewById(R.id.lv_rules);
         et_start = (EditText) findViewById(R.id.et_start);
         et_end = (EditText) findViewById(R.id.et_end);

@@ -3,7 +3,6 @@ package com.ralnodor.ypd.Activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ralnodor.ypd.R;
 
@@ -16,8 +15,7 @@ public class ShenHeResultActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shenhe_result);
-        ImageView fanhuicc = (ImageView) findViewById(R.id.fanhuicc);
-        fanhuicc.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fanhuicc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.ralnodor.ypd.Bean.Identitybean;
 import com.ralnodor.ypd.R;
@@ -70,7 +69,7 @@ public class ShopInfoImageActivity extends Activity implements View.OnClickListe
         imag_logo = (ImageView) findViewById(R.id.imag_logo);
         imag_logo.setOnClickListener(this);
         findViewById(R.id.fanhuicc).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.btn_upload)).setOnClickListener(this);
+        findViewById(R.id.btn_upload).setOnClickListener(this);
     }
 
     @Override

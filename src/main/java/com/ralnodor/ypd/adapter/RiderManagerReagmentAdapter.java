@@ -196,7 +196,6 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                 "&riderId="+id+
                 "&marketId="+ ((String) SpUtil.get("market_id", ""));
         Log.e("aaa","------解约骑手------"+url);
-        final String riderId=id;
         OkHttpClient okHttpClient=new OkHttpClient();
         Request request=new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -216,7 +215,7 @@ public class RiderManagerReagmentAdapter extends RecyclerView.Adapter<RiderManag
                     if("10000".equals(code)){
                         Message message=handler.obtainMessage();
                         message.what=5;
-                        message.obj=riderId;
+                        message.obj=id;
                         handler.sendMessage(message);
                     }else {
                         Message message=handler.obtainMessage();

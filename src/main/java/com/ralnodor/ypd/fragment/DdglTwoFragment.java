@@ -26,6 +26,7 @@ import com.ralnodor.ypd.Utils.MessageEvent;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -61,8 +62,7 @@ public class DdglTwoFragment extends Fragment {
 
 
     public static DdglTwoFragment newInstance() {
-        DdglTwoFragment newFragment = new DdglTwoFragment();
-        return newFragment;
+        return new DdglTwoFragment();
     }
 
     private int failCount = 0;
@@ -127,8 +127,8 @@ public class DdglTwoFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         ddglonerecy.setLayoutManager(mLayoutManager);
         ddglonerecy.setHasFixedSize(true);
-        ddglonerecy.setRefreshProgressStyle(22);
-        ddglonerecy.setLoadingMoreProgressStyle(22);
+        ddglonerecy.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        ddglonerecy.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         ddglonerecy.setArrowImageView(R.mipmap.pullup_icon_big);
         ddglonerecy.setLoadingMoreEnabled(false);
         ddglonerecy.setLoadingListener(new XRecyclerView.LoadingListener() {

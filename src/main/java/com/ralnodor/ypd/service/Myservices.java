@@ -307,7 +307,7 @@ public class Myservices extends Service {
                                     channel.basicAck(deliveryTag, true);
                                     acked = true;
                                     Long nowTimestamp = System.currentTimeMillis() / 1000;//获取当前时间戳秒
-                                    Long chaMiao = nowTimestamp - Long.valueOf((String) resultObject.getString("timestamp"));
+                                    Long chaMiao = nowTimestamp - Long.valueOf(resultObject.getString("timestamp"));
                                     //判断时间（如果大于2小时则不打印）--该条件需根据实际情况定
                                     if (chaMiao <= 2 * 60 * 60) {
                                         Log.e("eee", str + nowTimestamp);

@@ -50,8 +50,7 @@ public class CSAddCommodityActivityTest extends AppTest {
     }
 
     static void back(Activity caller, Activity callee) {
-        Intent sent = callee.getIntent();
-        shadowOf(caller).receiveResult(sent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     static void text(Activity a, int id, String s) {

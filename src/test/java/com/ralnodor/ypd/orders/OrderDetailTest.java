@@ -97,7 +97,7 @@ public class OrderDetailTest extends AppTest {
         Intent riders = shadowOf(a).getNextStartedActivity();
         assertEquals(RiderListActivity.class.getName(), riders.getComponent().getClassName());
         final RiderListActivity r = Robolectric.buildActivity(RiderListActivity.class, riders).setup().get();
-        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) r.findViewById(R.id.rider_recycler);
+        final android.support.v7.widget.RecyclerView list = r.findViewById(R.id.rider_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1000);

@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,14 +98,13 @@ public class OrderScreensTest extends AppTest {
     @Test
     public void completedOrdersByDate() {
         loggedIn();
-        ActivityController<YiwanchengActivity> c = Robolectric.buildActivity(YiwanchengActivity.class).setup();
-        YiwanchengActivity a = c.get();
-        final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.ddglonerecy);
+        YiwanchengActivity a = Robolectric.buildActivity(YiwanchengActivity.class).setup().get();
+        final XRecyclerView list = a.findViewById(R.id.ddglonerecy);
         a.findViewById(R.id.shijian).performClick();
         Intent calendar = shadowOf(a).getNextStartedActivityForResult().intent;
         SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class, calendar).setup().get();
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.set(2026, 11, 16, 12, 0);
+        day.set(2026, java.util.Calendar.DECEMBER, 16, 12, 0);
         ((android.widget.CalendarView) cal.findViewById(R.id.calendarview)).setDate(day.getTimeInMillis());
         cal.findViewById(R.id.queding).performClick();
         shadowOf(a).receiveResult(calendar, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
@@ -121,7 +119,7 @@ public class OrderScreensTest extends AppTest {
         SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class).setup().get();
         CalendarView view = cal.findViewById(R.id.calendarview);
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.set(2026, 11, 1, 12, 0);
+        day.set(2026, java.util.Calendar.DECEMBER, 1, 12, 0);
         view.setDate(day.getTimeInMillis());
         assertTrue(tapDay(view, "16 December 2026"));
         cal.findViewById(R.id.queding).performClick();
@@ -147,7 +145,7 @@ public class OrderScreensTest extends AppTest {
     public void autoErrandSwitchAndBalanceBanner() {
         MainActivityHome home = OrdersHomeTest.home();
         final View v = OrdersHomeTest.ordersTab(home).getView();
-        final Switch sw = (Switch) v.findViewById(R.id.sw_onOrOff);
+        final Switch sw = v.findViewById(R.id.sw_onOrOff);
         waitFor(() -> v.findViewById(R.id.visiblegonepaotui).getVisibility() == View.VISIBLE);
         assertTrue(!sw.isChecked());
         assertEquals(View.GONE, v.findViewById(R.id.rl_edu).getVisibility());
@@ -178,7 +176,7 @@ public class OrderScreensTest extends AppTest {
     public void makeUpOrdersListAndSubmit() {
         loggedIn();
         final BudanActivity list = Robolectric.buildActivity(BudanActivity.class).setup().get();
-        final XRecyclerView rv = (XRecyclerView) list.findViewById(R.id.budanrecyler);
+        final XRecyclerView rv = list.findViewById(R.id.budanrecyler);
         waitFor(() -> rows(rv) == 1);
         list.findViewById(R.id.tv_jj).performClick();
         waitFor(() -> rows(rv) == 1 && OrdersHomeTest.row(rv, 1) != null
@@ -210,7 +208,7 @@ public class OrderScreensTest extends AppTest {
         Intent intent = new Intent();
         intent.putExtra("riderId", "r1");
         final OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
-        final XRecyclerView rv = (XRecyclerView) a.findViewById(R.id.recycleview);
+        final XRecyclerView rv = a.findViewById(R.id.recycleview);
         waitFor(() -> rows(rv) == 2);
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         long today = Backend.store().where("orders", "qi_id", "r1").stream().filter(o -> o.get("add_time").getAsString().startsWith(day)).count();

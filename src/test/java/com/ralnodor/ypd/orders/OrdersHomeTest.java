@@ -75,13 +75,13 @@ public class OrdersHomeTest extends AppTest {
     }
 
     static XRecyclerView list(View root) {
-        return (XRecyclerView) root.findViewById(R.id.ddglonerecy);
+        return root.findViewById(R.id.ddglonerecy);
     }
 
     @Test
     public void homeShowsOrdersTabAndNotificationSwitchesToIt() {
         MainActivityHome home = home();
-        TextView tab = (TextView) home.findViewById(R.id.tab_orders);
+        TextView tab = home.findViewById(R.id.tab_orders);
         assertEquals(View.VISIBLE, tab.getVisibility());
         assertTrue(tab.isSelected());
         TwoFragment orders = ordersTab(home);
@@ -131,7 +131,7 @@ public class OrdersHomeTest extends AppTest {
     static String firstOrderNumber(XRecyclerView list) {
         row(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView number = (TextView) list.getChildAt(i).findViewById(R.id.bianhao);
+            TextView number = list.getChildAt(i).findViewById(R.id.bianhao);
             if (number != null) {
                 return number.getText().toString();
             }
@@ -186,9 +186,9 @@ public class OrdersHomeTest extends AppTest {
         Intent calendar = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(SimpleCalendarDialogActivity.class.getName(), calendar.getComponent().getClassName());
         SimpleCalendarDialogActivity cal = Robolectric.buildActivity(SimpleCalendarDialogActivity.class, calendar).setup().get();
-        android.widget.CalendarView cv = (android.widget.CalendarView) cal.findViewById(R.id.calendarview);
+        android.widget.CalendarView cv = cal.findViewById(R.id.calendarview);
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.set(2026, 11, 16, 12, 0);
+        day.set(2026, java.util.Calendar.DECEMBER, 16, 12, 0);
         cv.setDate(day.getTimeInMillis());
         cal.findViewById(R.id.queding).performClick();
         c.pause();

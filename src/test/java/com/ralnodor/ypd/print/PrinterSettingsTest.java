@@ -46,7 +46,7 @@ public class PrinterSettingsTest extends AppTest {
         Robolectric.buildActivity(MainActivityHome.class).setup();
         DaYinSettingActivity settings = Robolectric.buildActivity(DaYinSettingActivity.class,
                 new Intent(app, DaYinSettingActivity.class)).setup().get();
-        TextView printerName = (TextView) settings.findViewById(R.id.lanya_lianjie);
+        TextView printerName = settings.findViewById(R.id.lanya_lianjie);
         assertEquals("未连接", printerName.getText().toString());
         settings.findViewById(R.id.btn_ceshi).performClick();
         assertEquals("打印机未连接，不能打印", ShadowToast.getTextOfLatestToast());
@@ -55,7 +55,7 @@ public class PrinterSettingsTest extends AppTest {
         printerName.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         LanYaActivity chooser = Robolectric.buildActivity(LanYaActivity.class, next).setup().get();
-        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.lanya_list);
+        RecyclerView list = chooser.findViewById(R.id.lanya_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("XP-58", ((TextView) list.getChildAt(0).findViewById(R.id.tv_lanya_name)).getText().toString());
@@ -73,7 +73,7 @@ public class PrinterSettingsTest extends AppTest {
         assertTrue(new String(bytes, Charset.forName("GBK")).contains("-#示例商城-"));
 
         // auto-print on starts the patrol service (which stores it), off stops it and stores "0"
-        Switch autoPrint = (Switch) settings.findViewById(R.id.zddykg);
+        Switch autoPrint = settings.findViewById(R.id.zddykg);
         autoPrint.setPressed(true);
         autoPrint.performClick();
         Intent service = shadowOf(app).getNextStartedService();

@@ -94,7 +94,7 @@ public class JPushReceiverTest extends AppTest {
     /** Bluetooth class "imaging" (0x600), as a receipt printer reports. */
     private static BluetoothClass printerClass() {
         Parcel p = Parcel.obtain();
-        p.writeInt(0x600);
+        p.writeInt(BluetoothClass.Device.Major.IMAGING);
         p.setDataPosition(0);
         return BluetoothClass.CREATOR.createFromParcel(p);
     }

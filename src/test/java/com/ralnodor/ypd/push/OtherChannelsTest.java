@@ -125,10 +125,10 @@ public class OtherChannelsTest extends AppTest {
         while ("".equals(SpUtil.get("xiaomitoken", ""))) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        for (int i = 0; i < 500 && Backend.store().find("push_tokens", "token", (String) SpUtil.get("xiaomitoken", "")) == null; i++) {
+        for (int i = 0; i < 500 && Backend.store().find("push_tokens", "token", SpUtil.get("xiaomitoken", "")) == null; i++) {
             Thread.sleep(20);
         }
-        waitFor(() -> !"".equals(SpUtil.get("vivotoken", "")) && Backend.store().find("push_tokens", "token", (String) SpUtil.get("vivotoken", "")) != null);
+        waitFor(() -> !"".equals(SpUtil.get("vivotoken", "")) && Backend.store().find("push_tokens", "token", SpUtil.get("vivotoken", "")) != null);
         assertEquals(SpUtil.get("vivotoken", ""), Backend.store().find("push_tokens", "key", "100/vivo").get("token").getAsString());
         assertEquals("", SpUtil.get("oppotoken", ""));
     }

@@ -184,8 +184,7 @@ public class SignInTest extends AppTest {
             type(b, R.id.et_login_phoneNumber, mobile);
             type(b, R.id.et_login_password, "123456");
             click(b, R.id.btn_login);
-            Intent next = started(b);
-            assertEquals(step[1], next.getComponent().getClassName());
+            assertEquals(step[1], started(b).getComponent().getClassName());
             assertEquals("", SpUtil.get("token", "x"));
         }
     }
@@ -322,7 +321,7 @@ public class SignInTest extends AppTest {
         click(shop, R.id.tv_zhuying);
         Intent catIntent = started(shop);
         ZhuYingLeiMuActivity cat = open(catIntent);
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) cat.findViewById(R.id.listview);
+        android.support.v7.widget.RecyclerView list = cat.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
@@ -387,8 +386,7 @@ public class SignInTest extends AppTest {
     public void agreementOpensPage() throws Exception {
         LoginAndRegisterActivity a = login();
         click(a, R.id.tongyi);
-        Intent next = started(a);
-        SjxyActivity page = open(next);
+        SjxyActivity page = open(started(a));
         assertEquals("https://jrider.example/marketnormalbusiness/NormalBusiness/ActionLogController/OtherInfo?id=18",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }

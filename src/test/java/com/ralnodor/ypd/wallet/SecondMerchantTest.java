@@ -51,7 +51,7 @@ public class SecondMerchantTest extends AppTest {
         XRecyclerView orders = null;
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
             for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                orders = page instanceof DdglOneFragment ? (XRecyclerView) page.getView().findViewById(R.id.ddglonerecy) : orders;
+                orders = page instanceof DdglOneFragment ? page.getView().findViewById(R.id.ddglonerecy) : orders;
             }
         }
         XRecyclerView list = orders;

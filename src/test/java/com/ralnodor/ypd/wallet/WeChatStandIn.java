@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.ralnodor.ypd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ class WeChatStandIn {
 
     static void answer() {
         PayResp resp = new PayResp();
-        resp.errCode = paid ? 0 : -1;
+        resp.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
