@@ -22,6 +22,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -100,8 +101,8 @@ public class BargainListActivity extends Activity implements View.OnClickListene
         bargainrecyler.setAdapter(bargainRecyclerAdapter);
         mLayoutManager = new LinearLayoutManager(this);
         bargainrecyler.setLayoutManager(mLayoutManager);
-        bargainrecyler.setRefreshProgressStyle(22);
-        bargainrecyler.setLoadingMoreProgressStyle(22);
+        bargainrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        bargainrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         bargainrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         // The request carries no page parameter, so the list arrives whole and load-more stays
         // off; onLoadMore only resets the footer.

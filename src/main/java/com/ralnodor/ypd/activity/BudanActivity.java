@@ -22,6 +22,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -88,8 +89,8 @@ public class BudanActivity extends Activity implements View.OnClickListener {
         budanrecyler = findViewById(R.id.budanrecyler);
         mLayoutManager = new LinearLayoutManager(this);
         budanrecyler.setLayoutManager(mLayoutManager);
-        budanrecyler.setRefreshProgressStyle(22);
-        budanrecyler.setLoadingMoreProgressStyle(22);
+        budanrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        budanrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         budanrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         // No paging: the whole list comes in one response, so onLoadMore does nothing.
         // Pull-to-refresh reloads the current tab.

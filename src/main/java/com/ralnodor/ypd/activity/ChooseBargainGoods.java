@@ -23,6 +23,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -148,8 +149,8 @@ public class ChooseBargainGoods extends Activity implements View.OnClickListener
         bargaingoodsrecycler.setAdapter(bargainGoodsRecyclerAdapter);
 
         //设置下拉样式
-        bargaingoodsrecycler.setRefreshProgressStyle(22);
-        bargaingoodsrecycler.setLoadingMoreProgressStyle(22);
+        bargaingoodsrecycler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        bargaingoodsrecycler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //自定义下拉箭头图片
         bargaingoodsrecycler.setArrowImageView(R.mipmap.pullup_icon_big);
         bargaingoodsrecycler.setLoadingMoreEnabled(false);

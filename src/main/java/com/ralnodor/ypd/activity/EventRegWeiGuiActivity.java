@@ -19,6 +19,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -70,8 +71,8 @@ public class EventRegWeiGuiActivity extends Activity implements View.OnClickList
 
                 mLayoutManager = new LinearLayoutManager(this);
         weiguirecycler.setLayoutManager(mLayoutManager);//这里用线性显示 类似于listview
-        weiguirecycler.setRefreshProgressStyle(22);//设置刷新的样式
-        weiguirecycler.setLoadingMoreProgressStyle(22);//设置加载更多的样式
+        weiguirecycler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置刷新的样式
+        weiguirecycler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置加载更多的样式
         weiguirecycler.setArrowImageView(R.mipmap.pullup_icon_big);//设置向上箭头的图片
 
 

@@ -22,6 +22,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -140,8 +141,8 @@ public class EventShowRegActivity extends Activity implements View.OnClickListen
         mLayoutManager = new LinearLayoutManager(EventShowRegActivity.this);
         eventshowrecyler.setLayoutManager(mLayoutManager);
         // Loading more is turned off. onLoadMore only clears its indicator.
-        eventshowrecyler.setRefreshProgressStyle(22);
-        eventshowrecyler.setLoadingMoreProgressStyle(22);
+        eventshowrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        eventshowrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         eventshowrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         eventshowrecyler.setLoadingMoreEnabled(false);
 

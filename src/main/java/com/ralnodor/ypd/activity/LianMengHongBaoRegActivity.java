@@ -23,6 +23,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -125,8 +126,8 @@ public class LianMengHongBaoRegActivity extends Activity implements View.OnClick
         eventshowrecyler.setAdapter(lianmenghongbaoregAdapter);
         mLayoutManager = new LinearLayoutManager(LianMengHongBaoRegActivity.this);
         eventshowrecyler.setLayoutManager(mLayoutManager);
-        eventshowrecyler.setRefreshProgressStyle(22);
-        eventshowrecyler.setLoadingMoreProgressStyle(22);
+        eventshowrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        eventshowrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         eventshowrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         eventshowrecyler.setLoadingMoreEnabled(false);
         eventshowrecyler.setLoadingListener(new XRecyclerView.LoadingListener() {

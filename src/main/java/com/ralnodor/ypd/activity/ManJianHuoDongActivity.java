@@ -23,6 +23,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -70,8 +71,8 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
         budanrecyler = (XRecyclerView) findViewById(R.id.budanrecyler);
         mLayoutManager = new LinearLayoutManager(this);
         budanrecyler.setLayoutManager(mLayoutManager);
-        budanrecyler.setRefreshProgressStyle(22);
-        budanrecyler.setLoadingMoreProgressStyle(22);
+        budanrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        budanrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         budanrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         budanrecyler.setLoadingMoreEnabled(false);
         budanrecyler.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -22,6 +22,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -132,8 +133,8 @@ public class OpenRedActivity extends Activity implements View.OnClickListener {
         openredrecyler.setAdapter(openRedRecyclerAdapter);
         mLayoutManager = new LinearLayoutManager(this);
         openredrecyler.setLayoutManager(mLayoutManager);
-        openredrecyler.setRefreshProgressStyle(22);
-        openredrecyler.setLoadingMoreProgressStyle(22);
+        openredrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        openredrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         openredrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         // Paging is off, so the whole list for a tab arrives in one response. onLoadMore only ends
         // the footer state.

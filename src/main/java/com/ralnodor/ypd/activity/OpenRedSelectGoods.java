@@ -26,6 +26,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -148,8 +149,8 @@ public class OpenRedSelectGoods extends Activity implements View.OnClickListener
         goodsrecycler.setLayoutManager(mLayoutManager);
         goodsrecycler.setAdapter(goodsRecyclerAdapter);
 
-        goodsrecycler.setRefreshProgressStyle(22);
-        goodsrecycler.setLoadingMoreProgressStyle(22);
+        goodsrecycler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        goodsrecycler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         goodsrecycler.setArrowImageView(R.mipmap.pullup_icon_big);
 
         // Paging and pull-to-refresh are off. The whole list comes from one request, and a new

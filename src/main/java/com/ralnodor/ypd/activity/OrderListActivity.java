@@ -18,6 +18,7 @@ import com.ralnodor.ypd.Utils.JsonUtil;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -73,8 +74,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
         recycleview = (XRecyclerView) findViewById(R.id.recycleview);
         layoutManager = new LinearLayoutManager(this);
         recycleview.setLayoutManager(layoutManager);// 布局管理器
-        recycleview.setRefreshProgressStyle(22);
-        recycleview.setLoadingMoreProgressStyle(22);
+        recycleview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recycleview.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         recycleview.setArrowImageView(R.mipmap.pullup_icon_big);
         recycleview.setPullRefreshEnabled(true);
         // Only pull-to-refresh is used, so onLoadMore below is never triggered and stays empty.

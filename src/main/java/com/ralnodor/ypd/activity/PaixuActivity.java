@@ -20,6 +20,7 @@ import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.VersionUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -74,8 +75,8 @@ public class PaixuActivity extends Activity implements View.OnClickListener {
         // Tells RecyclerView that adapter changes never alter its own size, so it can skip
         // re-measuring itself.
         xxzxrecycker.setHasFixedSize(true); // 设置固定大小
-        xxzxrecycker.setRefreshProgressStyle(22);
-        xxzxrecycker.setLoadingMoreProgressStyle(22);
+        xxzxrecycker.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xxzxrecycker.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xxzxrecycker.setArrowImageView(R.mipmap.pullup_icon_big);
         xxzxrecycker.setLoadingMoreEnabled(false);
         xxzxrecycker.setLoadingListener(new XRecyclerView.LoadingListener() {

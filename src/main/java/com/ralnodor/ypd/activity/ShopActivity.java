@@ -24,6 +24,7 @@ import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.VersionUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -118,8 +119,8 @@ public class ShopActivity extends Activity {
         mLayoutManager = new LinearLayoutManager(this);
         shop_recyclerview.setLayoutManager(mLayoutManager);
 
-        shop_recyclerview.setRefreshProgressStyle(22);//设置下拉刷新样式
-        shop_recyclerview.setLoadingMoreProgressStyle(22);//设置上拉加载样式
+        shop_recyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置下拉刷新样式
+        shop_recyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置上拉加载样式
         shop_recyclerview.setArrowImageView(R.mipmap.pullup_icon_big);
         shop_recyclerview.setLoadingMoreEnabled(false);//关闭加载更多
 

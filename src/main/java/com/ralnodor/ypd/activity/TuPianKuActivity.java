@@ -21,6 +21,7 @@ import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.VersionUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
 import com.ralnodor.ypd.View.AnimDrawableAlertDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -81,8 +82,8 @@ public class TuPianKuActivity extends Activity implements View.OnClickListener {
         sjzzrecyler.setLayoutManager(manager);
         sjzzrecyler.setHasFixedSize(true);
         //设置刷新样式
-        sjzzrecyler.setRefreshProgressStyle(22);
-        sjzzrecyler.setLoadingMoreProgressStyle(22);
+        sjzzrecyler.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        sjzzrecyler.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         sjzzrecyler.setArrowImageView(R.mipmap.pullup_icon_big);
         sjzzrecyler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -24,6 +24,7 @@ import com.ralnodor.ypd.Utils.JsonUtil;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -81,8 +82,8 @@ public class XzflActivityTwo extends Activity implements View.OnClickListener{
         xxzxrecycker.setLayoutManager(mLayoutManager);
         xxzxrecycker.setHasFixedSize(true);
 
-        xxzxrecycker.setRefreshProgressStyle(22);
-        xxzxrecycker.setLoadingMoreProgressStyle(22);
+        xxzxrecycker.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xxzxrecycker.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xxzxrecycker.setArrowImageView(R.mipmap.pullup_icon_big);
         xxzxrecycker.setLoadingMoreEnabled(false);
         adapter = new XzflAdapterTwo(this);

@@ -32,6 +32,7 @@ import com.ralnodor.ypd.Utils.MessageEventSXJD;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.VersionUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.File;
@@ -130,8 +131,8 @@ public class DdglOneFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         ddglonerecy.setLayoutManager(mLayoutManager);
         ddglonerecy.setHasFixedSize(true);
-        ddglonerecy.setRefreshProgressStyle(22);
-        ddglonerecy.setLoadingMoreProgressStyle(22);
+        ddglonerecy.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        ddglonerecy.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         ddglonerecy.setArrowImageView(R.mipmap.pullup_icon_big);
         ddglonerecy.setLoadingMoreEnabled(false);
         ddglonerecy.setLoadingListener(new XRecyclerView.LoadingListener() {

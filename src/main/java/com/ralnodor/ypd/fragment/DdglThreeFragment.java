@@ -24,6 +24,7 @@ import com.ralnodor.ypd.Utils.MessageEvent;
 import com.ralnodor.ypd.Utils.SpUtil;
 import com.ralnodor.ypd.Utils.ToastUtil;
 import com.ralnodor.ypd.Utils.XingZhengURl;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.IOException;
@@ -125,8 +126,8 @@ public class DdglThreeFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         ddglonerecy.setLayoutManager(mLayoutManager);
         ddglonerecy.setHasFixedSize(true);
-        ddglonerecy.setRefreshProgressStyle(22);
-        ddglonerecy.setLoadingMoreProgressStyle(22);
+        ddglonerecy.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        ddglonerecy.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         ddglonerecy.setArrowImageView(R.mipmap.pullup_icon_big);
         ddglonerecy.setLoadingMoreEnabled(false);
         ddglonerecy.setLoadingListener(new XRecyclerView.LoadingListener() {
