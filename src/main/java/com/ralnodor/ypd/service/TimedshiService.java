@@ -53,7 +53,7 @@ public class TimedshiService extends Service {
         long triggerAtMillis = SystemClock.elapsedRealtime() + 60000; // 1分钟 1000 * 60
         Intent i = new Intent(this, Awaken.class);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         }else{
             pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
@@ -75,7 +75,7 @@ public class TimedshiService extends Service {
         AlarmManager manager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
         Intent i = new Intent(this, Awaken.class);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         }else{
             pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_ONE_SHOT);

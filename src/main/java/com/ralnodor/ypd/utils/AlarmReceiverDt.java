@@ -55,7 +55,7 @@ public class AlarmReceiverDt extends BroadcastReceiver {
 
             switch (msg.what) {
                 case 0:
-                    if (android.os.Build.VERSION.SDK_INT >= 31) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         } else {
