@@ -221,6 +221,7 @@ public class ManJianHuoDongActivity extends Activity implements View.OnClickList
         if (!CheckUtil.isNetworkConnected(this)){
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            budanrecyler.refreshComplete();
         }else {
             url = "http://api.example/marketimportantbusiness/ImportantBusiness/MarketManJianController/ctrl?&token="+ (String) SpUtil.get("token","")+ "&type="+stauts+ XingZhengURl.xzurl();//请求地址
             Log.e("aaa", "-----满减------type=" + stauts);

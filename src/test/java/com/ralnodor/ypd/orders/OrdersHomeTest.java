@@ -122,7 +122,7 @@ public class OrdersHomeTest extends AppTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 2;
     }
 
-    static View row(XRecyclerView list, int position) {
+    public static View row(XRecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(position);
@@ -145,7 +145,7 @@ public class OrdersHomeTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    static void pull(XRecyclerView list) {
+    public static void pull(XRecyclerView list) {
         // laid out as a device's next frame would, so the refresh header is in place
         row(list, 0);
         long t = SystemClock.uptimeMillis();

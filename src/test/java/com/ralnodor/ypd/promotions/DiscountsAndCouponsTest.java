@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.ralnodor.ypd.R;
 import com.ralnodor.ypd.Activity.JinDianLingQuanActivity;
 import com.ralnodor.ypd.Activity.ManJianHuoDongActivity;
 import com.ralnodor.ypd.Activity.ManZengHuoDongActivity;
+import com.ralnodor.ypd.orders.OrdersHomeTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +155,17 @@ public class DiscountsAndCouponsTest extends AppTest {
         assertNotNull(row(list, R.id.budanrecyler, "满50减8，满100减20"));
         assertNotNull(row(list, R.id.budanrecyler, "满40减6，满80减15"));
         assertTrue(Backend.store().find("manjian", "id", "601").has("ended"));
+
+        // a pull with no network, then one back online, loads the list again
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OrdersHomeTest.pull(list.findViewById(R.id.budanrecyler));
+        assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Backend.store().find("manjian", "id", "602").addProperty("ended", "1");
+        OrdersHomeTest.pull(list.findViewById(R.id.budanrecyler));
+        waitFor(() -> row(list, R.id.budanrecyler, "满50减8，满100减20") == null);
     }
 
     @Test
