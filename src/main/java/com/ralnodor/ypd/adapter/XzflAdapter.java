@@ -232,6 +232,7 @@ public class XzflAdapter extends RecyclerView.Adapter<XzflAdapter.MyViewHolder> 
                                 public void handleMessage(Message msg) {
                                     switch (msg.what) {
                                         case 1:
+                                            benx.name = suname;
                                             holder.bianjiyes.setVisibility(View.GONE);
                                             holder.bianji.setVisibility(View.VISIBLE);
                                             holder.fltext.setText(suname);

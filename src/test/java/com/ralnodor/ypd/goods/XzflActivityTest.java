@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralnodor.ypd.Activity.XzflActivity;
 import com.ralnodor.ypd.Activity.XzflActivityTwo;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
+import com.ralnodor.ypd.orders.OrdersHomeTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,10 +92,20 @@ public class XzflActivityTest extends AppTest {
         assertNull(Backend.store().find("goods_types", "name", "纸巾"));
         assertEquals("抽纸", ((TextView) paper.findViewById(R.id.fltext)).getText().toString());
 
-        row(list, "日用品").findViewById(R.id.delete_fl).performLongClick();
+        View daily = row(list, "日用品");
+        daily.findViewById(R.id.bianji).performClick();
+        ((EditText) daily.findViewById(R.id.fltexted)).setText("家居");
+        daily.findViewById(R.id.bianjiyes).performClick();
+        waitFor(() -> names(list).equals(List.of("饮料", "零食", "家居")));
+        // drawn again, as after a scroll, the row keeps its new name
+        list.getAdapter().notifyDataSetChanged();
+        OrdersHomeTest.row((XRecyclerView) list, 0);
+        assertEquals(List.of("饮料", "零食", "家居"), names(list));
+
+        row(list, "家居").findViewById(R.id.delete_fl).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitFor(() -> names(list).equals(List.of("饮料", "零食")));
-        assertNull(Backend.store().find("goods_types", "name", "日用品"));
+        assertNull(Backend.store().find("goods_types", "name", "家居"));
         assertNull(Backend.store().find("goods_types", "name", "抽纸"));
     }
 
