@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralnodor.ypd.Activity.DdglqsxiangqingActivity;
 import com.ralnodor.ypd.Activity.SimpleCalendarDialogActivity;
@@ -28,6 +34,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import stubs.Backend;
 
@@ -78,7 +86,9 @@ public class OrdersHomeTest extends AppTest {
         return root.findViewById(R.id.ddglonerecy);
     }
 
+    /** On a phone's screen: Robolectric's default one leaves the order list no height. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void homeShowsOrdersTabAndNotificationSwitchesToIt() {
         MainActivityHome home = home();
         TextView tab = home.findViewById(R.id.tab_orders);
@@ -107,6 +117,21 @@ public class OrdersHomeTest extends AppTest {
         home.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory("com.ralnodor.ypd")
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\",\"msg\":\"新订单:9005\"}"));
         waitFor(() -> rows(going) == 3);
+
+        // the platform asks for a screenshot of the list: the next load uploads one. The phone's media
+        // store holds no entry for the app's own file, so deleting one deletes none (Robolectric's fake throws)
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        JsonObject market = Backend.store().find("markets", "market_id", "100");
+        market.addProperty("market_screenshot", "1");
+        pull(going);
+        waitFor(() -> "0".equals(market.get("market_screenshot").getAsString()) && market.has("screenshot"));
     }
 
     static Fragment page(TwoFragment orders, Class<?> type) {
