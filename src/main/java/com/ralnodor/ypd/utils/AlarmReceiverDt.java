@@ -210,7 +210,8 @@ public class AlarmReceiverDt extends BroadcastReceiver {
                         PrintUtils.selectCommand(PrintUtils.RESET);
                         PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                         PrintUtils.printText("--------------------------------" + "\n");
-                        PrintUtils.selectCommand(PrintUtils.FEED_PAPER_CUT);
+                        // straight to the printer: a link that has dropped throws here, so the order is not reported as printed
+                        os.write(PrintUtils.FEED_PAPER_CUT);
                         WCDate(resultkb.orderId);
                         boolean backgroundColor = MyApplication.getInstance().isBackground();
                         if (mmSocket.isConnected() && !backgroundColor) {

@@ -76,6 +76,37 @@ public class AutoPrintTest extends AppTest {
         assertTrue(ticket, ticket.contains("0.3\n") && !ticket.contains("0.30000"));
         assertEquals("订单打印失败：5002", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Backend.store().find("print_orders", "orderId", "5002").get("print").getAsString());
+        // in the foreground the link is closed once the batch is done
+        waitFor(() -> !socket.isConnected());
+    }
+
+    /** In the background the printer stays connected; switched off, it leaves the next order unprinted and says so. */
+    @Test
+    public void printerLostInBackgroundLeavesOrderUnprinted() throws Exception {
+        loggedIn();
+        SpUtil.put("zddy", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        Robolectric.buildActivity(MainActivityHome.class).setup().pause().stop();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor(() -> MyApplication.getInstance().getSocket() != null);
+        InputStream sink = shadowOf(MyApplication.getInstance().getSocket()).getOutputStreamSink();
+        drain(sink);
+        waitFor(() -> "1".equals(Backend.store().find("print_orders", "orderId", "5001").get("print").getAsString()));
+
+        sink.close();
+        JsonObject next = Backend.store().find("print_orders", "orderId", "5001").deepCopy();
+        next.addProperty("orderId", "5003");
+        next.addProperty("print", "0");
+        Backend.store().list("print_orders").add(next);
+        app.sendBroadcast(new Intent(app, AlarmReceiverDt.class));
+        waitFor(() -> "订单打印失败：5003".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Backend.store().find("print_orders", "orderId", "5003").get("print").getAsString());
     }
 
     @Test
