@@ -62,6 +62,13 @@ public class XzflActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static View rename(View row, String name) {
+        row.findViewById(R.id.bianji).performClick();
+        ((EditText) row.findViewById(R.id.fltexted)).setText(name);
+        row.findViewById(R.id.bianjiyes).performClick();
+        return row;
+    }
+
     /** Create a category and a sub-category, rename, delete. */
     @Test
     public void createsRenamesAndDeletesCategories() {
@@ -84,18 +91,12 @@ public class XzflActivityTest extends AppTest {
         waitFor(() -> names(subs).equals(List.of("纸巾")));
         assertEquals(top.get("id").getAsString(), Backend.store().find("goods_types", "name", "纸巾").get("pid").getAsString());
 
-        View paper = row(subs, "纸巾");
-        paper.findViewById(R.id.bianji).performClick();
-        ((EditText) paper.findViewById(R.id.fltexted)).setText("抽纸");
-        paper.findViewById(R.id.bianjiyes).performClick();
+        View paper = rename(row(subs, "纸巾"), "抽纸");
         waitFor(() -> names(subs).equals(List.of("抽纸")));
         assertNull(Backend.store().find("goods_types", "name", "纸巾"));
         assertEquals("抽纸", ((TextView) paper.findViewById(R.id.fltext)).getText().toString());
 
-        View daily = row(list, "日用品");
-        daily.findViewById(R.id.bianji).performClick();
-        ((EditText) daily.findViewById(R.id.fltexted)).setText("家居");
-        daily.findViewById(R.id.bianjiyes).performClick();
+        rename(row(list, "日用品"), "家居");
         waitFor(() -> names(list).equals(List.of("饮料", "零食", "家居")));
         // drawn again, as after a scroll, the row keeps its new name
         list.getAdapter().notifyDataSetChanged();

@@ -40,8 +40,8 @@ import stubs.Backend;
 
 public class AutoPrintTest extends AppTest {
 
-    @Test
-    public void printerConnectingPrintsPendingOrdersAndReportsThem() throws Exception {
+    /** Logged in with auto print on, Bluetooth on and a printer paired. */
+    static Application printerPaired() {
         loggedIn();
         SpUtil.put("zddy", "1");
         Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +51,12 @@ public class AutoPrintTest extends AppTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return app;
+    }
+
+    @Test
+    public void printerConnectingPrintsPendingOrdersAndReportsThem() throws Exception {
+        Application app = printerPaired();
         Robolectric.buildActivity(MainActivityHome.class).setup();
         // a line of 0.1 x 3, and ahead of the order an order whose price can't be read
         JsonObject order = Backend.store().find("print_orders", "orderId", "5001");
@@ -83,14 +89,7 @@ public class AutoPrintTest extends AppTest {
     /** In the background the printer stays connected; switched off, it leaves the next order unprinted and says so. */
     @Test
     public void printerLostInBackgroundLeavesOrderUnprinted() throws Exception {
-        loggedIn();
-        SpUtil.put("zddy", "1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        Application app = printerPaired();
         Robolectric.buildActivity(MainActivityHome.class).setup().pause().stop();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
