@@ -154,7 +154,7 @@ public class ShopActivity extends Activity {
         } else {
             url = "http://rider-api.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/goodsList?" + "&token=" + SpUtil.get("token", "")
                     + "&type=" + stauts + XingZhengURl.xzurl();
-            Log.e("aaa", "*************shop4 requestData*********: " + url);
+            Log.e("aaa", "*************shop4 requestData*********: " + url.replaceAll("token=[^&]*", "token=***"));
             final OkHttpClient client = new OkHttpClient();
             client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
                 @Override
