@@ -37,7 +37,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopActivity extends Activity {
@@ -62,6 +61,7 @@ public class ShopActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    goodsBean = (List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean>) msg.obj;
                     if (goodsBean != null) {
                         shop_recyclerview.setAdapter(mAdapter = new ShopGoodsAdapter(ShopActivity.this, goodsBean));
                         shop_recyclerview.refreshComplete();
@@ -87,6 +87,7 @@ public class ShopActivity extends Activity {
                     try {
                         ToastUtil.showShort("连接服务器失败！");
                         progressDrawableAlertDialog.dismiss();
+                        shop_recyclerview.refreshComplete();
                     } catch (Exception e) {
                     }
 
@@ -151,6 +152,7 @@ public class ShopActivity extends Activity {
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            shop_recyclerview.refreshComplete();
         } else {
             url = "http://rider-api.example/marketimportantbusiness/ImportantBusiness/HcMarketDiscountController/goodsList?" + "&token=" + SpUtil.get("token", "")
                     + "&type=" + stauts + XingZhengURl.xzurl();
@@ -176,7 +178,6 @@ public class ShopActivity extends Activity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        goodsBean.clear();
                         retryCount = 0;
                         String string = response.body().string();
                         Log.e("aaa", string);
@@ -187,17 +188,19 @@ public class ShopActivity extends Activity {
                                 Gson gson = new Gson();
                                 shopGoodsBeans = gson.fromJson(string, ShopGoodsBean.class);
                                 yijigoods = shopGoodsBeans.getResultCode().getGoods();
+                                List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean> goods = new ArrayList<>();
 
                                 for (int i = 0; i < yijigoods.size(); i++) {
                                     List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean> erjis = yijigoods.get(i).getErji();
                                     for (int j = 0; j < erjis.size(); j++) {
                                         List<ShopGoodsBean.ResultCodeBean.GoodsBeanX.ErjiBean.GoodsBean> goodsBeans = erjis.get(j).getGoods();
-                                        goodsBean.addAll(goodsBeans);
+                                        goods.addAll(goodsBeans);
                                     }
                                 }
                                 //接口访问成功，执行handler，刷新页面
                                 Message msg = new Message();
                                 msg.what = 1;
+                                msg.obj = goods;
                                 mhandler.sendMessage(msg);
                             }
                         } else {
@@ -206,7 +209,7 @@ public class ShopActivity extends Activity {
                             mhandler.sendMessage(message);
                         }
 
-                    } catch (JSONException | IOException e) {
+                    } catch (Exception e) {
                         Message message = new Message();
                         message.what = 3;
                         mhandler.sendMessage(message);

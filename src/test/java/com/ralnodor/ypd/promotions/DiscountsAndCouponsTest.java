@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralnodor.ypd.Activity.DaZheActivity;
 import com.ralnodor.ypd.AppTest;
 import com.ralnodor.ypd.R;
@@ -224,6 +225,20 @@ public class DiscountsAndCouponsTest extends AppTest {
         click(publish, R.id.ll_goodschose);
         Activity shop = start(com.ralnodor.ypd.Activity.ShopActivity.class, next(publish));
         waitFor(() -> row(shop, R.id.shop_recyclerview, "可乐") != null);
+        // a reply without goods fails the pull and keeps the list; the next pull loads it again
+        Backend.Route goodsList = Backend.routeOf("HcMarketDiscountController/goodsList");
+        Backend.route("HcMarketDiscountController/goodsList", req -> Backend.ok(new JsonObject()));
+        try {
+            OrdersHomeTest.pull(shop.findViewById(R.id.shop_recyclerview));
+            waitFor(() -> "连接服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.route("HcMarketDiscountController/goodsList", goodsList);
+        }
+        OrdersHomeTest.row(shop.findViewById(R.id.shop_recyclerview), 0);
+        assertNotNull(row(shop, R.id.shop_recyclerview, "可乐"));
+        Backend.store().find("goods", "id", "502").addProperty("title", "可乐 大瓶");
+        OrdersHomeTest.pull(shop.findViewById(R.id.shop_recyclerview));
+        waitFor(() -> row(shop, R.id.shop_recyclerview, "可乐 大瓶") != null);
         row(shop, R.id.shop_recyclerview, "可乐").performClick();
         assertEquals(2, shadowOf(shop).getResultCode());
         returnResult(shop, publish);
