@@ -146,6 +146,7 @@ public class JinDianLingQuanActivity extends Activity implements View.OnClickLis
         if (!CheckUtil.isNetworkConnected(this)) {
             ToastUtil.showShort("网络连接失败！");
             progressDrawableAlertDialog.dismiss();
+            budanrecyler.refreshComplete();
             return;
         }
         final String type = stauts;

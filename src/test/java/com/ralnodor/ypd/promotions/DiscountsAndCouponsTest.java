@@ -110,6 +110,16 @@ public class DiscountsAndCouponsTest extends AppTest {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
+    /** Pulls a list with no network, which says so; the network is back after. */
+    static void pullOffline(Activity a, int list) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OrdersHomeTest.pull(a.findViewById(list));
+        assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
     static Intent next(Activity a) {
         return shadowOf(a).peekNextStartedActivity();
     }
@@ -158,12 +168,7 @@ public class DiscountsAndCouponsTest extends AppTest {
         assertTrue(Backend.store().find("manjian", "id", "601").has("ended"));
 
         // a pull with no network, then one back online, loads the list again
-        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        OrdersHomeTest.pull(list.findViewById(R.id.budanrecyler));
-        assertEquals("网络连接失败！", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        pullOffline(list, R.id.budanrecyler);
         Backend.store().find("manjian", "id", "602").addProperty("ended", "1");
         OrdersHomeTest.pull(list.findViewById(R.id.budanrecyler));
         waitFor(() -> row(list, R.id.budanrecyler, "满50减8，满100减20") == null);
@@ -298,5 +303,11 @@ public class DiscountsAndCouponsTest extends AppTest {
         confirmDialog();
         waitFor(() -> row(list, R.id.budanrecyler, "满50减10") == null);
         assertNotNull(row(list, R.id.budanrecyler, "进店领5元"));
+
+        // a pull with no network, then one back online, loads the list again
+        pullOffline(list, R.id.budanrecyler);
+        Backend.store().find("coupons", "id", "631").addProperty("title", "进店领6元");
+        OrdersHomeTest.pull(list.findViewById(R.id.budanrecyler));
+        waitFor(() -> row(list, R.id.budanrecyler, "进店领6元") != null);
     }
 }
