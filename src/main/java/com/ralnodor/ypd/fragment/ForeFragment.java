@@ -110,7 +110,7 @@ public class ForeFragment extends BaseFragment implements View.OnClickListener {
         zhuzhanghaotext = (TextView) view.findViewById(R.id.zhuzhanghaotext);
         // Keeps the first three and last four of eleven digits, e.g. "13000000000" becomes
         // "130****0000". Input that does not match the pattern is shown unchanged.
-        zhuzhanghaotext.setText("13000000000".replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        zhuzhanghaotext.setText(((String) SpUtil.get("user_mobile", "")).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
         dpszanliu.setOnClickListener(this);
         fl_shopinrider.setOnClickListener(this);

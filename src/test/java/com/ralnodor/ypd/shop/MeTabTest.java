@@ -51,6 +51,7 @@ public class MeTabTest extends AppTest {
             me = f instanceof ForeFragment ? f.getView() : me;
         }
         assertEquals("4000000000", ((TextView) me.findViewById(R.id.kefudianhua)).getText().toString());
+        assertEquals("138****0000", ((TextView) me.findViewById(R.id.zhuzhanghaotext)).getText().toString());
         assertEquals(StoresettingsActivity.class.getName(), next(home, me, R.id.dpszanliu));
         assertEquals(RiderManagerActivity.class.getName(), next(home, me, R.id.fl_shopinrider));
         assertEquals(MapPsActivity.class.getName(), next(home, me, R.id.fl_psgl));
