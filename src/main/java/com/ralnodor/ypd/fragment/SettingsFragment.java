@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         banben_id.setText("v"+ VersionUtil.getLocalVersionName(getActivity()));
 
         zhuzhanghaotext = (TextView) view.findViewById(R.id.zhuzhanghaotext);
-        String phone = "13800001234";
+        String phone = (String) SpUtil.get("user_mobile", "");
         // 手机号中间四位打码
         String telphone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         zhuzhanghaotext.setText(telphone);
