@@ -161,13 +161,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     .setTitle("退出当前帐号")
                     .setMsg("是否确认退出登录？")
                     .setPositiveButton("确认退出", dialogView -> {
+                        deletePushToken();
                         // 清除数据缓存
                         DataCleanManager.cleanInternalCache( getContext() );
                         Log.e("aaa", "-注销 1-----" );
                         DataCleanManager.cleanSharedPreference( getContext() );
                         Log.e("aaa", "-注销 2-----" );
                         closePush();
-                        deletePushToken();
                         SpUtil.put("market_id","");
                         new Thread( () -> AppDb.INSTANCE.getDb().marketDao().deleteAll() ).start();
                         Intent intent = new Intent(getActivity(),LoginAndRegisterActivity.class);
