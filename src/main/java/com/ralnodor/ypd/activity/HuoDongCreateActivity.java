@@ -427,6 +427,8 @@ public class HuoDongCreateActivity extends Activity implements View.OnClickListe
     private void requestData() {
         if (mjsl > 6) {
             ToastUtil.showShort("满减活动只能添加5条");
+        } else if (stringMap.isEmpty()) {
+            ToastUtil.showShort("至少选中一个档位噢!");
         } else {
             mlist.clear();
             for (int i = 0; i < mjsl; i++) {

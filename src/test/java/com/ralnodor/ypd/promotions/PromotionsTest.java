@@ -142,6 +142,8 @@ public class PromotionsTest extends AppTest {
         row(events, R.id.eventrecycler, 0).findViewById(R.id.baoming).performClick();
         Activity signUp = next(events);
         waitFor(() -> signUp.findViewById(R.id.waikuang).getVisibility() == View.VISIBLE);
+        click(signUp, R.id.btn_budan);
+        assertEquals("至少选中一个档位噢!", ShadowToast.getTextOfLatestToast());
         ((CheckBox) signUp.findViewById(R.id.mancheckboxtwo)).setChecked(true);
         assertEquals("最终满减：满20减3（和易补贴2元，商家承担1元）", text(signUp.getWindow().getDecorView(), R.id.textbutietwo));
         click(signUp, R.id.btn_budan);
