@@ -352,7 +352,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                     case 0:
                                         try {
                                             mDatas.remove(holder.getAdapterPosition() - 1);
-                                            notifyItemRemoved(holder.getAdapterPosition());
+                                            notifyItemRemoved(holder.getAdapterPosition() - 1);
                                             EventBus.getDefault().post(new MessageEventSXJD("1"));
                                             ACache mCache = ACache.get(mContext);
                                             String printed = mCache.getAsString("printed" + ddglBean.orderId);
@@ -370,7 +370,7 @@ public class OneFragmeentAdapter extends RecyclerView.Adapter<OneFragmeentAdapte
                                             new com.ralnodor.ypd.utils.AlertDialog(mContext).builder().setTitle("错误信息").setMsg("接单失败").setPositiveButton("确定", view12 -> {
                                                 try {
                                                     mDatas.remove(holder.getAdapterPosition() - 1);
-                                                    notifyItemRemoved(holder.getAdapterPosition());
+                                                    notifyItemRemoved(holder.getAdapterPosition() - 1);
                                                     EventBus.getDefault().post(new MessageEventSXJD("1"));
                                                 } catch (Exception e) {
 
